@@ -1,0 +1,5 @@
+package com.taltafen.qredpacket.base;
+
+public interface BaseModel {
+    public void cancel();
+}

@@ -1,0 +1,5 @@
+package com.taltafen.qredpacket.callback;
+
+public interface ActionBarListener {
+    void doResult();
+}

@@ -1,0 +1,5 @@
+package com.taltafen.qredpacket.callback;
+
+public interface BackListener {
+    void onBack();
+}

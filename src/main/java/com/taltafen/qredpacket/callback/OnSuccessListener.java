@@ -1,0 +1,5 @@
+package com.taltafen.qredpacket.callback;
+
+public interface OnSuccessListener {
+    void onSuccess(Object payReault);
+}

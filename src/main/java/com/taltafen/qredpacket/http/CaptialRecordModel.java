@@ -1,0 +1,93 @@
+package com.taltafen.qredpacket.http;
+
+import com.google.gson.JsonArray;
+import com.taltafen.qredpacket.Mode.GetCapitalListBean;
+import com.taltafen.qredpacket.base.BaseCallbackListener;
+import com.taltafen.qredpacket.contract.CapitalRecordContract;
+import com.taltafen.qredpacket.util.GsonUtil;
+import com.taltafen.qredpacket.util.Md5;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CaptialRecordModel implements CapitalRecordContract.CapitalRecordModel {
+    @Override
+    public void GetCapitalList(final BaseCallbackListener callBack, String u_id, String token, String pageCount, String pageIndex, String queryMonth, String sourceTypeId) {
+        Map<String, Object> RsaMap = new HashMap<>();
+        String mothed_str = RSAUtil.httprsa("GetCapitalList", Url.RSA_KRY);
+        RsaMap.put("method",mothed_str);
+        Map<String, Object> map =  new HashMap<>();
+        map.put("device","2");
+        map.put("u_id",u_id);
+        map.put("token",token);
+        map.put("QueryMonth",queryMonth);
+        map.put("pageIndex",pageIndex);
+        map.put("pageCount",pageCount);
+        if(!sourceTypeId.equals("0")){
+            map.put("sourceTypeID",sourceTypeId);
+        }else{
+            map.put("sourceTypeID","");
+        }
+        String param_str = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
+        RsaMap.put("param",param_str);
+        String reqTime = System.currentTimeMillis()+"";
+        RsaMap.put("reqtime",reqTime);
+        String sign = null;
+        try {
+            sign = Md5.getMD532(mothed_str+param_str+reqTime+Url.API_KEY);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        RsaMap.put("sign",sign);
+
+        RetrofitFactory.getInstence()
+                .API()
+                .GetCapitalList(RsaMap)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpObserver<ServiceModel<String>>("GetCapitalList") {
+                    @Override
+                    public void onHttpSubscribe(@NonNull Disposable d) {
+                    }
+                    @Override
+                    public void onHttpNext(@NonNull Object object) {
+                        ServiceModel<String> data = (ServiceModel<String>)object;
+                        if(null!=data&&data.getStatus().equals("1")){
+                            String json = data.getData();
+                            JsonArray asJsonArray = (JsonArray) GsonUtil.fromJsonToObject(EncryptUtil.httpdecrypt(json), JsonArray.class);
+                            List<GetCapitalListBean> list = new ArrayList<>();
+                            list = GsonUtil.JSONArrayToList(asJsonArray,GetCapitalListBean.class);
+                            callBack.onSuccess(list);
+                        }else{
+                            callBack.onFaile(data);
+                        }
+                    }
+                    @Override
+                    public void onHttpError(@NonNull Throwable e) {
+                        ExceptionHandle.ResponeThrowable errModel;
+                        if(e instanceof Exception){
+                            errModel = ExceptionHandle.handleException(e);
+                        } else {
+                            errModel = new ExceptionHandle.ResponeThrowable(e,1000);
+                        }
+                        callBack.onError(errModel);
+                    }
+                    @Override
+                    public void onHttpComplete() {
+                    }
+                });
+    }
+
+    @Override
+    public void cancel() {
+        RxActionManagerImpl.getInstance().cancel("GetCapitalList");
+    }
+}

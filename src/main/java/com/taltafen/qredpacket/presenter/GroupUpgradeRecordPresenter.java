@@ -1,0 +1,93 @@
+package com.taltafen.qredpacket.presenter;
+
+import android.databinding.ViewDataBinding;
+import android.util.Log;
+
+import com.taltafen.qredpacket.contract.groupupgraderecord.GroupUpgradeRecordModel;
+import com.taltafen.qredpacket.contract.groupupgraderecord.GroupUpgradeRecordPresenterContract;
+import com.taltafen.qredpacket.contract.groupupgraderecord.GroupUpgradeRecordView;
+import com.taltafen.qredpacket.base.BaseCallbackListener;
+import com.taltafen.qredpacket.base.UserCahe;
+import com.taltafen.qredpacket.http.ExceptionHandle;
+import com.taltafen.qredpacket.http.GroupImproveRecordModel;
+import com.taltafen.qredpacket.http.ServiceModel;
+
+import java.util.ArrayList;
+
+public class GroupUpgradeRecordPresenter implements GroupUpgradeRecordPresenterContract {
+
+    private GroupUpgradeRecordView view;
+    private GroupUpgradeRecordModel model;
+
+    public GroupUpgradeRecordPresenter(GroupUpgradeRecordView view) {
+        this.view = view;
+        model = new GroupImproveRecordModel();
+    }
+
+    @Override
+    public void setViewDataBinding(ViewDataBinding viewbinding) {
+
+    }
+
+    public void loadUpgradeRecords(String betType,String startDate,String endDate,String roomId) {
+
+        if (view != null) {
+            view.showLoadDialog();
+
+            model.GetOrderUpgrade(new BaseCallbackListener() {
+                                     @Override
+                                     public void onStart() {
+
+                                     }
+
+                                     @Override
+                                     public void onSuccess(Object data) {
+                                         if (view != null) {
+                                             view.closeLoadDialog();
+                                             view.showUpgradeRecords((ArrayList) data);
+                                         }
+                                     }
+
+                                     @Override
+                                     public void onFaile(Object data) {
+                                         if(view != null){
+                                             view.closeLoadDialog();
+                                             ServiceModel serviceModel = (ServiceModel) data;
+                                             if(serviceModel.getStatus().equals("99")){
+                                                 view.showToast("登录信息过期，请重新登录");
+                                                 view.GoLogin();
+                                             }
+                                             else
+                                                 view.showToast(serviceModel.getMsg());
+
+                                         }
+                                     }
+
+                                     @Override
+                                     public void onError(Throwable ex) {
+                                         if (view != null) {
+                                             view.closeLoadDialog();
+                                             ExceptionHandle.ResponeThrowable responeThrowable = (ExceptionHandle.ResponeThrowable) ex;
+                                             view.showToast(responeThrowable.message);
+                                         }
+                                     }
+                                 },
+                    UserCahe.getInstance().getUser().getU_id(),
+                    UserCahe.getInstance().getUser().getToken(),
+            betType,startDate,endDate,roomId);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.e("hdltag", "onStart(LoginPresenterIml.java:82):View已经被销毁了");
+        view = null;
+        if (model != null) {
+            model.cancel();
+        }
+        model = null;
+        System.gc();
+    }
+
+
+}
