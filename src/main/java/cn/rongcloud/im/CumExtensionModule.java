@@ -11,7 +11,9 @@ import com.taltafen.qredpacket.Plugins.GPTPacketPlugin;
 import com.taltafen.qredpacket.Plugins.GZSPacketPlugin;
 import com.taltafen.qredpacket.Plugins.MyContactCardPlugin;
 import com.taltafen.qredpacket.Plugins.MyEmoticon;
+import com.taltafen.qredpacket.Plugins.QingPingPlugin;
 import com.taltafen.qredpacket.Plugins.SPacketPlugin;
+import com.taltafen.qredpacket.Plugins.StickerSendMessageTask;
 import com.taltafen.qredpacket.Plugins.ZhengPlugin;
 import com.taltafen.qredpacket.Plugins.ZhuanZhangPlugin;
 import com.taltafen.qredpacket.base.KTApplication;
@@ -28,6 +30,7 @@ import com.taltafen.qredpacket.util.StringUtils;
 import io.rong.callkit.AudioPlugin;
 import io.rong.callkit.VideoPlugin;
 import io.rong.imkit.DefaultExtensionModule;
+import io.rong.imkit.RongExtension;
 import io.rong.imkit.emoticon.IEmoticonTab;
 import io.rong.imkit.plugin.CombineLocationPlugin;
 import io.rong.imkit.plugin.DefaultLocationPlugin;
@@ -75,6 +78,18 @@ public class CumExtensionModule extends DefaultExtensionModule {
      * an empty custom tab.
      */
     ArrayList<GetUserFacePicBean> list = new ArrayList<>();
+
+    /**
+     * Bound to a chat: stickers go to that chat, the cache lives in the app's own data directory
+     * (/data/data/com.taltafen.gogo on a device), and the user's saved stickers are fetched.
+     */
+    @Override
+    public void onAttachedToExtension(RongExtension extension) {
+        super.onAttachedToExtension(extension);
+        StickerSendMessageTask.config(extension.getTargetId(), extension.getConversationType());
+        SAVEADDRESS = extension.getContext().getApplicationInfo().dataDir + "/temp";
+        getData();
+    }
 
     @Override
     public List<IEmoticonTab> getEmoticonTabs() {
@@ -173,7 +188,7 @@ public class CumExtensionModule extends DefaultExtensionModule {
     private static void createDir(String path) {
         File file = new File(path);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
     }
 
@@ -223,6 +238,7 @@ public class CumExtensionModule extends DefaultExtensionModule {
             pluginModules.add(gpsqPacketPlugin);
             pluginModules.add(gzsPacketPlugin);
             pluginModules.add(zhengPlugin);
+            pluginModules.add(new QingPingPlugin());
         }
 
         // Exact negation of the KeFu test above, so customer service private chats get none of
@@ -264,9 +280,9 @@ public class CumExtensionModule extends DefaultExtensionModule {
                     Log.d("cbnmrefush", "刷新结束后启动下载程序");
                     //网络请求
                     RequestParams request = new RequestParams(model.getFacePic());
-                    request.b(SAVEADDRESS + File.separator + UserCahe.getInstance().getUser().getU_id() + "_" + path);
-                    request.a(true);
-                    org.xutils.x.http().a(request, new org.xutils.common.Callback.ProgressCallback<File>() {
+                    request.setSaveFilePath(SAVEADDRESS + File.separator + UserCahe.getInstance().getUser().getU_id() + "_" + path);
+                    request.setAutoResume(true);
+                    org.xutils.x.http().get(request, new org.xutils.common.Callback.ProgressCallback<File>() {
                         @Override
                         public void onSuccess(File result) {
                             Log.i("cbnm", "下载成功");
@@ -340,7 +356,7 @@ public class CumExtensionModule extends DefaultExtensionModule {
 
         String METHOD = "GetUserFacePic";
         String method = RSAUtil.httprsa(METHOD, Url.RSA_KRY);
-        request.b("method", method);
+        request.addBodyParameter("method", method);
 
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("device", "2");
@@ -351,21 +367,21 @@ public class CumExtensionModule extends DefaultExtensionModule {
         //加密
         s1 = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(paramsMap));
         String param = s1;
-        request.b("param", param);
+        request.addBodyParameter("param", param);
         // Milliseconds since the epoch as a decimal string; the same string is both sent and
         // signed.
         String reqtime = "" + System.currentTimeMillis();
         String key = method + param + reqtime + Url.API_KEY;
-        request.b("reqtime", reqtime);
+        request.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(key);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        request.b("sign", sign);
+        request.addBodyParameter("sign", sign);
 
-        org.xutils.x.http().b(request, new org.xutils.common.Callback.CommonCallback<String>() {
+        org.xutils.x.http().post(request, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
@@ -379,6 +395,14 @@ public class CumExtensionModule extends DefaultExtensionModule {
                     // Assigns a new list object instead of filling the old one, so only
                     // getEmoticonTabs calls after this see the new data.
                     list = (ArrayList<GetUserFacePicBean>) GsonUtil.JSONArrayToList(jsonElements, GetUserFacePicBean.class);
+                    // The tab built before the reply is filled with the fetched stickers.
+                    if (bean != null) {
+                        bean.listdata.clear();
+                        bean.urlLocal.clear();
+                        for (GetUserFacePicBean model : list) {
+                            refush(model);
+                        }
+                    }
                 }
             }
 

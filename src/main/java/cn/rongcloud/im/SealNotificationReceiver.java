@@ -92,7 +92,7 @@ public class SealNotificationReceiver extends PushMessageReceiver {
                             context.startActivities(new Intent[]{intent});
                         } else {
                             Log.i("NotificationReceiver", "the app process is dead");
-                            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.taltafen.qredpacket");
+                            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             launchIntent.putExtra("zheng", "zheng");
                             launchIntent.putExtra("target_type", shakeMessageData.getTarget_type());

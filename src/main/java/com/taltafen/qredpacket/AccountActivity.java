@@ -371,7 +371,7 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
     private void setFingerprint(final String isFinger) {
         RequestParams get = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("SetFinger", Url.RSA_KRY);
-        get.b("method", method);
+        get.addBodyParameter("method", method);
         Map<String, Object> params = new HashMap<>();
         //公共部分
         params.put("device", "2");
@@ -382,20 +382,20 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
         params.put("m_UserInfo", user);
         String json = GsonUtil.mapToJson1(params);
         String param = EncryptUtil.httpencrypt(json);
-        get.b("param", param);
+        get.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
-        get.b("reqtime", reqtime);
+        get.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        get.b("sign", sign);
-        org.xutils.x.d().b(get, new Callback.CommonCallback<String>() {
+        get.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(get, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
-                Toast.makeText(org.xutils.x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
                 if (isFinger.equals("0")) {
                     set_zw_btn.setOnCheckedChangeListener(null);
                     set_zw_btn.setChecked(true);
@@ -458,7 +458,7 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
     private void setFace(final String isFace) {
         RequestParams get = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("SetFace", Url.RSA_KRY);
-        get.b("method", method);
+        get.addBodyParameter("method", method);
         Map<String, Object> params = new HashMap<>();
         //公共部分
         params.put("device", "2");
@@ -469,20 +469,20 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
         params.put("m_UserInfo", user);
         String json = GsonUtil.mapToJson1(params);
         String param = EncryptUtil.httpencrypt(json);
-        get.b("param", param);
+        get.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
-        get.b("reqtime", reqtime);
+        get.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        get.b("sign", sign);
-        org.xutils.x.d().b(get, new Callback.CommonCallback<String>() {
+        get.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(get, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
-                Toast.makeText(org.xutils.x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
                 if (isFace.equals("0")) {
                     set_sl_btn.setOnCheckedChangeListener(null);
                     set_sl_btn.setChecked(true);
@@ -551,7 +551,7 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
         }
         RequestParams get = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GetUserInfo", Url.RSA_KRY);
-        get.b("method", method);
+        get.addBodyParameter("method", method);
         Map<String, Object> params = new HashMap<>();
         //公共部分
         params.put("device", "2");
@@ -560,20 +560,20 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
         params.put("version", getVersionName());
         String json = GsonUtil.mapToJson1(params);
         String param = EncryptUtil.httpencrypt(json);
-        get.b("param", param);
+        get.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
-        get.b("reqtime", reqtime);
+        get.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        get.b("sign", sign);
-        org.xutils.x.d().b(get, new Callback.CommonCallback<String>() {
+        get.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(get, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
-                Toast.makeText(org.xutils.x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -788,7 +788,7 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
         }
         RequestParams get = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("OpenLock", Url.RSA_KRY);
-        get.b("method", method);
+        get.addBodyParameter("method", method);
         Map<String, Object> params = new HashMap<>();
         //公共部分
         params.put("device", "2");
@@ -797,21 +797,21 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
         params.put("version", getVersionName());
         String json = GsonUtil.mapToJson1(params);
         String param = EncryptUtil.httpencrypt(json);
-        get.b("param", param);
+        get.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
-        get.b("reqtime", reqtime);
+        get.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        get.b("sign", sign);
-        org.xutils.x.d().b(get, new Callback.CommonCallback<String>() {
+        get.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(get, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
                 dialog.dismiss();
-                Toast.makeText(org.xutils.x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -866,7 +866,7 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
         }
         RequestParams get = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GetRechargeItem", Url.RSA_KRY);
-        get.b("method", method);
+        get.addBodyParameter("method", method);
         Map<String, Object> params = new HashMap<>();
         //公共部分
         params.put("device", "2");
@@ -875,21 +875,21 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
         params.put("version", getVersionName());
         String json = GsonUtil.mapToJson1(params);
         String param = EncryptUtil.httpencrypt(json);
-        get.b("param", param);
+        get.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
-        get.b("reqtime", reqtime);
+        get.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        get.b("sign", sign);
-        org.xutils.x.d().b(get, new Callback.CommonCallback<String>() {
+        get.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(get, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
                 dialog.dismiss();
-                Toast.makeText(org.xutils.x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -564,7 +564,7 @@ public class AccountManageActivity extends KTBaseActivity {
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String RsaMethod = RSAUtil.httprsa("UserLogin",Url.RSA_KRY);
-        params.b("method", RsaMethod);
+        params.addBodyParameter("method", RsaMethod);
         Map<String,Object> paramsmap = new HashMap<>();
         paramsmap.put("device", "2");
         paramsmap.put("phone", phone);
@@ -578,10 +578,10 @@ public class AccountManageActivity extends KTBaseActivity {
         // The sign below is computed over this exact encrypted string. The value signed and the
         // value sent must be the same.
         String param1 = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(paramsmap));
-        params.b("param", param1);
+        params.addBodyParameter("param", param1);
         // Milliseconds since the epoch as a decimal string; it is also part of the signed text.
         String reqtime = System.currentTimeMillis()+"";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             // The sign covers the encrypted method, the encrypted params, the request time and the
@@ -591,9 +591,9 @@ public class AccountManageActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        org.xutils.x.http().b(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {

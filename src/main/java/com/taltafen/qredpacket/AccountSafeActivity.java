@@ -203,12 +203,12 @@ public class AccountSafeActivity extends KTBaseActivity {
         String jsonStr = GsonUtil.mapToJson1(params);
         // The encrypted string, not jsonStr, is both sent as "param" and covered by the signature.
         String value = EncryptUtil.httpencrypt(jsonStr);
-        request.b("method", methodCode);
-        request.b("param", value);
+        request.addBodyParameter("method", methodCode);
+        request.addBodyParameter("param", value);
         // Milliseconds since the epoch as a decimal string. It is part of the signature, so it
         // must be the exact string sent.
         String reqtime = System.currentTimeMillis() + "";
-        request.b("reqtime", reqtime);
+        request.addBodyParameter("reqtime", reqtime);
         // request signature: MD5 over method, encrypted params, request time and API key
         String sign = null;
         try {
@@ -218,9 +218,9 @@ public class AccountSafeActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        request.b("sign", sign);
+        request.addBodyParameter("sign", sign);
 
-        org.xutils.x.http().b(request, new org.xutils.common.Callback.CommonCallback() {
+        org.xutils.x.http().post(request, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException arg0) {
                 Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG)
@@ -236,7 +236,7 @@ public class AccountSafeActivity extends KTBaseActivity {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 // The response body is cast to String, so the endpoint must answer with text.
                 handleUserInfo((String) result);
             }

@@ -186,7 +186,7 @@ public class AddNoticeActivity extends KTBaseActivity {
         String method = "GroupNoticeAdd";
         // The method name is RSA-encrypted with Url.RSA_KRY rather than sent in plain text.
         String httprsa = RSAUtil.httprsa(method, Url.RSA_KRY);
-        httt.b("method", httprsa);
+        httt.addBodyParameter("method", httprsa);
 
         // The cached user must be non-null here, because u_id and token are read from it.
         Map<String, Object> map = new HashMap<String, Object>();
@@ -200,9 +200,9 @@ public class AddNoticeActivity extends KTBaseActivity {
         // The whole map is serialized to JSON and encrypted as a single "param" value.
         String httpencrypt = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
 
-        httt.b("param", httpencrypt);
+        httt.addBodyParameter("param", httpencrypt);
         String reqtime = System.currentTimeMillis() + "";
-        httt.b("reqtime", reqtime);
+        httt.addBodyParameter("reqtime", reqtime);
 
         String sign = null;
         try {
@@ -213,11 +213,11 @@ public class AddNoticeActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        httt.b("sign", sign);
+        httt.addBodyParameter("sign", sign);
 
-        org.xutils.x.http().b(httt, new Callback.CommonCallback() {
+        org.xutils.x.http().post(httt, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 // The loading dialog is dismissed only in handleResponse, which runs only from
                 // this success callback.
                 handleResponse((String) result);

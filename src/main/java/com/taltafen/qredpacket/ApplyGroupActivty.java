@@ -119,7 +119,7 @@ public class ApplyGroupActivty extends KTBaseActivity{
             // The RSA-encrypted method name is sent and also signed, so both must use this same
             // string.
             String encryptStr=RSAUtil.httprsa("AddGroupApproval", Url.RSA_KRY);
-            params.b("method", encryptStr);
+            params.addBodyParameter("method", encryptStr);
             // These fields are turned into JSON, then encrypted, and the encrypted text is what
             // gets sent and signed.
             Map<String, Object> paramsMap = new HashMap<String, Object>();
@@ -131,9 +131,9 @@ public class ApplyGroupActivty extends KTBaseActivity{
             // 将描述和token放在param参数中
             String param = GsonUtil.mapToJson1(paramsMap);
             param= EncryptUtil.httpencrypt(param);
-            params.b("param",param);
+            params.addBodyParameter("param",param);
             String reqtime = System.currentTimeMillis() + "";
-            params.b("reqtime", reqtime);
+            params.addBodyParameter("reqtime", reqtime);
             String sign = null;
             try {
                 // The signature is MD5 over encryptStr, param and reqtime with the API key
@@ -144,10 +144,10 @@ public class ApplyGroupActivty extends KTBaseActivity{
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
-            params.b("sign", sign);
+            params.addBodyParameter("sign", sign);
 
 
-        x.http().b(params,new Callback.CommonCallback<String>() {
+        x.http().post(params,new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 handleSubmitResponse(result);

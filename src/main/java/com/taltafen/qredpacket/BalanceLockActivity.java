@@ -34,7 +34,7 @@ import java.util.Map;
 
 import org.xutils.http.RequestParams;
 
-public class BalanceLockActivity extends KTBaseActivity implements com.wangnan.library.a.a_2 {
+public class BalanceLockActivity extends KTBaseActivity implements com.wangnan.library.listener.OnGestureLockListener {
 
     @BindView(R.id.photo_img)
     CircularImageView photo_img;
@@ -125,7 +125,7 @@ public class BalanceLockActivity extends KTBaseActivity implements com.wangnan.l
         }
 
 
-        mGestureLockView.setPainter(new com.wangnan.library.c.a_2());
+        mGestureLockView.setPainter(new com.wangnan.library.painter.AliPayPainter());
         mGestureLockView.setGestureLockListener(this);
 
         back_img.setOnClickListener(new View.OnClickListener() {
@@ -138,29 +138,29 @@ public class BalanceLockActivity extends KTBaseActivity implements com.wangnan.l
 
 
     @Override
-    public void a() {
+    public void onStarted() {
     }
 
     @Override
-    public void a(String s) {
+    public void onProgress(String s) {
 
     }
 
     @Override
-    public void b(String pattern) {
+    public void onComplete(String pattern) {
         if (!StringUtils.isEmpty(pattern)) {
             if (mode == 0) {//录入的第一次，就会弹一次 第二次就判断密码是否一样
                 if (StringUtils.isEmpty(firstPattern)) {
                     firstPattern = pattern;
-                    mGestureLockView.c();
+                    mGestureLockView.clearView();
                     showToast("请再次录入余额锁");
                 } else {
                     //验证上面两次输入余额锁是否一致
                     if (firstPattern.equals(pattern)) {//请求网络录入密码
-                        mGestureLockView.c();
+                        mGestureLockView.clearView();
                         setLockCode(firstPattern);
                     } else {
-                        mGestureLockView.c();
+                        mGestureLockView.clearView();
                         showToast("两次输入余额锁不一致,录入失败，请重新录入");
                         firstPattern = null;
                     }
@@ -169,35 +169,35 @@ public class BalanceLockActivity extends KTBaseActivity implements com.wangnan.l
                 if (lockCode.equals(pattern)) {
                     //密码正确
                     Toast.makeText(this, "密码正确", Toast.LENGTH_SHORT).show();
-                    mGestureLockView.c();
+                    mGestureLockView.clearView();
                     closeLock(pattern);//请求关闭余额锁
                 } else {
                     Toast.makeText(this, "密码错误", Toast.LENGTH_SHORT).show();
-                    mGestureLockView.a(400L);
+                    mGestureLockView.showErrorStatus(400L);
                 }
             } else if (mode == 2) {
                 if (lockCode.equals(pattern)) {
                     //密码正确
                     Toast.makeText(this, "密码正确", Toast.LENGTH_SHORT).show();
-                    mGestureLockView.c();
+                    mGestureLockView.clearView();
                     nick_name_tv.setText("请录入新余额锁图案");
                     mode = 3;
                 } else {
                     Toast.makeText(this, "密码错误", Toast.LENGTH_SHORT).show();
-                    mGestureLockView.a(400L);
+                    mGestureLockView.showErrorStatus(400L);
                 }
             } else if (mode == 3) {
                 if (StringUtils.isEmpty(firstPattern)) {
                     firstPattern = pattern;
-                    mGestureLockView.c();
+                    mGestureLockView.clearView();
                     showToast("请再次录入余额锁");
                 } else {
                     //验证上面两次输入余额锁是否一致
                     if (firstPattern.equals(pattern)) {//请求网络录入密码
-                        mGestureLockView.c();
+                        mGestureLockView.clearView();
                         setLockCode(firstPattern);
                     } else {
-                        mGestureLockView.c();
+                        mGestureLockView.clearView();
                         showToast("两次输入余额锁不一致,录入失败，请重新录入");
                         firstPattern = null;
                     }
@@ -217,7 +217,7 @@ public class BalanceLockActivity extends KTBaseActivity implements com.wangnan.l
 
         String method = RSAUtil.httprsa("SetLockCode", Url.RSA_KRY);
 
-        request.b("method", method);
+        request.addBodyParameter("method", method);
 
         Map deviceMap1 = new HashMap();
 
@@ -233,18 +233,18 @@ public class BalanceLockActivity extends KTBaseActivity implements com.wangnan.l
 
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(deviceMap1));
 
-        request.b("param", param);
+        request.addBodyParameter("param", param);
 
         String reqtime = System.currentTimeMillis() + "";
-        request.b("reqtime", reqtime);
+        request.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        request.b("sign", sign);
-        org.xutils.x.http().b(request, new org.xutils.common.Callback.CommonCallback<String>() {
+        request.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(request, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismissLoading();
@@ -296,7 +296,7 @@ public class BalanceLockActivity extends KTBaseActivity implements com.wangnan.l
 
         String method = RSAUtil.httprsa("OpenLock", Url.RSA_KRY);
 
-        request.b("method", method);
+        request.addBodyParameter("method", method);
 
         Map deviceMap1 = new HashMap();
 
@@ -307,18 +307,18 @@ public class BalanceLockActivity extends KTBaseActivity implements com.wangnan.l
 
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(deviceMap1));
 
-        request.b("param", param);
+        request.addBodyParameter("param", param);
 
         String reqtime = System.currentTimeMillis() + "";
-        request.b("reqtime", reqtime);
+        request.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        request.b("sign", sign);
-        org.xutils.x.http().b(request, new org.xutils.common.Callback.CommonCallback<String>() {
+        request.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(request, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismissLoading();
@@ -371,7 +371,7 @@ public class BalanceLockActivity extends KTBaseActivity implements com.wangnan.l
 
         String method = RSAUtil.httprsa("CloseLock", Url.RSA_KRY);
 
-        request.b("method", method);
+        request.addBodyParameter("method", method);
 
         Map deviceMap1 = new HashMap();
 
@@ -384,18 +384,18 @@ public class BalanceLockActivity extends KTBaseActivity implements com.wangnan.l
 
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(deviceMap1));
 
-        request.b("param", param);
+        request.addBodyParameter("param", param);
 
         String reqtime = System.currentTimeMillis() + "";
-        request.b("reqtime", reqtime);
+        request.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        request.b("sign", sign);
-        org.xutils.x.http().b(request, new org.xutils.common.Callback.CommonCallback<String>() {
+        request.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(request, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismissLoading();

@@ -65,7 +65,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.xutils.http.e_2;
+import org.xutils.http.RequestParams;
 
 public class CZActivity1 extends KTBaseActivity {
     @BindView(R.id.je_grid_view)
@@ -172,7 +172,7 @@ public class CZActivity1 extends KTBaseActivity {
                         bankPopup = new BankCardPopup(mContext, R.layout.layout_bottom1, (FrameLayout) findViewById(R.id.group_layout), 0, bankCards, accountName);
                         bankPopup.setOnBankCardSelectListener(new OnBankCardSelectListener() {
                             @Override
-                            public void onBankCardSelected(GetBankCardListBean bankList) {
+                            public void onSelect(GetBankCardListBean bankList) {
                                 selectedBankCard = bankList;
                                 bank_name_tv.setText(selectedBankCard.getBankName() + "(" + selectedBankCard.getBankNo().substring(selectedBankCard.getBankNo().length() - 4, selectedBankCard.getBankNo().length()) + ")");
                             }
@@ -202,9 +202,9 @@ public class CZActivity1 extends KTBaseActivity {
         if (loadingDialog != null) {
             loadingDialog.showLoading();
         }
-        e_2 params = new e_2(Url.host + "WebApiByCloud.ashx");
+        RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("PublicCardRecharge", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -216,18 +216,18 @@ public class CZActivity1 extends KTBaseActivity {
 
         String jsontext = GsonUtil.mapToJson1(map);
         String param = EncryptUtil.httpencrypt(jsontext);
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        org.xutils.c.d().b(params, new org.xutils.common.Callback.c() {
+        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 cz_tv.setClickable(true);
@@ -238,7 +238,7 @@ public class CZActivity1 extends KTBaseActivity {
             }
 
             @Override
-            public void onSuccess(Object arg0) {
+            public void onSuccess(String arg0) {
                 onRechargeResponse((String) arg0);
             }
 
@@ -254,7 +254,7 @@ public class CZActivity1 extends KTBaseActivity {
                     orderNo = publicCardRechargeBean.getPayStr();
                     NLog.e("CLY", orderNo + "aaaaaaaaaaaaaaaaaa");
                     if (upValue.equals("12")) {
-                        com.pay.paytypelibrary.a_2.a(CZActivity1.this, orderNo);
+                        com.pay.paytypelibrary.PayUtil.CashierPay(CZActivity1.this, orderNo);
                     } else {
                         RechargeConfirmDialog.RechargeConfirmDialogBuilder builder = new RechargeConfirmDialog.RechargeConfirmDialogBuilder(mContext);
                         rechargeDialog = builder.build(new RechargeConfirmDialog.SmsCodeListener() {
@@ -284,7 +284,7 @@ public class CZActivity1 extends KTBaseActivity {
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -386,9 +386,9 @@ public class CZActivity1 extends KTBaseActivity {
         if (loadingDialog != null) {
             loadingDialog.showLoading();
         }
-        e_2 params = new e_2(Url.host + "WebApiByCloud.ashx");
+        RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GetBankCardList", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -396,18 +396,18 @@ public class CZActivity1 extends KTBaseActivity {
         map.put("version", getVersionName());
         String jsontext = GsonUtil.mapToJson1(map);
         String param = EncryptUtil.httpencrypt(jsontext);
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        org.xutils.c.d().b(params, new org.xutils.common.Callback.c() {
+        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
@@ -418,7 +418,7 @@ public class CZActivity1 extends KTBaseActivity {
             }
 
             @Override
-            public void onSuccess(Object arg0) {
+            public void onSuccess(String arg0) {
                 onBankCardsResponse((String) arg0);
             }
 
@@ -447,7 +447,7 @@ public class CZActivity1 extends KTBaseActivity {
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -460,9 +460,9 @@ public class CZActivity1 extends KTBaseActivity {
         if (loadingDialog != null) {
             loadingDialog.showLoading();
         }
-        e_2 params = new e_2(Url.host + "WebApiByCloud.ashx");
+        RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("PublicCardRechargeConfirm", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -473,18 +473,18 @@ public class CZActivity1 extends KTBaseActivity {
         map.put("upvalue", upValue);
         String jsontext = GsonUtil.mapToJson1(map);
         String param = EncryptUtil.httpencrypt(jsontext);
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        org.xutils.c.d().b(params, new org.xutils.common.Callback.c() {
+        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
@@ -495,7 +495,7 @@ public class CZActivity1 extends KTBaseActivity {
             }
 
             @Override
-            public void onSuccess(Object arg0) {
+            public void onSuccess(String arg0) {
                 onConfirmResponse((String) arg0);
             }
 
@@ -529,7 +529,7 @@ public class CZActivity1 extends KTBaseActivity {
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
         });
 

@@ -118,7 +118,7 @@ public class ClearGroupActivity extends KTBaseActivity {
         // The method name is encrypted with Url.RSA_KRY and the JSON body with EncryptUtil. Both
         // encrypted forms go into the signature.
         String method = RSAUtil.httprsa("ExecZombieClear", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -131,10 +131,10 @@ public class ClearGroupActivity extends KTBaseActivity {
 
         String json = GsonUtil.mapToJson1(map);
         String param = EncryptUtil.httpencrypt(json);
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         // 时间戳
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
 
         // 签名
         String sign = null;
@@ -146,8 +146,8 @@ public class ClearGroupActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
         }
-        params.b("sign", sign);
-        x.d().b(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 handleResponse(result);
@@ -180,7 +180,7 @@ public class ClearGroupActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -197,7 +197,7 @@ public class ClearGroupActivity extends KTBaseActivity {
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GetZombieDict", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -206,10 +206,10 @@ public class ClearGroupActivity extends KTBaseActivity {
 
         String json = GsonUtil.mapToJson1(map);
         String param = EncryptUtil.httpencrypt(json);
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         // 时间戳
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
 
         // 签名
         String sign = null;
@@ -218,8 +218,8 @@ public class ClearGroupActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
         }
-        params.b("sign", sign);
-        x.d().b(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 handleResponse(result);
@@ -253,7 +253,7 @@ public class ClearGroupActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -188,7 +188,7 @@ public class CompleteInfoActivity extends KTBaseActivity {
 
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("SetUserInfo", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -200,10 +200,10 @@ public class CompleteInfoActivity extends KTBaseActivity {
         // The whole map, including the nested m_UserInfo, is encrypted. The signature below covers
         // this encrypted text, so it must be the exact string sent as param.
         String pm = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param",pm);
+        params.addBodyParameter("param",pm);
         // Milliseconds since the epoch as a decimal string. It is also part of the signature.
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime",reqTime);
+        params.addBodyParameter("reqtime",reqTime);
 
         String sign = null;
         try {
@@ -213,8 +213,8 @@ public class CompleteInfoActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign",sign);
-        x.http().b(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign",sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 handleSubmitResponse(result);
@@ -341,7 +341,7 @@ public class CompleteInfoActivity extends KTBaseActivity {
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("UploadImg", Url.RSA_KRY);
-        params.b("method",method);
+        params.addBodyParameter("method",method);
         Map<String,Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -350,9 +350,9 @@ public class CompleteInfoActivity extends KTBaseActivity {
         // Unlike SetUserInfo, this param is plain JSON that carries the Base64 image. The
         // signature still covers it.
         String pm = GsonUtil.mapToJson1(map);
-        params.b("param",pm);
+        params.addBodyParameter("param",pm);
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime",reqTime);
+        params.addBodyParameter("reqtime",reqTime);
 
         String sign = null;
         try {
@@ -360,8 +360,8 @@ public class CompleteInfoActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign",sign);
-        x.http().b(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign",sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 handleUploadResponse(result);

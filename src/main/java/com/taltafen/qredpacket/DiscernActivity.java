@@ -223,7 +223,7 @@ public class DiscernActivity extends KTBaseActivity implements CompoundButton.On
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = "SetFinger";
         method = RSAUtil.httprsa(method, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> paramUI = new HashMap<>();
         paramUI.put("device", "2");
@@ -238,11 +238,11 @@ public class DiscernActivity extends KTBaseActivity implements CompoundButton.On
         String param = null;
         param = GsonUtil.mapToJson1(paramUI);
         param = EncryptUtil.httpencrypt(param);
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         // Milliseconds since the epoch as a decimal string. The same string goes into both the
         // request and the signature.
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             // Signature input is the encrypted method, then the encrypted param, then reqtime,
@@ -252,8 +252,8 @@ public class DiscernActivity extends KTBaseActivity implements CompoundButton.On
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().b(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
 
@@ -333,7 +333,7 @@ public class DiscernActivity extends KTBaseActivity implements CompoundButton.On
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = "SetFace";
         method = RSAUtil.httprsa(method, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> paramUI = new HashMap<>();
         paramUI.put("device", "2");
@@ -348,17 +348,17 @@ public class DiscernActivity extends KTBaseActivity implements CompoundButton.On
         String param = null;
         param = GsonUtil.mapToJson1(paramUI);
         param = EncryptUtil.httpencrypt(param);
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().b(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
 
@@ -441,7 +441,7 @@ public class DiscernActivity extends KTBaseActivity implements CompoundButton.On
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = "GetUserInfo";
         method = RSAUtil.httprsa(method, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> paramUI = new HashMap<>();
         paramUI.put("device", "2");
@@ -453,17 +453,17 @@ public class DiscernActivity extends KTBaseActivity implements CompoundButton.On
         String param = null;
         param = GsonUtil.mapToJson1(paramUI);
         param = EncryptUtil.httpencrypt(param);
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().b(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 dialog.dismiss();
@@ -582,11 +582,11 @@ public class DiscernActivity extends KTBaseActivity implements CompoundButton.On
     }
 
     /**
-     * initEngine runs on every call, before the permission check. Online activation is blocking,
+     * The engine configuration runs on every call, before the permission check. Online activation is blocking,
      * so it runs on the io scheduler, and the result is handled on the main thread.
      */
     public void activeEngine(View view) {
-        FaceEngineUtil.initEngine(this, 3);
+        FaceEngineUtil.configure(this, 3);
         if (!hasPermissions(PERMISSIONS)) {
             ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
         } else {
@@ -684,7 +684,7 @@ public class DiscernActivity extends KTBaseActivity implements CompoundButton.On
             SharedPreferences.Editor editor = sharedPreferences.edit();//获取编辑器
             editor.putString("faceid", "");
             editor.commit();//提交修改
-            FaceManager.getInstance().release(mContext);
+            FaceManager.getInstance().clearFaces(mContext);
             ToastUtil.showShort(mContext,"人脸验证通过,关闭人脸识别功能");
             updateFaceSetting("0");
         }

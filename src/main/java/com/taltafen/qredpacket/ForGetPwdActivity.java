@@ -23,7 +23,7 @@ import com.taltafen.qredpacket.util.StringUtils;
 
 /**
  * Reset password screen. Raw field text goes to ForgetPwdPresenter unchecked, and the presenter
- * reports back through setSendCodeState and enableApplyButton.
+ * reports back through updateCodeButton and resetSubmitState.
  */
 public class ForGetPwdActivity extends KTBaseActivity implements ForgetPwdView {
 
@@ -136,7 +136,7 @@ public class ForGetPwdActivity extends KTBaseActivity implements ForgetPwdView {
                 String ylh = ylh_edit_text.getText().toString();
                 String pwdAgain = pwd_edit_text_again.getText().toString();
 
-                // The apply button is disabled before the request, and only enableApplyButton
+                // The apply button is disabled before the request, and only resetSubmitState
                 // turns it back on. Every outcome of resetPassword has to reach that call, or the
                 // button stays dead.
                 apply_tv.setClickable(false);
@@ -162,7 +162,7 @@ public class ForGetPwdActivity extends KTBaseActivity implements ForgetPwdView {
     }
 
     @Override
-    public void setSendCodeState(boolean isClickable, String text) {
+    public void updateCodeButton(boolean isClickable, String text) {
         send_code_tv.setClickable(isClickable);
         // A null or empty text keeps the current label, so a caller can change only clickability.
         if(!StringUtils.isEmpty(text))
@@ -170,7 +170,7 @@ public class ForGetPwdActivity extends KTBaseActivity implements ForgetPwdView {
     }
 
     @Override
-    public void enableApplyButton() {
+    public void resetSubmitState() {
         apply_tv.setClickable(true);
     }
 }

@@ -106,7 +106,7 @@ public class ForgetBalanceLockActivity extends KTBaseActivity {
         // then reqtime and a sign over those exact strings.
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("ResetCode", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         // u_id and token come from the cached login user, not from the "user" extra.
@@ -117,9 +117,9 @@ public class ForgetBalanceLockActivity extends KTBaseActivity {
 
         String param = GsonUtil.mapToJson1(map);
         String realParam = EncryptUtil.httpencrypt(param);
-        params.b("param", realParam);
+        params.addBodyParameter("param", realParam);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         // If MD5 is unavailable the trace is printed and "sign" is sent as null.
         String sign = null;
         try {
@@ -129,10 +129,10 @@ public class ForgetBalanceLockActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().b(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -193,7 +193,7 @@ public class ForgetBalanceLockActivity extends KTBaseActivity {
 
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("SendCodeByUid", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -206,19 +206,19 @@ public class ForgetBalanceLockActivity extends KTBaseActivity {
 
         String param = GsonUtil.mapToJson1(map);
         String realParam = EncryptUtil.httpencrypt(param);
-        params.b("param", realParam);
+        params.addBodyParameter("param", realParam);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + realParam + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().b(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

@@ -269,10 +269,10 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
                 if (result != null) {
                     userInfo = ((GetUserInfoByIdResponse1) result);
                     if (userInfo.getCode() == 200) {
-                        // Fields are applied only when the server returns code 200 and a non-empty
-                        // display name; otherwise the view keeps its previous values. Request code
-                        // 2323 is shared with the blacklist calls.
-                        if (!StringUtils2.isEmpty(userInfo.getResult().getDisplayName())) {
+                        // Fields are applied only when the server returns code 200 with a result;
+                        // otherwise the view keeps its previous values. Request code 2323 is shared
+                        // with the blacklist calls.
+                        if (userInfo.getResult() != null) {
                             friendInfoView.groupNameText.setText(userInfo.getResult().getGroupName());
                             presenter.setUserInfo(userInfo);
                             if (userInfo.getResult().getBlack().equals("0")) {
@@ -350,7 +350,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
             } else {
                 final Dialog loadingDialog = DialogCreator.createLoadingDialog(this, getString(R.string.jmui_loading));
                 loadingDialog.show();
-                Glide.a(mContext).f().load(friend.getPortraitUri().toString()).into(new SimpleTarget<Bitmap>() {
+                Glide.with(mContext).asBitmap().load(friend.getPortraitUri().toString()).into(new SimpleTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -415,7 +415,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GetGroupEnterWay", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         // The map is serialised to JSON, encrypted and sent as "param", while "method" holds the
         // RSA-encrypted method name. addGroupGag and removeGroupGag build their requests the same
         // way.
@@ -427,11 +427,11 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         map.put("username", userName);
         String Param1 = GsonUtil.mapToJson1(map);
         String Param = EncryptUtil.httpencrypt(Param1);
-        params.b("param", Param);
+        params.addBodyParameter("param", Param);
         // reqTime is the current time in milliseconds as a decimal string, and it must be the same
         // value that goes into the signature.
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
 
         String sign = null;
         try {
@@ -443,10 +443,10 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.x.d().b(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 String s = (String) result;
                 handleEnterWay(s);
             }
@@ -484,7 +484,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -678,7 +678,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GroupGagAdd", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -687,19 +687,19 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         map.put("memberIds", memberIds);
         String Param1 = GsonUtil.mapToJson1(map);
         String Param = EncryptUtil.httpencrypt(Param1);
-        params.b("param", Param);
+        params.addBodyParameter("param", Param);
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + Param + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.x.d().b(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 String s = (String) result;
                 handleGagResult(s);
             }
@@ -732,7 +732,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -753,7 +753,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         final String method = RSAUtil.httprsa("GroupGagRemove", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -762,19 +762,19 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         map.put("memberIds", memberIds);
         String Param1 = GsonUtil.mapToJson1(map);
         String Param = EncryptUtil.httpencrypt(Param1);
-        params.b("param", Param);
+        params.addBodyParameter("param", Param);
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + Param + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.x.d().b(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 String s = (String) result;
                 handleGagRemoveResult(s);
             }
@@ -807,7 +807,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -820,20 +820,20 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
     @Override
     protected void onPause() {
         super.onPause();
-        Glide.a(this).a();
+        Glide.with(this).pauseRequests();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Glide.a(this).b();
+        Glide.with(this).resumeRequests();
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
         // isDestroyed exists only from API 17 (JELLY_BEAN_MR1), so older devices skip this call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !isDestroyed()) {
-            Glide.a(this).a();
+            Glide.with(this).pauseRequests();
         }
     }
 }

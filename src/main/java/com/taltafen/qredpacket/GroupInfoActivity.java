@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.xutils.common.Callback;
-import org.xutils.http.e_2;
+import org.xutils.http.RequestParams;
 
 /**
  * Group management screen. It shows the group avatar, name, bulletin, level and managers, lets the
@@ -419,6 +419,14 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
         switch (requestCode) {
 
+            case 21:
+                // After a transfer (result 21) the owner role is gone; the reload sets the new role.
+                if (resultCode == 21) {
+                    isOwner = false;
+                    request(19);
+                }
+                break;
+
             case 7777:
                 // Returning from the manager screen reloads the members to update the manager
                 // count and avatars.
@@ -449,9 +457,9 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         // Sends the invite switch change. str is "0" when the switch was checked and "1" when it
         // was unchecked. The method name is RSA-encrypted, the JSON field map is encrypted into
         // param, and a sign ties them to reqtime.
-        e_2 params = new e_2(Url.host + "WebApiByCloud.ashx");
+        RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String encryString = RSAUtil.httprsa("EditGroupAllowInvit", Url.RSA_KRY);
-        params.b("method", encryString);
+        params.addBodyParameter("method", encryString);
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put("device", "2");
         dataMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -459,9 +467,9 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         dataMap.put("gid", "" + groupId);
         dataMap.put("allowInvit", str);
         String data = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(dataMap));
-        params.b("param", data);
+        params.addBodyParameter("param", data);
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
 
         try {
@@ -472,9 +480,9 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        org.xutils.c.d().b(params, new Callback.c<String>() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String json) {
                 ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(json, ServiceModel.class);
@@ -529,7 +537,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
             public void onCancelled(Callback.CancelledException cex) {
                 // A cancelled request rolls the switch back with the same rule as the failure
                 // branch above.
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
 
                 if(str.equals("0")){
                     set_invite_slip_btn.setOnCheckedChangeListener(null);
@@ -555,10 +563,10 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
         // Sends the member-viewing switch change, built like the invite request, with method
         // EditGroupViewOther and field viewFlag. "0" is sent when checked.
-        e_2 params = new e_2(Url.host + "WebApiByCloud.ashx");
+        RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
 
         String encryString = RSAUtil.httprsa("EditGroupViewOther", Url.RSA_KRY);
-        params.b("method", encryString);
+        params.addBodyParameter("method", encryString);
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put("device", "2");
         dataMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -566,9 +574,9 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         dataMap.put("gid", ""+groupId);
         dataMap.put("viewFlag", str);
         String data = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(dataMap));
-        params.b("param", data);
+        params.addBodyParameter("param", data);
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
 
         try {
@@ -576,8 +584,8 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().b(params, new Callback.c<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String json) {
                 ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(json, ServiceModel.class);
@@ -621,7 +629,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
 
                 if(str.equals("0")){
                     set_select_slip_btn.setOnCheckedChangeListener(null);
@@ -648,10 +656,10 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
         // Sends the invite-approval switch change with method UpdateGroupInvit. invitFlag "1" is
         // sent when the switch is checked, the reverse of the other settings.
-        e_2 params = new e_2(Url.host + "WebApiByCloud.ashx");
+        RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
 
         String encryString = RSAUtil.httprsa("UpdateGroupInvit", Url.RSA_KRY);
-        params.b("method", encryString);
+        params.addBodyParameter("method", encryString);
         Map<String, Object> dataMap = new HashMap<>();
 
         dataMap.put("device", "2");
@@ -661,9 +669,9 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         dataMap.put("invitFlag", str);
 
         String data = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(dataMap));
-        params.b("param", data);
+        params.addBodyParameter("param", data);
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
 
         String sign = null;
 
@@ -672,8 +680,8 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().b(params, new Callback.c<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String json) {
                 ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(json, ServiceModel.class);
@@ -721,7 +729,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
 
                 if(str.equals("0")){
                     set_sp_slip_btn.setOnCheckedChangeListener(null);
@@ -748,9 +756,9 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
         // Sends the group-card switch change with method UpdateGroupNicknameFlag. "0" is sent when
         // checked.
-        e_2 params = new e_2(Url.host + "WebApiByCloud.ashx");
+        RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String encryString = RSAUtil.httprsa("UpdateGroupNicknameFlag", Url.RSA_KRY);
-        params.b("method", encryString);
+        params.addBodyParameter("method", encryString);
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put("device", "2");
         dataMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -758,9 +766,9 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         dataMap.put("gid", groupId);
         dataMap.put("nicknameFlag", str);
         String data = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(dataMap));
-        params.b("param", data);
+        params.addBodyParameter("param", data);
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
 
         try {
@@ -768,9 +776,9 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        org.xutils.c.d().b(params, new Callback.c<String>() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String json) {
                 ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(json, ServiceModel.class);
@@ -814,7 +822,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
 
                 if(str.equals("0")){
                     set_mp_slip_btn.setOnCheckedChangeListener(null);
@@ -1314,9 +1322,9 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
         // Sends the QR-join switch change with method EditGroupAllowQRcode and field allowQRcode.
         // "0" is sent when checked.
-        e_2 params = new e_2(Url.host + "WebApiByCloud.ashx");
+        RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String encryString = RSAUtil.httprsa("EditGroupAllowQRcode", Url.RSA_KRY);
-        params.b("method", encryString);
+        params.addBodyParameter("method", encryString);
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put("device", "2");
         dataMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -1324,9 +1332,9 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         dataMap.put("gid", groupId);
         dataMap.put("allowQRcode", str);
         String data = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(dataMap));
-        params.b("param", data);
+        params.addBodyParameter("param", data);
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
 
         try {
@@ -1334,8 +1342,8 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().b(params, new Callback.c<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String json) {
                 ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(json, ServiceModel.class);
@@ -1380,7 +1388,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
 
                 if(str.equals("0")){
                     set_grouptwocode_slip_btn.setOnCheckedChangeListener(null);

@@ -339,7 +339,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
         // those three.
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GetGroupEnterWay", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map map = new HashMap();
         map.put("device", "2");
@@ -349,10 +349,10 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
         map.put("gid", "" + gid);
         map.put("username", memberId);
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
 
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
 
         String sign = null;
         try {
@@ -364,10 +364,10 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.d().b(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -408,7 +408,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled",
+                Toast.makeText(x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 
@@ -565,7 +565,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
             final Dialog loadingDialog = DialogCreator.createLoadingDialog(GroupNotFriendActivity.this,
                     getString(R.string.jmui_loading));
             loadingDialog.show();
-            Glide.a(mContext).f().a(memberInfo.getUser().getPortraitUri().toString()).a(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).asBitmap().load(memberInfo.getUser().getPortraitUri().toString()).into(new SimpleTarget<Bitmap>() {
 
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -792,7 +792,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GroupGagAdd", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
@@ -801,10 +801,10 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
         map.put("gid", groupId);
         map.put("memberIds", memberIds);
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
 
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
 
         String sign = null;
         try {
@@ -812,10 +812,10 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.d().b(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -850,7 +850,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled",
+                Toast.makeText(x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 
@@ -875,7 +875,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GroupGagRemove", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
@@ -884,10 +884,10 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
         map.put("gid", groupId);
         map.put("memberIds", memberIds);
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
 
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
 
         String sign = null;
         try {
@@ -895,10 +895,10 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.d().b(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -933,7 +933,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled",
+                Toast.makeText(x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 

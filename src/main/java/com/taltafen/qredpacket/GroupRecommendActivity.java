@@ -144,7 +144,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
         // user.
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("RefuseGroupApproval", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -152,9 +152,9 @@ public class GroupRecommendActivity extends KTBaseActivity {
         map.put("id", id);
 
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             // The sign is MD5 over the encrypted method, the encrypted param and reqtime, in that
@@ -166,8 +166,8 @@ public class GroupRecommendActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.x.d().b(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
 
@@ -202,7 +202,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.x.b(), "cancelled",
+                Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 
@@ -221,7 +221,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
         // group and member list. Errors and cancellation both report 0 to the callback.
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("AgreeAdminGroupInvit", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -229,17 +229,17 @@ public class GroupRecommendActivity extends KTBaseActivity {
         map.put("id", id);
 
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.x.d().b(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
 
@@ -268,7 +268,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.x.b(), "cancelled",
+                Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
                 callback.onResult(0);
             }
@@ -289,7 +289,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
         // cancellation both report 0.
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GroupApproval", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -298,17 +298,17 @@ public class GroupRecommendActivity extends KTBaseActivity {
         map.put("l_name", l_name);
 
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.x.d().b(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
 
@@ -337,7 +337,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.x.b(), "cancelled",
+                Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
                 callback.onResult(0);
             }
@@ -363,7 +363,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GetAdminGroupInvit", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -375,21 +375,21 @@ public class GroupRecommendActivity extends KTBaseActivity {
         map.put("pageCount", pageSize + "");
         map.put("pageIndex", pageIndex + "");
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.x.d().b(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
-                mListView.j();
+                mListView.onRefreshComplete();
                 ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     // The data field is itself an encrypted string. It is decrypted first and then
@@ -434,7 +434,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
                 loadingDialog.dismiss();
-                Toast.makeText(org.xutils.x.b(), "cancelled",
+                Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
 
             }
@@ -454,7 +454,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
         // success and 0 on failure, following the same status rules as the other requests.
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("DeleteAdminGroupInvit", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -462,17 +462,17 @@ public class GroupRecommendActivity extends KTBaseActivity {
         map.put("id", id);
 
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.x.d().b(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
 
@@ -501,7 +501,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.x.b(), "cancelled",
+                Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 

@@ -1450,7 +1450,9 @@ public class GroupSendPacketActivity extends KTBaseActivity implements GroupSend
                 imageView.setImageDrawable(null);
             } else {
                 UserInfo info = RongUserInfoManager.getInstance().getUserInfo(userId);
-                ShowImageUtils.showImageViewNormal(context, imageView, info.getPortraitUri().toString());
+                // Not cached yet: the kit loads it in the background and answers null until then.
+                if (info != null && info.getPortraitUri() != null)
+                    ShowImageUtils.showImageViewNormal(context, imageView, info.getPortraitUri().toString());
             }
             return convertView;
         }

@@ -113,7 +113,7 @@ public class HelpAndFkActivity extends KTBaseActivity{
 
         RequestParams param = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GetHelpDocList", Url.RSA_KRY);
-        param.b("method", method);
+        param.addBodyParameter("method", method);
         Map<String ,Object> mapParam = new HashMap<>();
         mapParam.put("device","2");
         mapParam.put("u_id",UserCahe.getInstance().getUser().getU_id());
@@ -123,20 +123,20 @@ public class HelpAndFkActivity extends KTBaseActivity{
         mapParam.put("keyword","0207");
 
         String mapParamEncode = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(mapParam));
-        param.b("param", mapParamEncode);
+        param.addBodyParameter("param", mapParamEncode);
         // reqtime is the current epoch time in milliseconds as a decimal string, and it is part of
         // the signed input.
         String regTime = System.currentTimeMillis() + "";
-        param.b("reqtime", regTime);
+        param.addBodyParameter("reqtime", regTime);
         String md5 = null;
         try {
             md5 = Md5.getMD532(method + mapParamEncode + regTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        param.b("sign", md5);
+        param.addBodyParameter("sign", md5);
 
-        org.xutils.x.d().b(param, new org.xutils.common.Callback.CommonCallback<String>() {
+        org.xutils.x.http().post(param, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 handleResponse(result);
@@ -184,7 +184,7 @@ public class HelpAndFkActivity extends KTBaseActivity{
 
             @Override
             public void onCancelled(CancelledException cex) {
-                Toast.makeText(org.xutils.x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -208,7 +208,7 @@ public class ImproveGroupActivity extends KTBaseActivity implements GroupUpgrade
                                             MyFingerDialog myFingerDialog = new MyFingerDialog();
                                             myFingerDialog.setListener(new MyFingerDialog.FingerDialogListener() {
                                                 @Override
-                                                public void onChoice(int choice) {
+                                                public void onResult(int choice) {
                                                     if (choice == 1) {//密码支付
                                                         if (payDialog != null) {
                                                             payDialog.show();
@@ -344,7 +344,7 @@ public class ImproveGroupActivity extends KTBaseActivity implements GroupUpgrade
                                             MyFingerDialog myFingerDialog = new MyFingerDialog();
                                             myFingerDialog.setListener(new MyFingerDialog.FingerDialogListener() {
                                                 @Override
-                                                public void onChoice(int choice) {
+                                                public void onResult(int choice) {
                                                     if (choice == 1) {//密码支付
                                                         if (payDialog != null) {
                                                             payDialog.show();

@@ -153,7 +153,7 @@ public class JBActivity extends KTBaseActivity {
         RequestParams param = new RequestParams(Url.host + "WebApiByCloud.ashx");
 
         String method = RSAUtil.httprsa("SubmitSuggest", Url.RSA_KRY);
-        param.b("method", method);
+        param.addBodyParameter("method", method);
 
         Map<String, Object> mapParam = new HashMap<>();
 
@@ -176,9 +176,9 @@ public class JBActivity extends KTBaseActivity {
         String mapParamEncode = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(mapParam));
 
 
-        param.b("param", mapParamEncode);
+        param.addBodyParameter("param", mapParamEncode);
         String regTime = System.currentTimeMillis() + "";
-        param.b("reqtime", regTime);
+        param.addBodyParameter("reqtime", regTime);
         String md5 = null;
         try {
             // The signature covers method, param and reqtime in this exact order plus the API key,
@@ -187,9 +187,9 @@ public class JBActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        param.b("sign", md5);
+        param.addBodyParameter("sign", md5);
 
-        org.xutils.x.d().b(param, new org.xutils.common.Callback.CommonCallback<String>() {
+        org.xutils.x.http().post(param, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 handleResponse(result);
@@ -225,7 +225,7 @@ public class JBActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(CancelledException cex) {
-                Toast.makeText(org.xutils.x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

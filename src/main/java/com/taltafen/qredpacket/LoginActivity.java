@@ -386,7 +386,7 @@ public class LoginActivity extends KTBaseActivity implements LoginContract.Login
     }
 
     @Override
-    public void setSendCodeState(boolean state, String msg) {
+    public void setSendEnabled(boolean state, String msg) {
         send_code_tv.setClickable(state);
         if (!StringUtils.isEmpty(msg)) {
             send_code_tv.setText(msg);
@@ -409,19 +409,19 @@ public class LoginActivity extends KTBaseActivity implements LoginContract.Login
     }
 
     @Override
-    public void navigateCompleteInfo() {
+    public void showNicknameSetup() {
         ActivityUtil.switchTo(this, CompleteInfoActivity.class);
         finish();
     }
 
     @Override
-    public void navigateSetHHNumber() {
+    public void showHhNoSetup() {
         ActivityUtil.switchTo(this, SetHHNumberActivity.class);
         finish();
     }
 
     @Override
-    public void navigateAuthorCode(String phone) {
+    public void onAccountMismatch(String phone) {
         Intent intent = new Intent();
         intent.setClass(mContext, AuthorCodeActivity.class);
         intent.putExtra("phone", phone);

@@ -416,7 +416,7 @@ public class MainActivity extends KTBaseActivity {
         // The method name is RSA-encrypted before it is sent. The sign below is computed over the
         // encrypted form.
         method = RSAUtil.httprsa(method, Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> map = new HashMap<>();
 
@@ -427,13 +427,13 @@ public class MainActivity extends KTBaseActivity {
 
         param = EncryptUtil.httpencrypt(param);
 
-        params.b("param", param);
+        params.addBodyParameter("param", param);
 
         // reqtime is the current time in milliseconds as a decimal string. It must be the same
         // value that goes into the sign.
         String reqtime = System.currentTimeMillis() + "";
 
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
 
         String sign = null;
         try {
@@ -444,9 +444,9 @@ public class MainActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        Callback.CommonCallback myCallback = new Callback.CommonCallback() {
+        Callback.CommonCallback myCallback = new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
@@ -464,7 +464,7 @@ public class MainActivity extends KTBaseActivity {
             }
 
             @Override
-            public void onSuccess(Object arg0) {
+            public void onSuccess(String arg0) {
                 final String result = (String) arg0;
                 handleResponse(result);
             }
@@ -502,7 +502,7 @@ public class MainActivity extends KTBaseActivity {
             }
         };
 
-        x.http().b(params, myCallback);
+        x.http().post(params, myCallback);
     }
 
     /**
@@ -611,7 +611,7 @@ public class MainActivity extends KTBaseActivity {
             String method = "GetUserInfo";
 
             method = RSAUtil.httprsa(method, Url.RSA_KRY);
-            params.b("method", method);
+            params.addBodyParameter("method", method);
 
             Map<String, Object> map = new HashMap<>();
 
@@ -624,11 +624,11 @@ public class MainActivity extends KTBaseActivity {
 
             param = EncryptUtil.httpencrypt(param);
 
-            params.b("param", param);
+            params.addBodyParameter("param", param);
 
             String reqtime = System.currentTimeMillis() + "";
 
-            params.b("reqtime", reqtime);
+            params.addBodyParameter("reqtime", reqtime);
 
             String sign = null;
             try {
@@ -636,9 +636,9 @@ public class MainActivity extends KTBaseActivity {
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
-            params.b("sign", sign);
+            params.addBodyParameter("sign", sign);
 
-            Callback.CommonCallback myCallback = new Callback.CommonCallback() {
+            Callback.CommonCallback myCallback = new Callback.CommonCallback<String>() {
                 @Override
                 public void onCancelled(Callback.CancelledException arg0) {
                     Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
@@ -655,7 +655,7 @@ public class MainActivity extends KTBaseActivity {
                 }
 
                 @Override
-                public void onSuccess(Object arg0) {
+                public void onSuccess(String arg0) {
                     final String result = (String) arg0;
                     handleResponse(result);
                 }
@@ -691,7 +691,7 @@ public class MainActivity extends KTBaseActivity {
                 }
             };
 
-            x.http().b(params, myCallback);
+            x.http().post(params, myCallback);
 
 
 

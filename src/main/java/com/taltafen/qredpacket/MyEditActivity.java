@@ -208,7 +208,7 @@ public class MyEditActivity extends KTBaseActivity {
         requestParams = new RequestParams(Url.host + "WebApiByCloud.ashx");
         // The method name is RSA-encrypted, and that encrypted text is both sent and signed.
         String method = RSAUtil.httprsa("GetUserInfo", Url.RSA_KRY);
-        requestParams.b("method", method);
+        requestParams.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -217,10 +217,10 @@ public class MyEditActivity extends KTBaseActivity {
         // The map is serialised to JSON and then encrypted as a whole, so every field travels
         // inside "param".
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        requestParams.b("param", param);
+        requestParams.addBodyParameter("param", param);
         // Milliseconds as a decimal string. It is sent and also included in the signature.
         String reqtime = System.currentTimeMillis() + "";
-        requestParams.b("reqtime", reqtime);
+        requestParams.addBodyParameter("reqtime", reqtime);
         //普通验证方式
         String sign = null;
         try {
@@ -230,9 +230,9 @@ public class MyEditActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        requestParams.b("sign", sign);
-        org.xutils.x.http().b(requestParams, new org.xutils.common.Callback.CommonCallback() {
-            public void onSuccess(Object result) {
+        requestParams.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(requestParams, new org.xutils.common.Callback.CommonCallback<String>() {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

@@ -123,9 +123,9 @@ public class OldPhoneVerActivity extends KTBaseActivity {
         if (loadingDialog != null) {
             loadingDialog.showLoading();
         }
-        org.xutils.http.e_2 params = new org.xutils.http.e_2(Url.host + "WebApiByCloud.ashx");
+        org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("UpdatePhoneCheck", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map itemobj = new HashMap();
         itemobj.put("device", "2");
         // Needs a cached user: if getUser() returned null, getU_id() would throw.
@@ -136,11 +136,11 @@ public class OldPhoneVerActivity extends KTBaseActivity {
         // The signature below is computed over this encrypted string, so encryption must happen
         // before signing.
         param = EncryptUtil.httpencrypt(param);
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         // Epoch milliseconds as a decimal string, such as a 13-digit value. The same string goes
         // into the signature.
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             // The sign is the MD5 of method + param + reqtime + API key, joined in that order. Any
@@ -149,11 +149,11 @@ public class OldPhoneVerActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().b(params,
-                new org.xutils.common.Callback.c() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params,
+                new org.xutils.common.Callback.CommonCallback<String>() {
                     @Override
-                    public void onSuccess(Object resultobj) {
+                    public void onSuccess(String resultobj) {
                         handleResult((String) resultobj);
                     }
 
@@ -187,7 +187,7 @@ public class OldPhoneVerActivity extends KTBaseActivity {
 
                     @Override
                     public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-                        Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                        Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -206,9 +206,9 @@ public class OldPhoneVerActivity extends KTBaseActivity {
         if (loadingDialog != null) {
             loadingDialog.showLoading();
         }
-        org.xutils.http.e_2 params = new org.xutils.http.e_2(Url.host + "WebApiByCloud.ashx");
+        org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GetUserInfo", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map itemobj = new HashMap();
         itemobj.put("device", "2");
         itemobj.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -217,20 +217,20 @@ public class OldPhoneVerActivity extends KTBaseActivity {
 
         String param = GsonUtil.mapToJson1(itemobj);
         param = EncryptUtil.httpencrypt(param);
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().b(params,
-                new org.xutils.common.Callback.c() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params,
+                new org.xutils.common.Callback.CommonCallback<String>() {
                     @Override
-                    public void onSuccess(Object resultobj) {
+                    public void onSuccess(String resultobj) {
                         handleResult((String) resultobj);
                     }
 
@@ -267,7 +267,7 @@ public class OldPhoneVerActivity extends KTBaseActivity {
 
                     @Override
                     public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-                        Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                        Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -286,10 +286,10 @@ public class OldPhoneVerActivity extends KTBaseActivity {
         if (loadingDialog != null) {
             loadingDialog.showLoading();
         }
-        org.xutils.http.e_2 params = new org.xutils.http.e_2(Url.host
+        org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(Url.host
                 + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("SendCodeByUid", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         // param参数
         Map itemobj = new HashMap();
         itemobj.put("device", "2");
@@ -305,10 +305,10 @@ public class OldPhoneVerActivity extends KTBaseActivity {
         String str = GsonUtil.mapToJson1(itemobj);
         // 数据加密
         str = EncryptUtil.httpencrypt(str);
-        params.b("param", str);
+        params.addBodyParameter("param", str);
 
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         // MD5接口签名
         String sig = null;
         try {
@@ -316,11 +316,11 @@ public class OldPhoneVerActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sig);
-        org.xutils.c.d().b(params,
-                new org.xutils.common.Callback.c() {
+        params.addBodyParameter("sign", sig);
+        org.xutils.x.http().post(params,
+                new org.xutils.common.Callback.CommonCallback<String>() {
                     @Override
-                    public void onSuccess(Object resultobj) {
+                    public void onSuccess(String resultobj) {
                         handleResult((String) resultobj);
                     }
 
@@ -362,7 +362,7 @@ public class OldPhoneVerActivity extends KTBaseActivity {
 
                     @Override
                     public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-                        Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                        Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
                     }
 
                     @Override

@@ -188,7 +188,7 @@ public class PersonAuthActivity extends KTBaseActivity implements PersonAuthCont
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         //METHOD:进行RSA加密
         String method = RSAUtil.httprsa("RealIdAuthCheck", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         String key = Url.API_KEY;
         Map<String, Object> paramHashMap = new HashMap<String, Object>();
         paramHashMap.put("device", "2");
@@ -203,11 +203,11 @@ public class PersonAuthActivity extends KTBaseActivity implements PersonAuthCont
         // and signed.
         String param = GsonUtil.mapToJson1(paramHashMap);
         String jiami_param = EncryptUtil.httpencrypt(param);
-        params.b("param", jiami_param);
+        params.addBodyParameter("param", jiami_param);
         // Milliseconds since the epoch as a decimal string. This same string is both sent and
         // signed, so read the clock only once.
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         //进行签名
         String sign = null;
         try {
@@ -218,10 +218,10 @@ public class PersonAuthActivity extends KTBaseActivity implements PersonAuthCont
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().b(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleCheckResponse((String) result);
             }
 
@@ -282,7 +282,7 @@ public class PersonAuthActivity extends KTBaseActivity implements PersonAuthCont
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         //METHOD:进行RSA加密
         String method = RSAUtil.httprsa("RealIdAuth", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         String key = Url.API_KEY;
         Map<String, Object> paramHashMap = new HashMap<String, Object>();
         paramHashMap.put("device", "2");
@@ -296,9 +296,9 @@ public class PersonAuthActivity extends KTBaseActivity implements PersonAuthCont
         paramHashMap.put("keyword", keyword);
         String param = GsonUtil.mapToJson1(paramHashMap);
         String jiami_param = EncryptUtil.httpencrypt(param);
-        params.b("param", jiami_param);
+        params.addBodyParameter("param", jiami_param);
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         //进行签名
         String sign = null;
         try {
@@ -306,10 +306,10 @@ public class PersonAuthActivity extends KTBaseActivity implements PersonAuthCont
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().b(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleCheckResponse((String) result);
             }
 
@@ -383,7 +383,7 @@ public class PersonAuthActivity extends KTBaseActivity implements PersonAuthCont
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         //METHOD:进行RSA加密
         String method = RSAUtil.httprsa("GetUserInfo", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         String key = Url.API_KEY;
         Map<String, Object> paramHashMap = new HashMap<String, Object>();
         paramHashMap.put("device", "2");
@@ -394,9 +394,9 @@ public class PersonAuthActivity extends KTBaseActivity implements PersonAuthCont
 
         String param = GsonUtil.mapToJson1(paramHashMap);
         String jiami_param = EncryptUtil.httpencrypt(param);
-        params.b("param", jiami_param);
+        params.addBodyParameter("param", jiami_param);
         String reqtime = "" + System.currentTimeMillis();
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         //进行签名
         String sign = null;
         try {
@@ -404,10 +404,10 @@ public class PersonAuthActivity extends KTBaseActivity implements PersonAuthCont
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().b(params, new Callback.CommonCallback() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleCheckResponse((String) result);
             }
 
@@ -463,7 +463,7 @@ public class PersonAuthActivity extends KTBaseActivity implements PersonAuthCont
      * always follows the clickable state.
      */
     @Override
-    public void setSendCodeState(boolean clickable, String text) {
+    public void setSendCodeButtonState(boolean clickable, String text) {
         send_code_tv.setClickable(clickable);
         if (!StringUtils.isEmpty(text)) {
             send_code_tv.setText(text);

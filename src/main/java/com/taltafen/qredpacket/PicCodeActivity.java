@@ -176,7 +176,7 @@ public class PicCodeActivity extends KTBaseActivity {
 		}
 		RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
 		String method = RSAUtil.httprsa("XZTAddBankCardComfirm", Url.RSA_KRY);
-		params.b("method", method);
+		params.addBodyParameter("method", method);
 
 		Map<String, Object> map = new HashMap<String, Object>();
 
@@ -200,10 +200,10 @@ public class PicCodeActivity extends KTBaseActivity {
 		// encrypted as one string.
 		String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
 
-		params.b("param", param);
+		params.addBodyParameter("param", param);
 
 		final String reqtime = System.currentTimeMillis() + "";
-		params.b("reqtime", reqtime);
+		params.addBodyParameter("reqtime", reqtime);
 		String sign = null;
 		try {
 
@@ -217,11 +217,11 @@ public class PicCodeActivity extends KTBaseActivity {
 			e.printStackTrace();
 
 		}
-		params.b("sign", sign);
+		params.addBodyParameter("sign", sign);
 
-		org.xutils.x.d().b(params, new org.xutils.common.Callback.CommonCallback() {
+		org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 			@Override
-			public void onSuccess(Object result) {
+			public void onSuccess(String result) {
 				handleResponse((String) result);
 			}
 
@@ -265,7 +265,7 @@ public class PicCodeActivity extends KTBaseActivity {
 
 			@Override
 			public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-				Toast.makeText(org.xutils.x.b(), "cancelled", 1).show();
+				Toast.makeText(org.xutils.x.app(), "cancelled", 1).show();
 				send_code_tv.setClickable(true);
 			}
 
@@ -300,7 +300,7 @@ public class PicCodeActivity extends KTBaseActivity {
 		}
 		RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
 		String method = RSAUtil.httprsa("XZTAddBankCardRealAuth", Url.RSA_KRY);
-		params.b("method", method);
+		params.addBodyParameter("method", method);
 
 		Map<String, Object> map = new HashMap<String, Object>();
 
@@ -318,10 +318,10 @@ public class PicCodeActivity extends KTBaseActivity {
 
 		String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
 
-		params.b("param", param);
+		params.addBodyParameter("param", param);
 
 		final String reqtime = System.currentTimeMillis() + "";
-		params.b("reqtime", reqtime);
+		params.addBodyParameter("reqtime", reqtime);
 		String sign = null;
 		try {
 
@@ -333,11 +333,11 @@ public class PicCodeActivity extends KTBaseActivity {
 			e.printStackTrace();
 
 		}
-		params.b("sign", sign);
+		params.addBodyParameter("sign", sign);
 
-		org.xutils.x.d().b(params, new org.xutils.common.Callback.CommonCallback() {
+		org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 			@Override
-			public void onSuccess(Object result) {
+			public void onSuccess(String result) {
 				handleResponse((String) result);
 			}
 
@@ -387,7 +387,7 @@ public class PicCodeActivity extends KTBaseActivity {
 
 			@Override
 			public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-				Toast.makeText(org.xutils.x.b(), "cancelled", 1).show();
+				Toast.makeText(org.xutils.x.app(), "cancelled", 1).show();
 				send_code_tv.setClickable(true);
 			}
 

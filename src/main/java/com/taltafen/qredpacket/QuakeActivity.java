@@ -210,7 +210,7 @@ public class QuakeActivity extends Activity{
     private void sendShakeRemind(String ShakeType){
         RequestParams requestParams = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String methodString = RSAUtil.httprsa("SendShakeRemind", Url.RSA_KRY);
-        requestParams.b("method", methodString);
+        requestParams.addBodyParameter("method", methodString);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -224,11 +224,11 @@ public class QuakeActivity extends Activity{
         map.put("target_type", ShakeType);
         String newjson = GsonUtil.mapToJson1(map);
         String json = EncryptUtil.httpencrypt(newjson);
-        requestParams.b("param", json);
+        requestParams.addBodyParameter("param", json);
         // reqtime is epoch milliseconds as decimal text. It must be the same string that goes into
         // the signature.
         String timestamp = System.currentTimeMillis() + "";
-        requestParams.b("reqtime", timestamp);
+        requestParams.addBodyParameter("reqtime", timestamp);
         String key = null;
         try {
             key = Md5.getMD532(methodString + json + timestamp
@@ -236,10 +236,10 @@ public class QuakeActivity extends Activity{
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        requestParams.b("sign", key);
-        org.xutils.x.http().b(requestParams, new Callback.CommonCallback() {
+        requestParams.addBodyParameter("sign", key);
+        org.xutils.x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

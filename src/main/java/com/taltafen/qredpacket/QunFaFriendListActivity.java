@@ -31,7 +31,7 @@ import butterknife.BindView;
 import cn.rongcloud.im.SealUserInfoManager;
 import cn.rongcloud.im.db.Friend;
 
-import com.g.a.i;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.adapter.StickyListHeadersAdapter;
 import com.taltafen.qredpacket.base.BasePresenter;
@@ -205,7 +205,7 @@ public class QunFaFriendListActivity extends KTBaseActivity{
                         // already picked adds no duplicates.
                         friendAdapter.selectedFriends.put(friend.getUserId(), friend);
                     }
-                    com.activeandroid.util.b_2.a("cccc", "进来了");
+                    com.activeandroid.util.Log.d("cccc", "进来了");
                     mSelectedNum.setVisibility(View.VISIBLE);
                     mSelectedNum.setText("完成"+String.format(mContext.getString(R.string.selected_num), friendAdapter.selectedFriends.size() + ""));
 
@@ -729,12 +729,12 @@ public class QunFaFriendListActivity extends KTBaseActivity{
             float[] values = new float[] {
                     0.5f, 0.6f, 0.7f, 0.8f, 0.9f, 1.0f, 1.1f, 1.2f, 1.3f, 1.25f, 1.2f, 1.15f, 1.1f, 1.0f
             };
-            i scaleX = i.a(target, "scaleX", values);
-            i scaleY = i.a(target, "scaleY", values);
-            com.g.a.c animSet = new com.g.a.c();
-            animSet.a(scaleX, scaleY);
-            animSet.b(150L);
-            animSet.a();
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(target, "scaleX", values);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(target, "scaleY", values);
+            com.nineoldandroids.animation.AnimatorSet animSet = new com.nineoldandroids.animation.AnimatorSet();
+            animSet.playTogether(scaleX, scaleY);
+            animSet.setDuration(150L);
+            animSet.start();
         }
 
         /**

@@ -31,8 +31,8 @@ import butterknife.BindView;
 import cn.rongcloud.im.SealUserInfoManager;
 import cn.rongcloud.im.db.Groups;
 
-import com.g.a.c;
-import com.g.a.i;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.adapter.StickyListHeadersAdapter;
 import com.taltafen.qredpacket.base.BasePresenter;
@@ -169,7 +169,7 @@ public class QunFaGroupListActivity extends KTBaseActivity {
                     for (Groups groups1 : groups) {
                         groupAdapter.selectedGroups.put(groups1.getUserId(), groups1);
                     }
-                    com.activeandroid.util.b_2.a("cccc", "进来了");
+                    com.activeandroid.util.Log.d("cccc", "进来了");
                     mSelectedNum.setVisibility(View.VISIBLE);
                     mSelectedNum.setText("完成" + String.format(mContext.getString(R.string.selected_num), "" + groupAdapter.selectedGroups.size()));
                     groupAdapter.notifyDataSetChanged();
@@ -624,10 +624,10 @@ public class QunFaGroupListActivity extends KTBaseActivity {
             // Keyframes start at half size, overshoot to 1.3 and settle back at 1.0, on both axes.
             float[] value = new float[]{0.5f, 0.6f, 0.7f, 0.8f, 0.9f, 1.0f, 1.1f, 1.2f, 1.3f, 1.25f, 1.2f, 1.15f, 1.1f, 1f};
 
-            c animatorSet = new c();
-            animatorSet.a(i.a(view, "scaleX", value), i.a(view, "scaleY", value));
-            animatorSet.b(150L);
-            animatorSet.a();
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.playTogether(ObjectAnimator.ofFloat(view, "scaleX", value), ObjectAnimator.ofFloat(view, "scaleY", value));
+            animatorSet.setDuration(150L);
+            animatorSet.start();
         }
 
         public ArrayList<Groups> getSelectedList() {

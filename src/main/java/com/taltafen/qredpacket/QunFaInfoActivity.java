@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.activeandroid.util.b_2;
+import com.activeandroid.util.Log;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.base.BasePresenter;
 import com.taltafen.qredpacket.base.KTBaseActivity;
@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.xutils.common.Callback;
-import org.xutils.http.e_2;
+import org.xutils.http.RequestParams;
 
 /**
  * 群发助手-填写信息
@@ -255,10 +255,10 @@ public class QunFaInfoActivity extends KTBaseActivity {
         if (mDialog != null) {
             mDialog.show();
         }
-        e_2 params = new e_2(Url.host + "WebApiByCloud.ashx");
+        RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String keyrsa = Url.RSA_KRY;
         String method = RSAUtil.httprsa("MassHairUserImgMsg", keyrsa);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
@@ -270,10 +270,10 @@ public class QunFaInfoActivity extends KTBaseActivity {
 
         String json = GsonUtil.mapToJson1(map);
         String encryptData = EncryptUtil.httpencrypt(json);
-        params.b("param", encryptData);
+        params.addBodyParameter("param", encryptData);
 
         String time = String.valueOf(System.currentTimeMillis());
-        params.b("reqtime", time);
+        params.addBodyParameter("reqtime", time);
         // If MD5 is unavailable, sign stays null and is still added to the request.
         String sign = null;
         try {
@@ -281,11 +281,11 @@ public class QunFaInfoActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        org.xutils.c.d().b(params, new Callback.c() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleResponse((String) o);
             }
 
@@ -323,7 +323,7 @@ public class QunFaInfoActivity extends KTBaseActivity {
             @Override
             public void onCancelled(Callback.CancelledException e) {
                 mDialog.dismiss();
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -342,10 +342,10 @@ public class QunFaInfoActivity extends KTBaseActivity {
         if (mDialog != null) {
             mDialog.show();
         }
-        e_2 params = new e_2(Url.host + "WebApiByCloud.ashx");
+        RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String keyrsa = Url.RSA_KRY;
         String method = RSAUtil.httprsa("MassHairUserMsg", keyrsa);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
@@ -357,21 +357,21 @@ public class QunFaInfoActivity extends KTBaseActivity {
 
         String json = GsonUtil.mapToJson1(map);
         String encryptData = EncryptUtil.httpencrypt(json);
-        params.b("param", encryptData);
+        params.addBodyParameter("param", encryptData);
 
         String time = String.valueOf(System.currentTimeMillis());
-        params.b("reqtime", time);
+        params.addBodyParameter("reqtime", time);
         String sign = null;
         try {
             sign = Md5.getMD532(method + encryptData + time + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        org.xutils.c.d().b(params, new Callback.c() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleResponse((String) o);
             }
 
@@ -406,7 +406,7 @@ public class QunFaInfoActivity extends KTBaseActivity {
             @Override
             public void onCancelled(Callback.CancelledException e) {
                 mDialog.dismiss();
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -481,10 +481,10 @@ public class QunFaInfoActivity extends KTBaseActivity {
         if (mDialog != null) {
             mDialog.show();
         }
-        e_2 params = new e_2(Url.host + "WebApiByCloud.ashx");
+        RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String keyrsa = Url.RSA_KRY;
         String method = RSAUtil.httprsa("UploadImg", keyrsa);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
 
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
@@ -494,21 +494,21 @@ public class QunFaInfoActivity extends KTBaseActivity {
         map.put("zip", "0");
 
         String json = GsonUtil.mapToJson1(map);
-        params.b("param", json);
+        params.addBodyParameter("param", json);
 
         String time = String.valueOf(System.currentTimeMillis());
-        params.b("reqtime", time);
+        params.addBodyParameter("reqtime", time);
         String sign = null;
         try {
             sign = Md5.getMD532(method + json + time + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
+        params.addBodyParameter("sign", sign);
 
-        org.xutils.c.d().b(params, new Callback.c() {
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleResponse((String) o);
             }
 
@@ -547,7 +547,7 @@ public class QunFaInfoActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(Callback.CancelledException e) {
-                Toast.makeText(org.xutils.c.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -628,7 +628,7 @@ public class QunFaInfoActivity extends KTBaseActivity {
             }
 
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            b_2.b("degree========ori====", orientation + "");
+            Log.i("degree========ori====", orientation + "");
             int degree = 0;
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
@@ -642,10 +642,10 @@ public class QunFaInfoActivity extends KTBaseActivity {
                     break;
             }
 
-            b_2.b("degree============", degree + "");
+            Log.i("degree============", degree + "");
 
             if (0 != degree) {
-                b_2.b("degree============", "degree != 0");
+                Log.i("degree============", "degree != 0");
                 // 旋转图片
                 Matrix matrix = new Matrix();
                 matrix.postRotate(degree);

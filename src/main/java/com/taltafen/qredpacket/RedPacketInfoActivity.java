@@ -361,13 +361,13 @@ public class RedPacketInfoActivity extends KTBaseActivity {
             viewHolder.photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log.a("cmnk", RongIM.getInstance().getCurrentUserId() + "");
+                    Log.d("cmnk", RongIM.getInstance().getCurrentUserId() + "");
 
                     List<GroupMember> lst = new ArrayList<>();
                     if (groupInfoResponse != null) {
                         lst = SealUserInfoManager.getInstance().getGroupMembersById(groupInfoResponse.getResult().getId(), item.getU_zh());
                     }
-                    Log.a("cmnk", lst.size() + "");
+                    Log.d("cmnk", lst.size() + "");
 
                     // Because && binds tighter than ||, the null checks guard only the viewFlag
                     // clause. Viewing is allowed when the group's viewFlag is "0", the user is

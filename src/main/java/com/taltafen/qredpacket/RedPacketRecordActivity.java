@@ -113,7 +113,7 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
     /**
      * Built lazily on the first tap of time_tv, then reused.
      */
-    com.a.a.f.b_2 timePicker;
+    com.bigkoo.pickerview.view.TimePickerView timePicker;
 
     /**
      * This also picks which loader pull-up calls and which name field each row shows.
@@ -192,7 +192,7 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
                 if (timePicker == null){
                     initTimePicker();
                 }
-                timePicker.a(null);
+                timePicker.show(null);
             }
         });
 
@@ -203,24 +203,24 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
      * pinned full width at the bottom of the screen.
      */
     private void initTimePicker(){
-        timePicker = new com.a.a.b.a_2(this, new com.a.a.d.e() {
+        timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 String time = new SimpleDateFormat("yyyy").format(date);
                 time_tv.setText(time);
             }
-        }).a(new com.a.a.d.d() {
+        }).setTimeSelectChangeListener(new com.bigkoo.pickerview.listener.OnTimeSelectChangeListener() {
 
             @Override
-            public void a(Date date) {
+            public void onTimeSelectChanged(Date date) {
                 Log.i("pvTime", "onTimeSelectChanged");
             }
-        }).a(new boolean[]{true, false, false, false, false, false})
-                .a(false)
-                .a();
+        }).setType(new boolean[]{true, false, false, false, false, false})
+                .isDialog(false)
+                .build();
 
         // Layout and window changes run only when a dialog exists, and each is null-checked.
-        Dialog mDialog = timePicker.j();
+        Dialog mDialog = timePicker.getDialog();
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -228,7 +228,7 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            timePicker.i().setLayoutParams(params);
+            timePicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
@@ -256,7 +256,7 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
     public void showSendHistory(HistoryRedPacketBean bean) {
         // This is called before the null check, so it runs for every response, including a null
         // bean.
-        packet_list_view.j();
+        packet_list_view.onRefreshComplete();
         if (bean != null){
             ShowImageUtils.showImageViewNormal(mContext,photo_img,bean.getU_headimgurl());
             name_tv.setText(bean.getU_name() + "共发出");
@@ -287,7 +287,7 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
 
     @Override
     public void showReceiveHistory(HistoryRedPacketBean bean) {
-        packet_list_view.j();
+        packet_list_view.onRefreshComplete();
         if (bean != null){
             ShowImageUtils.showImageViewNormal(mContext,photo_img,bean.getU_headimgurl());
             name_tv.setText(bean.getU_name() + "共收到");
@@ -409,7 +409,7 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
         // The request carries four fields: method, param, reqtime and sign.
         RequestParams disTasksParames = new RequestParams(Url.host+"WebApiByCloud.ashx");
         final String disJson = RSAUtil.httprsa("GetRobbingDetail", Url.RSA_KRY);
-        disTasksParames.b("method", disJson);
+        disTasksParames.addBodyParameter("method", disJson);
 
         //表单请求
         Map<String, Object> disParames = new HashMap<String, Object>();
@@ -422,10 +422,10 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
         // The form map is turned into JSON and then encrypted as the single param field.
         String disParamesJson = GsonUtil.mapToJson1(disParames);
         String httpencrypt = EncryptUtil.httpencrypt(disParamesJson);
-        disTasksParames.b("param", httpencrypt);
+        disTasksParames.addBodyParameter("param", httpencrypt);
         // reqtime is the current epoch time in milliseconds, as a string.
         String reqtime = System.currentTimeMillis() + "";
-        disTasksParames.b("reqtime", reqtime);
+        disTasksParames.addBodyParameter("reqtime", reqtime);
         //MD5签名
         String Api_Key = Url.API_KEY;
         String sign = null;
@@ -436,10 +436,10 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        disTasksParames.b("sign", sign);
-        org.xutils.x.d().b(disTasksParames, new org.xutils.common.Callback.CommonCallback() {
+        disTasksParames.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(disTasksParames, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleResult((String) o);
             }
 
@@ -450,7 +450,7 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException e) {
-                Toast.makeText(org.xutils.x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

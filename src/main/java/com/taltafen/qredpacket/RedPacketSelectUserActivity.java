@@ -155,6 +155,8 @@ public class RedPacketSelectUserActivity extends KTBaseActivity {
                     // data arrives.
                     members = group_m;
                     adapter = new RedPacketSelectUserAdapter(mContext, members, isCreator, isManage);
+                    // The group info may have arrived first (request 30).
+                    if (groupInfo != null) adapter.setResponse(groupInfo);
                     memberListView.setAdapter(adapter);
                 }
             }
@@ -215,7 +217,8 @@ public class RedPacketSelectUserActivity extends KTBaseActivity {
             switch (requestCode) {
                 case 30:
                     groupInfo = (GetGroupInfoResponse) result;
-                    adapter.setResponse(groupInfo);
+                    // The members may still be loading; setupMembers hands it over then.
+                    if (adapter != null) adapter.setResponse(groupInfo);
 
                     // A 404 refreshes the group list, returns result 501 and closes the screen. A
                     // 500 only shows a toast. Any other non-200 code is ignored.

@@ -89,7 +89,7 @@ public class ScanLoginActivity extends KTBaseActivity   {
         String newMethodName = RSAUtil.httprsa(methodName,Url.RSA_KRY);
 
 
-        entity.b("method", newMethodName);
+        entity.addBodyParameter("method", newMethodName);
 
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
@@ -103,13 +103,13 @@ public class ScanLoginActivity extends KTBaseActivity   {
 
         String param = EncryptUtil.httpencrypt(httpparam);
 
-        entity.b("param",param);
+        entity.addBodyParameter("param",param);
 
         // Milliseconds since the epoch as a decimal string, usually 13 digits. The same string
         // goes into the request and into the sign input.
         String reqtime = System.currentTimeMillis()+"";
 
-        entity.b("reqtime", reqtime);
+        entity.addBodyParameter("reqtime", reqtime);
 
 
         String sign = null;
@@ -122,11 +122,11 @@ public class ScanLoginActivity extends KTBaseActivity   {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        entity.b( "sign", sign);
+        entity.addBodyParameter( "sign", sign);
 
-        x.http().b(entity, new Callback.CommonCallback() {
+        x.http().post(entity, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleLoginResponse((String)result);
             }
 

@@ -108,7 +108,7 @@ public class SearchAllActivity extends KTBaseActivity implements AddContactsView
     int searchType = 0;
 
     /**
-     * The same list instance is held by groupAdapter. showGroups and the text watcher change it in
+     * The same list instance is held by groupAdapter. showGroupList and the text watcher change it in
      * place instead of replacing it.
      */
     ArrayList<LgroupAll> groups = new ArrayList<>();
@@ -425,7 +425,7 @@ public class SearchAllActivity extends KTBaseActivity implements AddContactsView
      * The adapter is refreshed in every case.
      */
     @Override
-    public void showGroups(ArrayList<LgroupAll> lgroupAlls) {
+    public void showGroupList(ArrayList<LgroupAll> lgroupAlls) {
         if (lgroupAlls != null) {
 
             if (lgroupAlls.size() == 0) {

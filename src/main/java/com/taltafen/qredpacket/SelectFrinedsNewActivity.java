@@ -43,9 +43,9 @@ import cn.rongcloud.im.server.utils.NToast;
 import cn.rongcloud.im.server.widget.LoadDialog;
 import cn.rongcloud.im.server.widget.SelectableRoundedImageView;
 
-import com.bumptech.glide.c_2;
-import com.g.a.c;
-import com.g.a.i;
+import com.bumptech.glide.Glide;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.Mode.FriendshipAllBygroupBean;
 import com.taltafen.qredpacket.base.BasePresenter;
@@ -422,18 +422,18 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
 
 
         private void playScaleAnimation(View view) {
-            i scaleAnimatorX;
-            i scaleAnimatorY;
+            ObjectAnimator scaleAnimatorX;
+            ObjectAnimator scaleAnimatorY;
             // Key frames grow the checkbox from half size past full size to 1.3, then settle back
             // at 1.0.
             float[] floats = new float[]{0.5f, 0.6f, 0.7f, 0.8f, 0.9f, 1.0f, 1.1f, 1.2f, 1.3f, 1.25f, 1.2f, 1.15f, 1.1f, 1.0f};
-            scaleAnimatorX = i.a(view, "scaleX", floats);
-            scaleAnimatorY = i.a(view, "scaleY", floats);
+            scaleAnimatorX = ObjectAnimator.ofFloat(view, "scaleX", floats);
+            scaleAnimatorY = ObjectAnimator.ofFloat(view, "scaleY", floats);
 
-            c animatorSet = new c();
-            animatorSet.a(scaleAnimatorX, scaleAnimatorY);
-            animatorSet.b(150);
-            animatorSet.a();
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.playTogether(scaleAnimatorX, scaleAnimatorY);
+            animatorSet.setDuration(150);
+            animatorSet.start();
         }
 
         //获取已被选中的好友列表
@@ -776,13 +776,13 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
     @Override
     protected void onPause() {
         super.onPause();
-        c_2.a(this).a();
+        Glide.with(this).pauseRequests();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.a(this).b();
+        Glide.with(this).resumeRequests();
     }
 
 
@@ -791,7 +791,7 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
         super.onDestroy();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!isDestroyed()) {
-                c_2.a(this).a();
+                Glide.with(this).pauseRequests();
             }
         }
     }

@@ -121,7 +121,7 @@ public class SetHHNumberActivity extends KTBaseActivity {
         // method name, not by the path.
         RequestParams request= new RequestParams(Url.host+"WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("SetHHNo", Url.RSA_KRY);
-        request.b("method",method);
+        request.addBodyParameter("method",method);
 
         Map<String,Object> param = new HashMap<>();
         param.put("device","2");
@@ -135,9 +135,9 @@ public class SetHHNumberActivity extends KTBaseActivity {
         // The body is JSON of device, u_id, token and m_UserInfo {hhNo}, which is then encrypted.
         // The sign below covers this encrypted text exactly as it is sent.
         String params = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(param));
-        request.b("param",params);
+        request.addBodyParameter("param",params);
         String requesttime = System.currentTimeMillis()+"";
-        request.b("reqtime",requesttime);
+        request.addBodyParameter("reqtime",requesttime);
         String sign= null;
         try {
             // sign is the MD5 of method + params + reqtime + API key, concatenated in this order.
@@ -147,9 +147,9 @@ public class SetHHNumberActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        request.b("sign",sign);
+        request.addBodyParameter("sign",sign);
 
-        x.http().b(request,new  Callback.CommonCallback<String>(){
+        x.http().post(request,new  Callback.CommonCallback<String>(){
 
             @Override
             public void onSuccess(String result) {
@@ -226,7 +226,7 @@ public class SetHHNumberActivity extends KTBaseActivity {
         }
         RequestParams request= new RequestParams(Url.host+"WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("CheckHHNo", Url.RSA_KRY);
-        request.b("method",method);
+        request.addBodyParameter("method",method);
 
         Map<String,Object> param = new HashMap<>();
         param.put("device","2");
@@ -238,18 +238,18 @@ public class SetHHNumberActivity extends KTBaseActivity {
 
         param.put("m_UserInfo",map);
         String params = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(param));
-        request.b("param",params);
+        request.addBodyParameter("param",params);
         String requesttime = System.currentTimeMillis()+"";
-        request.b("reqtime",requesttime);
+        request.addBodyParameter("reqtime",requesttime);
         String sign= null;
         try {
             sign = Md5.getMD532(method+params+requesttime+Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        request.b("sign",sign);
+        request.addBodyParameter("sign",sign);
 
-        x.http().b(request,new  Callback.CommonCallback<String>(){
+        x.http().post(request,new  Callback.CommonCallback<String>(){
 
             @Override
             public void onSuccess(String result) {

@@ -182,7 +182,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
 
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String rsa_method = RSAUtil.httprsa("ForgetPwdPay", Url.RSA_KRY );
-        params.b("method",rsa_method);
+        params.addBodyParameter("method",rsa_method);
 
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
@@ -196,21 +196,21 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param",param);
+        params.addBodyParameter("param",param);
 
         String reqtime = System.currentTimeMillis()+"";
-        params.b("reqtime",reqtime);
+        params.addBodyParameter("reqtime",reqtime);
         String signs=null;
         try {
             signs= Md5.getMD532(rsa_method+param+reqtime+Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign",signs);
+        params.addBodyParameter("sign",signs);
 
-        org.xutils.x.d().b(params, new org.xutils.common.Callback.CommonCallback() {
+        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object r) {
+            public void onSuccess(String r) {
                 String result= (String)r;
                 handleResponse(result);
             }
@@ -222,7 +222,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException e) {
-                android.widget.Toast.makeText(org.xutils.x.b(), "cancelled",android.widget.Toast.LENGTH_LONG).show();
+                android.widget.Toast.makeText(org.xutils.x.app(), "cancelled",android.widget.Toast.LENGTH_LONG).show();
             }
 
             public void handleResponse(String result) {
@@ -269,7 +269,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
 
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String rsa_method = RSAUtil.httprsa("SendCodeByUid", Url.RSA_KRY );
-        params.b("method",rsa_method);
+        params.addBodyParameter("method",rsa_method);
 
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
@@ -279,21 +279,21 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
         m_VCode.put("p_type","4");
         map.put("m_VCode",m_VCode);
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param",param);
+        params.addBodyParameter("param",param);
 
         String reqtime = System.currentTimeMillis()+"";
-        params.b("reqtime",reqtime);
+        params.addBodyParameter("reqtime",reqtime);
         String signs=null;
         try {
             signs= Md5.getMD532(rsa_method+param+reqtime+Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign",signs);
+        params.addBodyParameter("sign",signs);
 
-        org.xutils.x.d().b(params, new org.xutils.common.Callback.CommonCallback() {
+        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object r) {
+            public void onSuccess(String r) {
                 String result= (String)r;
                 handleResponse(result);
             }
@@ -305,7 +305,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException e) {
-                android.widget.Toast.makeText(org.xutils.x.b(), "cancelled",android.widget.Toast.LENGTH_LONG).show();
+                android.widget.Toast.makeText(org.xutils.x.app(), "cancelled",android.widget.Toast.LENGTH_LONG).show();
                 author_layout.setClickable(true);
             }
 

@@ -367,7 +367,7 @@ public class SettingActivity extends KTBaseActivity {
 
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx" );
         String method = RSAUtil.httprsa("CheckVersion",Url.RSA_KRY);
-        params.b("method",method);
+        params.addBodyParameter("method",method);
         Map<String, Object> data = new HashMap<>();
         data.put("device", "2");
         data.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -376,9 +376,9 @@ public class SettingActivity extends KTBaseActivity {
         data.put("version",version);
         data.put("type",gagCode);
         String encryptdata = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(data));
-        params.b("param",encryptdata);
+        params.addBodyParameter("param",encryptdata);
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime",reqTime);
+        params.addBodyParameter("reqtime",reqTime);
         String signstr = null;
         try {
             // The signature is an MD5 over method, param and reqtime exactly as sent, followed by
@@ -389,8 +389,8 @@ public class SettingActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign",signstr);
-        org.xutils.x.d().b(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign",signstr);
+        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 handleResponse(result);
@@ -404,7 +404,7 @@ public class SettingActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException e) {
-                Toast.makeText(org.xutils.x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -490,6 +490,10 @@ public class SettingActivity extends KTBaseActivity {
         builder.setOkListener(new UpdateDialog.UpdateOkListener() {
             @Override
             public void ok() {
+                if (com.taltafen.qredpacket.util.StringUtils.isEmpty(checkVersion.getOtherUrl())) {
+                    new com.taltafen.qredpacket.util.DownApkUtil(mContext).downFile(checkVersion.getUrl());
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 // Opens the URL from the server result in whichever app handles ACTION_VIEW.
@@ -523,16 +527,16 @@ public class SettingActivity extends KTBaseActivity {
         }
         RequestParams params = new RequestParams(Url.host+"WebApiByCloud.ashx" );
         String method = RSAUtil.httprsa("UserLogout",Url.RSA_KRY);
-        params.b("method",method);
+        params.addBodyParameter("method",method);
         Map<String, Object> data = new HashMap<>();
         data.put("device", "2");
         data.put("u_id", UserCahe.getInstance().getUser().getU_id());
         data.put("token", UserCahe.getInstance().getUser().getToken());
         data.put("version",getVersionName());
         String encryptdata = EncryptUtil. httpencrypt(GsonUtil.mapToJson1(data));
-        params.b("param",encryptdata);
+        params.addBodyParameter("param",encryptdata);
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime",reqTime);
+        params.addBodyParameter("reqtime",reqTime);
         String signstr = null;
         try {
             // Same signing rule as the version check: MD5 of method + param + reqtime + API key,
@@ -541,8 +545,8 @@ public class SettingActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign",signstr);
-        org.xutils.x.d().b(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign",signstr);
+        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 handleResponse(result);
@@ -557,7 +561,7 @@ public class SettingActivity extends KTBaseActivity {
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException e) {
                 dialog.dismissLoading();
-                Toast.makeText(org.xutils.x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

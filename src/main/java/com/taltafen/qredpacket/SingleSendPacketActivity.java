@@ -176,10 +176,10 @@ public class SingleSendPacketActivity extends KTBaseActivity implements SendPack
                                 case SUPPORT:
                                     //跳出自定义的指纹验证框
                                     MyFingerDialog dialog = new MyFingerDialog();
-                                    dialog.setFingerDialogListener(new MyFingerDialog.FingerDialogListener() {
+                                    dialog.setListener(new MyFingerDialog.FingerDialogListener() {
 
                                         @Override
-                                        public void onAction(int code) {
+                                        public void onResult(int code) {
                                             if (code == 1){
                                                 if (passwordDialog != null){
                                                     passwordDialog.show();

@@ -247,7 +247,7 @@ public class SingleTranferActivity extends KTBaseActivity implements SingleTrans
                                     final MyFingerDialog dialog = new MyFingerDialog();
                                     dialog.setListener(new MyFingerDialog.FingerDialogListener() {
                                         @Override
-                                        public void onStateChanged(int state) {
+                                        public void onResult(int state) {
                                             if (state == 1){
                                                 if (passwordDialog != null){
                                                     passwordDialog.show();
@@ -413,7 +413,7 @@ public class SingleTranferActivity extends KTBaseActivity implements SingleTrans
                 String amount = account_edit_tv.getText().toString();
                 presenter.addOrderTransfer(targetId, amount, note, null);
             } catch (Exception e) {
-                com.activeandroid.util.b_2.a("cvcv", e.getMessage());
+                com.activeandroid.util.Log.d("cvcv", e.getMessage());
             }
         }
     }

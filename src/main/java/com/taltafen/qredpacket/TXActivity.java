@@ -247,7 +247,7 @@ public class TXActivity extends KTBaseActivity implements WithdrawContract.Withd
                                         break;
                                     case SUPPORT:
                                         MyFingerDialog dialog2 = new MyFingerDialog();
-                                        dialog2.setOnResultListener(new MyFingerDialog.FingerDialogListener() {
+                                        dialog2.setListener(new MyFingerDialog.FingerDialogListener() {
                                             @Override
                                             public void onResult(int type) {
                                                 if (type == 1) {

@@ -239,7 +239,7 @@ public class TranferByBackActivity extends KTBaseActivity implements TransferBac
                                                             break;
                                                         case SUPPORT:
                                                             final MyFingerDialog fd=new MyFingerDialog();
-                                                            fd.setFingerDialogListener(new MyFingerDialog.FingerDialogListener() {
+                                                            fd.setListener(new MyFingerDialog.FingerDialogListener() {
                                                                 @Override
                                                                 public void onResult(int retcode) {
                                                                     if (retcode==1){
@@ -428,7 +428,6 @@ public class TranferByBackActivity extends KTBaseActivity implements TransferBac
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityController.finishAll();
     }
 
     @Override

@@ -358,7 +358,7 @@ public class TwoCodeActivity extends KTBaseActivity {
         // The method name is sent RSA-encrypted. The same encrypted string is used both as the
         // parameter and inside the signature.
         String methodString = RSAUtil.httprsa("GetShareUrl", Url.RSA_KRY);
-        request.b("method", methodString);
+        request.addBodyParameter("method", methodString);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         // A logged-in user must be cached. u_id and token come from it, not from the user being
@@ -368,9 +368,9 @@ public class TwoCodeActivity extends KTBaseActivity {
         String json = GsonUtil.mapToJson1(map);
         // Parameters are sent as one encrypted JSON string under "param".
         String paramEncryptString = EncryptUtil.httpencrypt(json);
-        request.b("param", paramEncryptString);
+        request.addBodyParameter("param", paramEncryptString);
         String reqtime = "" + System.currentTimeMillis();
-        request.b("reqtime", reqtime);
+        request.addBodyParameter("reqtime", reqtime);
         // If MD5 is unavailable, the stack trace is printed and sign is sent as null.
         String signstring = null;
         try {
@@ -380,8 +380,8 @@ public class TwoCodeActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        request.b("sign", signstring);
-        x.http().b(request, new Callback.CommonCallback() {
+        request.addBodyParameter("sign", signstring);
+        x.http().post(request, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG)
@@ -394,7 +394,7 @@ public class TwoCodeActivity extends KTBaseActivity {
             public void onFinished() {
             }
             @Override
-            public void onSuccess(Object arg0) {
+            public void onSuccess(String arg0) {
                 // The success payload is expected to be the raw response text.
                 handleResponse(((String) arg0));
             }

@@ -217,7 +217,7 @@ public class UpdatLoginPwdActivity extends KTBaseActivity implements View.OnClic
         }
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String methodin = RSAUtil.httprsa("UpdatePwdLogin", Url.RSA_KRY);
-        params.b("method",methodin);
+        params.addBodyParameter("method",methodin);
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("device", "2");
         param.put("u_id",UserCahe.getInstance().getUser().getU_id());
@@ -230,17 +230,17 @@ public class UpdatLoginPwdActivity extends KTBaseActivity implements View.OnClic
         }
         String paramjson = GsonUtil.mapToJson1(param);
         String paramRsa = EncryptUtil.httpencrypt(paramjson);
-        params.b("param", paramRsa);
+        params.addBodyParameter("param", paramRsa);
         long reqtime = System.currentTimeMillis();
-        params.b("reqtime", reqtime+"");
+        params.addBodyParameter("reqtime", reqtime+"");
         String signString = null;
         try {
             signString = Md5.getMD532(methodin + paramRsa+ reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", signString);
-        org.xutils.x.http().b(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", signString);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             public void onCancelled(Callback.CancelledException arg0) {
                 Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }

@@ -107,7 +107,7 @@ public class UpdateSignActivity extends KTBaseActivity {
         String reqtime = System.currentTimeMillis() + "";
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("EditUserSignature",Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String,Object> param = new HashMap<>();
         param.put("device", "2");
         param.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -117,8 +117,8 @@ public class UpdateSignActivity extends KTBaseActivity {
         param.put("m_UserInfo",m_UserInfo);
         String de = GsonUtil.mapToJson1(param);
         String dedata = EncryptUtil.httpencrypt(de);
-        params.b("param", dedata);
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("param", dedata);
+        params.addBodyParameter("reqtime", reqtime);
         String sign2 = null;
         try {
             // If MD5 is unavailable, sign2 stays null.
@@ -126,8 +126,8 @@ public class UpdateSignActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign2);
-        x.d().b(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign2);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 handleResult(result);
@@ -167,7 +167,7 @@ public class UpdateSignActivity extends KTBaseActivity {
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
             @Override
             public void onFinished() {

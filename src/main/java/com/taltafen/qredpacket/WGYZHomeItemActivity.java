@@ -108,13 +108,13 @@ public class WGYZHomeItemActivity extends KTBaseActivity {
     @Override
     public void onBackPressed() {
         // On the find screen, back closes the activity only when KTApplication.IsFindFirst is 1.
-        // Otherwise it is handed to the fragment's b().
+        // Otherwise it is handed to the fragment's goBack().
         if(fragmentType == 2 ){
             if(KTApplication.IsFindFirst==1){
                 this.finish();
             }else{
                 if(findFragment != null){
-                    ((FindFragment)findFragment).b();
+                    ((FindFragment)findFragment).goBack();
                 }
             }
         }else{

@@ -93,7 +93,7 @@ public class XEInfoActivity extends KTBaseActivity {
         String reqtime = System.currentTimeMillis() + "";
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("BankLimit",Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String,Object> param = new HashMap<>();
         param.put("device", "2");
         param.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -101,16 +101,16 @@ public class XEInfoActivity extends KTBaseActivity {
         param.put("version",getVersionName());
         String de = GsonUtil.mapToJson1(param);
         String dedata = EncryptUtil.httpencrypt(de);
-        params.b("param", dedata);
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("param", dedata);
+        params.addBodyParameter("reqtime", reqtime);
         String sign2 = null;
         try {
             sign2 = Md5.getMD532(method + dedata + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign2);
-        x.d().b(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign2);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 handleResult(result);
@@ -150,7 +150,7 @@ public class XEInfoActivity extends KTBaseActivity {
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
             @Override
             public void onFinished() {

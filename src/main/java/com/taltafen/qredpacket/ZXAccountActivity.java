@@ -181,7 +181,7 @@ public class ZXAccountActivity extends KTBaseActivity {
         // decimal string.
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("UserLogOff", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -190,9 +190,9 @@ public class ZXAccountActivity extends KTBaseActivity {
         // Holds the verification code the user typed.
         map.put("keyword", keyword);
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         // The sign is the MD5 of method + param + reqtime + API key, joined in that order. Any
         // change to those values must be made before it is computed. If MD5 is unavailable, sign
         // stays null.
@@ -202,8 +202,8 @@ public class ZXAccountActivity extends KTBaseActivity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.d().b(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
 
@@ -249,7 +249,7 @@ public class ZXAccountActivity extends KTBaseActivity {
             }
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
             @Override
             public void onFinished() {
@@ -266,7 +266,7 @@ public class ZXAccountActivity extends KTBaseActivity {
 
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("SendCodeByUid", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -278,17 +278,17 @@ public class ZXAccountActivity extends KTBaseActivity {
         map2.put("p_type", "8");
         map.put("m_VCode", map2);
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.d().b(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String response) {
 
@@ -324,7 +324,7 @@ public class ZXAccountActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
                 send_code_tv.setClickable(true);
             }
 
@@ -343,24 +343,24 @@ public class ZXAccountActivity extends KTBaseActivity {
 
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("GetUserInfo", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
         map.put("token", UserCahe.getInstance().getUser().getToken());
         map.put("version", getVersionName());
         String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.d().b(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String response) {
 
@@ -395,7 +395,7 @@ public class ZXAccountActivity extends KTBaseActivity {
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -70,10 +70,12 @@ public class MyEmoticon implements IEmoticonTab{
         return view;
     }
     /**
-     * adapter is assigned only in initView, so obtainTabPager must run before this. Otherwise
-     * adapter is still null.
+     * adapter is assigned only in initView; before the pager is built there is nothing to refresh,
+     * and the pager shows the lists when it is built.
      */
     public void refush(){
-        adapter.setData(listdata,urlLocal);
+        if (adapter != null) {
+            adapter.setData(listdata, urlLocal);
+        }
     }
 }

@@ -162,7 +162,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // concatenation must stay identical.
         RequestParams params2 = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String m = RSAUtil.httprsa("DelUserFacePic", Url.RSA_KRY);
-        params2.b("method", m);
+        params2.addBodyParameter("method", m);
 
         Map<String, Object> param = new HashMap<>();
         param.put("device", "2");
@@ -172,20 +172,20 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         String json = GsonUtil.mapToJson1(param);
         Log.d("cbnm", json);
         String data = EncryptUtil.httpencrypt(json);
-        params2.b("param", data);
+        params2.addBodyParameter("param", data);
 
         // reqtime is epoch milliseconds as decimal text. The same string is sent and signed.
         String reqTime = System.currentTimeMillis() + "";
-        params2.b("reqtime", reqTime);
+        params2.addBodyParameter("reqtime", reqTime);
         String s = null;
         try {
             s = Md5.getMD532(m + data + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params2.b("sign", s);
+        params2.addBodyParameter("sign", s);
 
-        x.http().b(params2,
+        x.http().post(params2,
                 new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {

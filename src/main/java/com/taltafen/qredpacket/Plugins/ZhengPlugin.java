@@ -99,7 +99,7 @@ public class ZhengPlugin implements IPluginModule {
         // must match what the server recomputes.
         RequestParams params2 = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String m = RSAUtil.httprsa("SendSingleShakeMsg", Url.RSA_KRY);
-        params2.b("method", m);
+        params2.addBodyParameter("method", m);
 
         Map<String, Object> param = new HashMap<>();
         param.put("device", "2");
@@ -108,21 +108,21 @@ public class ZhengPlugin implements IPluginModule {
         param.put("username", username);
         String json = GsonUtil.mapToJson1(param);
         String data = EncryptUtil.httpencrypt(json);
-        params2.b("param", data);
+        params2.addBodyParameter("param", data);
 
         // reqtime is epoch milliseconds as text, and the same string goes both into the field and
         // into the signed string.
         String reqTime = System.currentTimeMillis() + "";
-        params2.b("reqtime", reqTime);
+        params2.addBodyParameter("reqtime", reqTime);
         String s = null;
         try {
             s = Md5.getMD532(m + data + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params2.b("sign", s);
+        params2.addBodyParameter("sign", s);
 
-        x.http().b(params2,
+        x.http().post(params2,
                 new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -179,7 +179,7 @@ public class ZhengPlugin implements IPluginModule {
         }
         RequestParams params2 = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String m = RSAUtil.httprsa("SendGroupShakeMsg", Url.RSA_KRY);
-        params2.b("method", m);
+        params2.addBodyParameter("method", m);
 
         Map<String, Object> param = new HashMap<>();
         param.put("device", "2");
@@ -188,19 +188,19 @@ public class ZhengPlugin implements IPluginModule {
         param.put("gid", gid);
         String json = GsonUtil.mapToJson1(param);
         String data = EncryptUtil.httpencrypt(json);
-        params2.b("param", data);
+        params2.addBodyParameter("param", data);
 
         String reqTime = System.currentTimeMillis() + "";
-        params2.b("reqtime", reqTime);
+        params2.addBodyParameter("reqtime", reqTime);
         String s = null;
         try {
             s = Md5.getMD532(m + data + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params2.b("sign", s);
+        params2.addBodyParameter("sign", s);
 
-        x.http().b(params2,
+        x.http().post(params2,
                 new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {

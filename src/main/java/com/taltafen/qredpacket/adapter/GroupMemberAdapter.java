@@ -14,8 +14,8 @@ import android.widget.TextView;
 import cn.rongcloud.im.db.GroupMember;
 import cn.rongcloud.im.server.widget.SelectableRoundedImageView;
 
-import com.g.a.c;
-import com.g.a.i;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.GroupMemberActivity;
 import com.taltafen.qredpacket.base.UserCahe;
@@ -310,10 +310,10 @@ public class GroupMemberAdapter extends BaseAdapter implements
         // Scale keyframes grow from half size to 1.3, then ease back to 1.0, giving a short pop.
         float[] vaules = new float[]{0.5f, 0.6f, 0.7f, 0.8f, 0.9f, 1.0f, 1.1f, 1.2f, 1.3f, 1.25f, 1.2f, 1.15f, 1.1f, 1.0f};
         // scale the view on both axes together for 150 ms
-        c set = new c();
-        set.a(i.a(view, "scaleX", vaules), i.a(view, "scaleY", vaules));
-        set.b(150L);
-        set.a();
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(ObjectAnimator.ofFloat(view, "scaleX", vaules), ObjectAnimator.ofFloat(view, "scaleY", vaules));
+        set.setDuration(150L);
+        set.start();
     }
 
     private static class ViewHolder {

@@ -571,7 +571,7 @@ public abstract class KTBaseActivity extends SwipeBackActivity implements OnData
     private void CheckVersion(String version, String mtype) {
         RequestParams params = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String m = RSAUtil.httprsa("CheckVersion", Url.RSA_KRY);
-        params.b("method", m);
+        params.addBodyParameter("method", m);
         Map<String, Object> mode = new HashMap<String, Object>();
         mode.put("device", "2");
         mode.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -579,17 +579,17 @@ public abstract class KTBaseActivity extends SwipeBackActivity implements OnData
         mode.put("version", version);
         mode.put("type", mtype);
         String pa = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(mode));
-        params.b("param", pa);
+        params.addBodyParameter("param", pa);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(m + pa + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        x.http().b(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             //当请求成功时执行该方法,返回参数为服务端返回的数据
             @Override
             public void onSuccess(String result) {

@@ -114,7 +114,7 @@ public abstract class KTBaseFragment extends Fragment implements BaseView {
 
     @Override
     public void showToastSuccess(String s, OnSuccessListener listener) {
-        ToastHelper.showToast("str", 1, mContext, listener);
+        ToastHelper.showToast(s, 1, mContext, listener);
     }
 
     @Override

@@ -683,7 +683,7 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
     @Override
     public void showUser(User user) {
         if (scrollView != null) {
-            scrollView.j();
+            scrollView.onRefreshComplete();
         }
         if (user != null && nick_name_tv != null) {
             this.user = user;
@@ -735,7 +735,7 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
 
         RequestParams requestParams = new RequestParams(Url.host + "WebApiByCloud.ashx");
         final String method = RSAUtil.httprsa("CheckVersion", Url.RSA_KRY);
-        requestParams.b("method", method);
+        requestParams.addBodyParameter("method", method);
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("device", "2");
@@ -745,9 +745,9 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
         map.put("type", isAuto);
         String parameter = GsonUtil.mapToJson1(map);
         String p = EncryptUtil.httpencrypt(parameter);
-        requestParams.b("param", p);
+        requestParams.addBodyParameter("param", p);
         long reqTime = System.currentTimeMillis();
-        requestParams.b("reqtime", reqTime + "");
+        requestParams.addBodyParameter("reqtime", reqTime + "");
 
         String sign1 = null;
         try {
@@ -755,9 +755,9 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        requestParams.b("sign", sign1);
+        requestParams.addBodyParameter("sign", sign1);
 
-        org.xutils.x.d().b(requestParams,
+        org.xutils.x.http().post(requestParams,
                 new Callback.CommonCallback<String>() {
 
                     @Override
@@ -799,7 +799,7 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
 
                     @Override
                     public void onCancelled(Callback.CancelledException cex) {
-                        Toast.makeText(org.xutils.x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                        Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -919,7 +919,7 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
         }
         RequestParams requestParams = new RequestParams(Url.host + "WebApiByCloud.ashx");
         final String method = RSAUtil.httprsa("GetCustomerService", Url.RSA_KRY);
-        requestParams.b("method", method);
+        requestParams.addBodyParameter("method", method);
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("device", "2");
@@ -927,9 +927,9 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
         map.put("token", UserCahe.getInstance().getUser().getToken());
         String parameter = GsonUtil.mapToJson1(map);
         String p = EncryptUtil.httpencrypt(parameter);
-        requestParams.b("param", p);
+        requestParams.addBodyParameter("param", p);
         long reqTime = System.currentTimeMillis();
-        requestParams.b("reqtime", reqTime + "");
+        requestParams.addBodyParameter("reqtime", reqTime + "");
 
         String sign1 = null;
         try {
@@ -937,9 +937,9 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        requestParams.b("sign", sign1);
+        requestParams.addBodyParameter("sign", sign1);
 
-        org.xutils.x.d().b(requestParams,
+        org.xutils.x.http().post(requestParams,
                 new Callback.CommonCallback<String>() {
 
                     @Override
@@ -973,7 +973,7 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
 
                     @Override
                     public void onCancelled(Callback.CancelledException cex) {
-                        Toast.makeText(org.xutils.x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                        Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -996,7 +996,7 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
         }
         RequestParams requestParams = new RequestParams(Url.host + "WebApiByCloud.ashx");
         final String method = RSAUtil.httprsa("UserLogout", Url.RSA_KRY);
-        requestParams.b("method", method);
+        requestParams.addBodyParameter("method", method);
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("device", "2");
@@ -1005,9 +1005,9 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
         map.put("version", getVersionName());
         String parameter = GsonUtil.mapToJson1(map);
         String p = EncryptUtil.httpencrypt(parameter);
-        requestParams.b("param", p);
+        requestParams.addBodyParameter("param", p);
         long reqTime = System.currentTimeMillis();
-        requestParams.b("reqtime", reqTime + "");
+        requestParams.addBodyParameter("reqtime", reqTime + "");
 
         String sign = null;
         try {
@@ -1015,9 +1015,9 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        requestParams.b("sign", sign);
+        requestParams.addBodyParameter("sign", sign);
 
-        org.xutils.x.d().b(requestParams,
+        org.xutils.x.http().post(requestParams,
                 new Callback.CommonCallback<String>() {
 
                     @Override
@@ -1044,7 +1044,7 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
                     @Override
                     public void onCancelled(Callback.CancelledException cex) {
                         loadingDialog.dismiss();
-                        Toast.makeText(org.xutils.x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                        Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
                     }
 
                     @Override

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.taltafen.qredpacket.adapter.ConversationListAdapter;
-import com.taltafen.qredpacket.adapter.SubConversationListAdapter;
-
+import io.rong.imkit.fragment.ConversationListFragment;
+import io.rong.imkit.widget.adapter.ConversationListAdapter;
+import io.rong.imkit.widget.adapter.SubConversationListAdapter;
 import io.rong.imlib.model.Conversation;
 import io.rong.sight.R;
 

@@ -260,4 +260,11 @@ public interface APIFunction {
     @POST("WebApiByCloud.ashx")
     Observable<ServiceModel<String>> ReceiveHistory_RedPacket(@FieldMap Map<String, Object> stringObjectMap);
 
+    /**
+     *按用户发送短信验证码
+     */
+    @FormUrlEncoded
+    @POST("WebApiByCloud.ashx")
+    Observable<ServiceModel<String>> SendCodeByUid(@FieldMap Map<String, Object> stringObjectMap);
+
 }

@@ -21,7 +21,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ImproveGroupModel implements GroupUpgradeContract.Model {
+public class ImproveGroupModel implements GroupUpgradeContract.GroupUpgradeModelContract {
 
     /**
      * 获取用户信息

@@ -17,7 +17,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LoginModel implements LoginContract.Model {
+public class LoginModel implements LoginContract.LoginDataSource {
 
 
     /**

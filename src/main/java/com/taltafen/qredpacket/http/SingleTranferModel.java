@@ -1,6 +1,6 @@
 package com.taltafen.qredpacket.http;
 
-import com.activeandroid.util.b_2;
+import com.activeandroid.util.Log;
 import com.google.gson.Gson;
 import com.taltafen.qredpacket.Mode.AddOrderTransferBean;
 import com.taltafen.qredpacket.Mode.UserLoginBean;
@@ -65,7 +65,7 @@ public class SingleTranferModel implements SingleTransferContract.SingleTransfer
                         if (baseBean != null && baseBean.getStatus().equals("1")) {
                             /**请求成功*/
                             String data = EncryptUtil.httpdecrypt(baseBean.getData());
-                            b_2.a("cvcv",data);
+                            Log.d("cvcv",data);
                             AddOrderTransferBean bean = new Gson().fromJson(data, AddOrderTransferBean.class);
                             callBack.onSuccess(bean);
                         } else {
@@ -76,7 +76,7 @@ public class SingleTranferModel implements SingleTransferContract.SingleTransfer
 
                     @Override
                     public void onHttpError(@NonNull Throwable e) {
-                        b_2.a("cvcv",e.getMessage());
+                        Log.d("cvcv",e.getMessage());
                         ExceptionHandle.ResponeThrowable replyThrowable;
                         if (e instanceof Exception) {
                             replyThrowable = ExceptionHandle.handleException(e);

@@ -2,7 +2,7 @@ package com.taltafen.qredpacket.http;
 
 import com.google.gson.JsonArray;
 import com.taltafen.qredpacket.Mode.GetUserCashListBean;
-import com.taltafen.qredpacket.contract.WithdrawRecordContract;
+import com.taltafen.qredpacket.contract.CashRecordContract;
 import com.taltafen.qredpacket.base.BaseCallbackListener;
 import com.taltafen.qredpacket.util.GsonUtil;
 import com.taltafen.qredpacket.util.Md5;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class TXRecordModel implements WithdrawRecordContract.WithdrawRecordModelInterface {
+public class TXRecordModel implements CashRecordContract.WithdrawRecordModelInterface {
     @Override
     public void GetUserCashList(BaseCallbackListener callBack, String u_id, String token, String pagecount, String pageindex, String year) {
         Map<String, Object> obj = new HashMap<String, Object>();

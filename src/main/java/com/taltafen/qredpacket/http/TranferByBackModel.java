@@ -3,7 +3,7 @@ package com.taltafen.qredpacket.http;
 import com.google.gson.Gson;
 import com.taltafen.qredpacket.Mode.AddOrderTransferBean;
 import com.taltafen.qredpacket.Mode.UserLoginBean;
-import com.taltafen.qredpacket.contract.FriendCollectContract;
+import com.taltafen.qredpacket.contract.TransferBackContract;
 import com.taltafen.qredpacket.base.BaseCallbackListener;
 import com.taltafen.qredpacket.base.KTApplication;
 import com.taltafen.qredpacket.util.GsonUtil;
@@ -19,7 +19,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TranferByBackModel implements FriendCollectContract.FriendCollectModelInterface {
+public class TranferByBackModel implements TransferBackContract.FriendCollectModelInterface {
     @Override
     public void AddFriendCollect(final BaseCallbackListener callBack, String u_id, String token, String to_u_id, String money, String note, String passwd) {
         Map<String, Object> obj = new HashMap<String, Object>();

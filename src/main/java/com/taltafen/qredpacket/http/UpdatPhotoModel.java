@@ -1,6 +1,6 @@
 package com.taltafen.qredpacket.http;
 
-import com.taltafen.qredpacket.contract.HeadImageContract;
+import com.taltafen.qredpacket.contract.PhotoContract;
 import com.taltafen.qredpacket.base.BaseCallbackListener;
 import com.taltafen.qredpacket.util.GsonUtil;
 import com.taltafen.qredpacket.util.Md5;
@@ -14,7 +14,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class UpdatPhotoModel implements HeadImageContract.HeadImageModelInterface {
+public class UpdatPhotoModel implements PhotoContract.HeadImageModelInterface {
     @Override
     public void UploadHeadImg(BaseCallbackListener callBack, String u_id, String token, String imgurl) {
         Map<String, Object> obj = new HashMap<String, Object>();

@@ -100,7 +100,7 @@ public class AccountPresenterImpl implements AccountContract.AccountPresenter {
                     if (view != null) {
                         view.closeLoadDialog();
                         // Raw list passed straight through. Its element type is set by the model.
-                        view.showBankCards((ArrayList) obj);
+                        view.showCardsResult((ArrayList) obj);
                     }
                 }
 
@@ -141,7 +141,7 @@ public class AccountPresenterImpl implements AccountContract.AccountPresenter {
                 public void onSuccess(Object obj) {
                     if (view != null) {
                         view.closeLoadDialog();
-                        view.showDefaultBankCard((GetBankCardListBean) obj);
+                        view.showDefaultCard((GetBankCardListBean) obj);
                     }
                 }
 

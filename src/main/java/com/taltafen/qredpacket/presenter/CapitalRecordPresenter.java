@@ -3,7 +3,7 @@ package com.taltafen.qredpacket.presenter;
 import android.databinding.ViewDataBinding;
 import android.util.Log;
 
-import com.taltafen.qredpacket.contract.capitalrecord.CapitalRecordModel;
+import com.taltafen.qredpacket.contract.CapitalRecordContract.CapitalRecordModel;
 import com.taltafen.qredpacket.contract.capitalrecord.CapitalRecordPresenterContract;
 import com.taltafen.qredpacket.contract.capitalrecord.CapitalRecordView;
 import com.taltafen.qredpacket.base.BaseCallbackListener;

@@ -10,7 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.taltafen.qredpacket.Mode.AccountBean;
-import com.taltafen.qredpacket.contract.forgetpwd.ForgetPwdModel;
+import com.taltafen.qredpacket.contract.ForgetPwdContract.ForgetPwdModel;
 import com.taltafen.qredpacket.contract.forgetpwd.ForgetPwdPresenterContract;
 import com.taltafen.qredpacket.contract.forgetpwd.ForgetPwdView;
 import com.taltafen.qredpacket.base.BaseCallbackListener;

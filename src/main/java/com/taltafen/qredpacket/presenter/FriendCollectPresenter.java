@@ -50,7 +50,7 @@ public class FriendCollectPresenter implements TransferBackContract.FriendCollec
                         view.closeLoadDialog();
                         // The success payload must be an AddOrderTransferBean; any other type
                         // throws ClassCastException.
-                        view.onAddFriendCollectSuccess((AddOrderTransferBean)o);
+                        view.onTransferSuccess((AddOrderTransferBean)o);
                     }
                 }
 

@@ -4,7 +4,7 @@ import android.databinding.ViewDataBinding;
 import android.util.Log;
 
 import com.taltafen.qredpacket.Mode.GetGroupListOfUserBean;
-import com.taltafen.qredpacket.contract.grouplist.GroupListModel;
+import com.taltafen.qredpacket.contract.GroupChatContract.GroupListModel;
 import com.taltafen.qredpacket.contract.grouplist.GroupListPresenterContract;
 import com.taltafen.qredpacket.contract.grouplist.GroupListView;
 import com.taltafen.qredpacket.base.BaseCallbackListener;

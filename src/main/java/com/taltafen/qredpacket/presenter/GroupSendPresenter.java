@@ -52,7 +52,7 @@ public class GroupSendPresenter implements GroupSendPacketContract.GroupSendPres
                     // that arrive after the view is gone.
                     if (view != null) {
                         view.closeLoadDialog();
-                        view.showUserInfo(((UserLoginBean) obj).getM_UserInfo());
+                        view.setCurrentUser(((UserLoginBean) obj).getM_UserInfo());
                     }
                 }
 
@@ -102,7 +102,7 @@ public class GroupSendPresenter implements GroupSendPacketContract.GroupSendPres
                         view.closeLoadDialog();
                         // The success value is cast to String, so the model must deliver a String
                         // here.
-                        view.onOrdinaryRedPacketSent((String) obj);
+                        view.onNormalSent((String) obj);
                     }
                 }
 
@@ -145,7 +145,7 @@ public class GroupSendPresenter implements GroupSendPacketContract.GroupSendPres
                         view.closeLoadDialog();
                         // The list object passed to the request is handed back with the result, so
                         // the view can match it to the chosen recipients.
-                        view.onExclusiveRedPacketSent((String) obj, list);
+                        view.onGroupSent((String) obj, list);
                     }
                 }
 
@@ -184,7 +184,7 @@ public class GroupSendPresenter implements GroupSendPacketContract.GroupSendPres
                 public void onSuccess(Object obj) {
                     if (view != null) {
                         view.closeLoadDialog();
-                        view.onGroupRedPacketSent((String) obj);
+                        view.onSingleSent((String) obj);
                     }
                 }
 
@@ -209,7 +209,7 @@ public class GroupSendPresenter implements GroupSendPacketContract.GroupSendPres
 
 
     @Override
-    public void setViewDataBinding(android.databinding.i viewDataBinding) {
+    public void setViewDataBinding(android.databinding.ViewDataBinding viewDataBinding) {
 
     }
 

@@ -46,7 +46,7 @@ public class GroupUpgradePresenter implements GroupUpgradeContract.GroupUpgradeP
                 public void onSuccess(Object obj) {
                     if (view != null) {
                         view.closeLoadDialog();
-                        view.showUserInfo(((UserLoginBean) obj).getM_UserInfo());
+                        view.onUserLoaded(((UserLoginBean) obj).getM_UserInfo());
                     }
                 }
 
@@ -93,7 +93,7 @@ public class GroupUpgradePresenter implements GroupUpgradeContract.GroupUpgradeP
                 public void onSuccess(Object obj) {
                     if (view != null) {
                         view.closeLoadDialog();
-                        view.showGroupUpgradeInfo((InitGroupUpgradeBean) obj);
+                        view.showUpgradeInfo((InitGroupUpgradeBean) obj);
                     }
                 }
 
@@ -144,7 +144,7 @@ public class GroupUpgradePresenter implements GroupUpgradeContract.GroupUpgradeP
                         view.showToast("升級成功");
                         // The result is the same bean type that initGroupUpgrade returns, so the
                         // view can refresh from it without another load.
-                        view.onGroupUpgraded((InitGroupUpgradeBean) obj);
+                        view.onUpgradeInfoLoaded((InitGroupUpgradeBean) obj);
                     }
                 }
 
@@ -189,7 +189,7 @@ public class GroupUpgradePresenter implements GroupUpgradeContract.GroupUpgradeP
                     if (view != null) {
                         view.closeLoadDialog();
                         view.showToast("续费成功");
-                        view.onGroupRenewed((InitGroupUpgradeBean) obj);
+                        view.onUpgradeInfoUpdated((InitGroupUpgradeBean) obj);
                     }
                 }
 
@@ -235,7 +235,7 @@ public class GroupUpgradePresenter implements GroupUpgradeContract.GroupUpgradeP
                     if (view != null) {
                         view.closeLoadDialog();
                         view.showToast("降级成功");
-                        view.onGroupDowngraded((InitGroupUpgradeBean) obj);
+                        view.onUpgradeInfoRefreshed((InitGroupUpgradeBean) obj);
                     }
                 }
 
@@ -264,7 +264,7 @@ public class GroupUpgradePresenter implements GroupUpgradeContract.GroupUpgradeP
     }
 
     @Override
-    public void setViewDataBinding(android.databinding.i viewDataBinding) {
+    public void setViewDataBinding(android.databinding.ViewDataBinding viewDataBinding) {
 
     }
 

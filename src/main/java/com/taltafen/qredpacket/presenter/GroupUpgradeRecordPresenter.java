@@ -3,7 +3,7 @@ package com.taltafen.qredpacket.presenter;
 import android.databinding.ViewDataBinding;
 import android.util.Log;
 
-import com.taltafen.qredpacket.contract.groupupgraderecord.GroupUpgradeRecordModel;
+import com.taltafen.qredpacket.contract.GroupImproveRecordContract.GroupUpgradeRecordModel;
 import com.taltafen.qredpacket.contract.groupupgraderecord.GroupUpgradeRecordPresenterContract;
 import com.taltafen.qredpacket.contract.groupupgraderecord.GroupUpgradeRecordView;
 import com.taltafen.qredpacket.base.BaseCallbackListener;

@@ -48,7 +48,7 @@ public class HeadImagePresenter implements PhotoContract.HeadImagePresenterInter
                     if (view!=null){
                         view.closeLoadDialog();
                         // The success payload must be a String.
-                        view.onUploadHeadImgSuccess((String)o);
+                        view.onPortraitUploaded((String)o);
                     }
                 }
 

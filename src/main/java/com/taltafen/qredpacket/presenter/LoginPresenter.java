@@ -55,7 +55,7 @@ public class LoginPresenter implements LoginPresenterApi {
     }
 
     @Override
-    public void setViewDataBinding(android.databinding.i viewDataBinding) {
+    public void setViewDataBinding(android.databinding.ViewDataBinding viewDataBinding) {
     }
 
     public void sendVerifyCode(final String mobile) {
@@ -341,7 +341,7 @@ public class LoginPresenter implements LoginPresenterApi {
             String userListStr = sharePre.getString("AccountList", "");
             if (!StringUtils2.isEmpty(userListStr)) {
                 //列表不影藏,按钮不影藏
-                view.showAccountList(true);
+                view.setRightLayoutVisible(true);
 
                 ArrayList<AccountBean> ListAccount = new ArrayList<>();
                 Gson gson = new Gson();

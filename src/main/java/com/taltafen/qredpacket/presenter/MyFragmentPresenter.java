@@ -43,7 +43,7 @@ public class MyFragmentPresenter implements MyFragmentContract.MyFragmentPresent
                     // Drops a result that arrives after onDestroy has cleared the view.
                     if (view != null) {
                         view.closeLoadDialog();
-                        view.showUserInfo(((UserLoginBean) obj).getM_UserInfo());
+                        view.showUser(((UserLoginBean) obj).getM_UserInfo());
                     }
                 }
 
@@ -76,7 +76,7 @@ public class MyFragmentPresenter implements MyFragmentContract.MyFragmentPresent
 
 
     @Override
-    public void setViewDataBinding(android.databinding.i viewDataBinding) {
+    public void setViewDataBinding(android.databinding.ViewDataBinding viewDataBinding) {
 
     }
 

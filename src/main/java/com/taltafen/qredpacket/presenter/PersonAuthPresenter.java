@@ -18,7 +18,7 @@ public class PersonAuthPresenter implements PersonAuthContract.PersonAuthPresent
     int retryStep = 1;
 
     @Override
-    public void setViewDataBinding(android.databinding.i viewDataBinding) {
+    public void setViewDataBinding(android.databinding.ViewDataBinding viewDataBinding) {
 
     }
 

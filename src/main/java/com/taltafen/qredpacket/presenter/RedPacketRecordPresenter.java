@@ -111,7 +111,7 @@ public class RedPacketRecordPresenter implements RedPacketRecordContract.RedPack
 
 
     @Override
-    public void setViewDataBinding(android.databinding.i viewDataBinding) {
+    public void setViewDataBinding(android.databinding.ViewDataBinding viewDataBinding) {
 
     }
 

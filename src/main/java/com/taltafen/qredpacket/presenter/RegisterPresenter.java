@@ -9,7 +9,7 @@ import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.Mode.User;
 import com.taltafen.qredpacket.Mode.UserLoginBean;
 import com.taltafen.qredpacket.contract.register.ApplyView;
-import com.taltafen.qredpacket.contract.register.RegisterModel;
+import com.taltafen.qredpacket.contract.RegisterContract.RegisterModel;
 import com.taltafen.qredpacket.contract.register.RegisterPresenterContract;
 import com.taltafen.qredpacket.base.BaseCallbackListener;
 import com.taltafen.qredpacket.http.ApplyModel;

@@ -53,7 +53,7 @@ public class SingleSendPacketPresenter implements SendPacketContract.SingleSendP
                         // The success payload must be a UserLoginBean; any other type throws
                         // ClassCastException.
                         UserLoginBean bean = (UserLoginBean) o;
-                        view.showUserInfo(bean.getM_UserInfo());
+                        view.setUser2(bean.getM_UserInfo());
                     }
                 }
 
@@ -102,7 +102,7 @@ public class SingleSendPacketPresenter implements SendPacketContract.SingleSendP
                     if (view!=null){
                         view.closeLoadDialog();
                         // The success payload must be a String.
-                        view.onSendRedPacketSuccess((String)o);
+                        view.onSendSuccess((String)o);
                     }
                 }
 

@@ -51,7 +51,7 @@ public class TransferOrderPresenter implements SingleTransferContract.TransferOr
                         view.closeLoadDialog();
                         // The success payload must be an AddOrderTransferBean; any other type
                         // throws ClassCastException.
-                        view.onAddOrderTransferSuccess((AddOrderTransferBean)o);
+                        view.onTransferSucceeded((AddOrderTransferBean)o);
                     }
                 }
 
@@ -95,7 +95,7 @@ public class TransferOrderPresenter implements SingleTransferContract.TransferOr
                     if (view!=null){
                         view.closeLoadDialog();
                         UserLoginBean bean = (UserLoginBean) o;
-                        view.showUserInfo(bean.getM_UserInfo());
+                        view.onUserLoaded(bean.getM_UserInfo());
                     }
                 }
 

@@ -3,7 +3,7 @@ package com.taltafen.qredpacket.presenter;
 import android.databinding.ViewDataBinding;
 import android.util.Log;
 
-import com.taltafen.qredpacket.contract.transferrecord.TransferRecordModel;
+import com.taltafen.qredpacket.contract.TransferRecordContract.TransferRecordModel;
 import com.taltafen.qredpacket.contract.transferrecord.TransferRecordPresenterContract;
 import com.taltafen.qredpacket.contract.transferrecord.TransferRecordView;
 import com.taltafen.qredpacket.base.BaseCallbackListener;

@@ -53,7 +53,7 @@ public class WithdrawPresenter implements WithdrawContract.WithdrawPresenterInte
                         // The success payload must be a UserLoginBean; any other type throws
                         // ClassCastException.
                         UserLoginBean bean = (UserLoginBean) o;
-                        view.showUserInfo(bean.getM_UserInfo());
+                        view.setUser3(bean.getM_UserInfo());
                     }
                 }
 
@@ -103,7 +103,7 @@ public class WithdrawPresenter implements WithdrawContract.WithdrawPresenterInte
                         view.closeLoadDialog();
                         // This is a raw cast, so the element type is not checked here. A wrong
                         // element type only fails where the view reads the list.
-                        view.showBankCardList((ArrayList)o);
+                        view.showBankCards((ArrayList)o);
                     }
                 }
 
@@ -149,7 +149,7 @@ public class WithdrawPresenter implements WithdrawContract.WithdrawPresenterInte
                     if (view!=null){
                         view.closeLoadDialog();
                         // The success payload must be a String.
-                        view.onCashApplySuccess((String)o);
+                        view.onWithdrawSuccess((String)o);
                     }
                 }
 

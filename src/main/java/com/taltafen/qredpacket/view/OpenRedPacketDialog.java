@@ -122,18 +122,18 @@ public class OpenRedPacketDialog extends Dialog {
 		private void requestOpen(final OpenRedPacketDialog dialog,final AnimationDrawable animation,String redPacketId,final SingleRedPacketMessageProvider.ClickRedPacketListener listener){
 			RequestParams entityUrl = new RequestParams(Url.host + "WebApiByCloud.ashx");
 			String method = RSAUtil.httprsa("XZTRobbingRedPackets",Url.RSA_KRY);
-			entityUrl.b("method", method);
+			entityUrl.addBodyParameter("method", method);
 			Map<String, Object> m = new HashMap<String, Object>();
 			m.put("device", "2");
 			m.put("u_id", UserCahe.getInstance().getUser().getU_id());
 			m.put("token", UserCahe.getInstance().getUser().getToken());
 			m.put("r_id", redPacketId);
 			String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(m));
-			entityUrl.b("param", param);
+			entityUrl.addBodyParameter("param", param);
 			// Millisecond clock as a decimal string. It goes into the sign, so the same value must
 			// be sent as reqtime.
 			String reqtime = System.currentTimeMillis() + "";
-			entityUrl.b("reqtime", reqtime);
+			entityUrl.addBodyParameter("reqtime", reqtime);
 			String sign = null;
 			try {
 				// Sign covers method, param and reqtime in exactly this order, plus the API key.
@@ -142,12 +142,12 @@ public class OpenRedPacketDialog extends Dialog {
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			}
-			entityUrl.b("sign", sign);
+			entityUrl.addBodyParameter("sign", sign);
 
-			x.http().b(entityUrl, new Callback.CommonCallback() {
+			x.http().post(entityUrl, new Callback.CommonCallback<String>() {
 
 				@Override
-				public void onSuccess(Object arg0) {
+				public void onSuccess(String arg0) {
 					handleResponse((String) arg0);
 				}
 

@@ -298,16 +298,16 @@ public class PayDialog extends Dialog {
 			loading.show();
 		RequestParams entityUrl = new RequestParams(Url.host + "WebApiByCloud.ashx");
 		String method = RSAUtil.httprsa("GetBankCardDefault", Url.RSA_KRY);
-		entityUrl.b("method", method);
+		entityUrl.addBodyParameter("method", method);
 		Map<String, Object> m = new HashMap<String, Object>();
 		m.put("device", "2");
 		m.put("u_id", UserCahe.getInstance().getUser().getU_id());
 		m.put("token", UserCahe.getInstance().getUser().getToken());
 		m.put("version", KTApplication.getInstance().getVersionName());
 		String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(m));
-		entityUrl.b("param", param);
+		entityUrl.addBodyParameter("param", param);
 		String reqtime = System.currentTimeMillis() + "";
-		entityUrl.b("reqtime", reqtime);
+		entityUrl.addBodyParameter("reqtime", reqtime);
 		String sign = null;
 		try {
 			// Same sign scheme as the other requests: method + param + reqtime + API key, in that
@@ -316,12 +316,12 @@ public class PayDialog extends Dialog {
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		entityUrl.b("sign", sign);
+		entityUrl.addBodyParameter("sign", sign);
 
-		x.http().b(entityUrl, new Callback.CommonCallback() {
+		x.http().post(entityUrl, new Callback.CommonCallback<String>() {
 
 			@Override
-			public void onSuccess(Object arg0) {
+			public void onSuccess(String arg0) {
 				handleResponse((String) arg0);
 			}
 
@@ -379,28 +379,28 @@ public class PayDialog extends Dialog {
 			loading.show();
 		RequestParams entityUrl = new RequestParams(Url.host + "WebApiByCloud.ashx");
 		String method = RSAUtil.httprsa("GetRechargeItem", Url.RSA_KRY);
-		entityUrl.b("method", method);
+		entityUrl.addBodyParameter("method", method);
 		Map<String, Object> m = new HashMap<String, Object>();
 		m.put("device", "2");
 		m.put("u_id", UserCahe.getInstance().getUser().getU_id());
 		m.put("token", UserCahe.getInstance().getUser().getToken());
 		m.put("version", KTApplication.getInstance().getVersionName());
 		String param = EncryptUtil.httpencrypt(GsonUtil.mapToJson1(m));
-		entityUrl.b("param", param);
+		entityUrl.addBodyParameter("param", param);
 		String reqtime = System.currentTimeMillis() + "";
-		entityUrl.b("reqtime", reqtime);
+		entityUrl.addBodyParameter("reqtime", reqtime);
 		String sign = null;
 		try {
 			sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		entityUrl.b("sign", sign);
+		entityUrl.addBodyParameter("sign", sign);
 
-		x.http().b(entityUrl, new Callback.CommonCallback() {
+		x.http().post(entityUrl, new Callback.CommonCallback<String>() {
 
 			@Override
-			public void onSuccess(Object arg0) {
+			public void onSuccess(String arg0) {
 				handleResponse((String) arg0);
 			}
 

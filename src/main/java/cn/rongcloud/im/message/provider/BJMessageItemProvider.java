@@ -111,12 +111,12 @@ public class BJMessageItemProvider extends IContainerItemProvider.MessageProvide
             String[] mRed = null;
             String[] mRedChange = null;
             if(StringUtils.isEmpty(data.getRedTextOld())
-                    || data.getUnderlineOld() == null || data.getUnderlineNew() == null){
+                    || data.getRedTextNew() == null){
             }else {
                 // "|" is escaped because split takes a regex, and a bare "|" would split between
                 // every character. Trailing empty entries are dropped by split.
-                mRed = data.getUnderlineOld().split("\\|");
-                mRedChange = data.getUnderlineNew().split("\\|");
+                mRed = data.getRedTextOld().split("\\|");
+                mRedChange = data.getRedTextNew().split("\\|");
             }
             String[] mUnder = null;
             String[] mUnderChange = null;

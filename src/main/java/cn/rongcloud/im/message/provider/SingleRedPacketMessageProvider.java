@@ -425,7 +425,7 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
         // The method name is processed before sending, and the processed value is what gets
         // signed, so the signature covers exactly what is sent.
         String method= RSAUtil.httprsa("XZTRobbingRedPackets", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -434,10 +434,10 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
         // The map is turned into JSON and then encrypted. The same encrypted text is both sent and
         // signed.
         String param = EncryptUtil.httpencrypt(GsonUtil. mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         // Request time in milliseconds as a decimal string. The same string is sent and signed.
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             // The signature is MD5 over method, param, reqtime and the API key, joined in that
@@ -447,8 +447,8 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.x.d().b(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
 
 
             @Override
@@ -489,7 +489,7 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
             @Override
             public void onCancelled(Callback
                                             .CancelledException e) {
-                Toast.makeText(org.xutils.x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
 
             }
             @Override
@@ -515,7 +515,7 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
         // Same signing scheme as RobbingRedPackets: the processed method name, the encrypted
         // param, reqtime and the API key.
         String method=RSAUtil.httprsa("GetRobPrepareInfo", Url.RSA_KRY);
-        params.b("method", method);
+        params.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         // Unlike RobbingRedPackets, this tolerates a missing cached user. u_id and token are then
@@ -531,17 +531,17 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
         // An empty string is sent when the version lookup fails.
         map.put("version", getVersionName());
         String param = EncryptUtil.httpencrypt(GsonUtil. mapToJson1(map));
-        params.b("param", param);
+        params.addBodyParameter("param", param);
         String reqtime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqtime);
+        params.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + param + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.x.d().b(params, new Callback.CommonCallback<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String s) {
@@ -555,7 +555,7 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
                     String descrypt = EncryptUtil.httpdecrypt((String) serviceModel.getData());
                     RobbingRedPacketsBean robbingRedPacketsBean = new Gson().fromJson(descrypt,
                             RobbingRedPacketsBean.class);
-                    com.activeandroid.util.b_2.a("cccc", descrypt);
+                    com.activeandroid.util.Log.d("cccc", descrypt);
                     clickRedPacketListener.doresult(robbingRedPacketsBean);
                 } else {
                     if (!NetUtils.isNet(context)) {
@@ -579,7 +579,7 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
             @Override
             public void onCancelled(Callback
                                             .CancelledException e) {
-                Toast.makeText(org.xutils.x.b(), e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(org.xutils.x.app(), e.getMessage(), Toast.LENGTH_LONG).show();
 
             }
             @Override

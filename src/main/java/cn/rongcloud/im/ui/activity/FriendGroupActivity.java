@@ -129,7 +129,7 @@ public class FriendGroupActivity extends KTBaseActivity{
         // params, a timestamp and an MD5 signature.
         RequestParams requestParams = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("SetFriendGroup", Url.RSA_KRY);
-        requestParams.b("method", method);
+        requestParams.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -139,10 +139,10 @@ public class FriendGroupActivity extends KTBaseActivity{
         map.put("friendId", friendId);
         String s = GsonUtil.mapToJson1(map);
         s = EncryptUtil.httpencrypt(s);
-        requestParams.b("param", s);
+        requestParams.addBodyParameter("param", s);
         // The same reqtime string must go into both the request and the signature.
         String reqtime = System.currentTimeMillis() + "";
-        requestParams.b("reqtime", reqtime);
+        requestParams.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             // The signature covers the encrypted param, not the plain JSON, and is joined in the
@@ -151,8 +151,8 @@ public class FriendGroupActivity extends KTBaseActivity{
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        requestParams.b("sign", sign);
-        x.d().b(requestParams, new Callback.CommonCallback<String>() {
+        requestParams.addBodyParameter("sign", sign);
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog2.dismissLoading();
@@ -181,7 +181,7 @@ public class FriendGroupActivity extends KTBaseActivity{
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -202,7 +202,7 @@ public class FriendGroupActivity extends KTBaseActivity{
         }
         RequestParams requestParams = new RequestParams(Url.host + "WebApiByCloud.ashx");
         String method = RSAUtil.httprsa("FriendGroupList", Url.RSA_KRY);
-        requestParams.b("method", method);
+        requestParams.addBodyParameter("method", method);
         Map<String, Object> map = new HashMap<>();
         map.put("device", "2");
         map.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -210,17 +210,17 @@ public class FriendGroupActivity extends KTBaseActivity{
         map.put("version", getVersionName());
         String s = GsonUtil.mapToJson1(map);
         s = EncryptUtil.httpencrypt(s);
-        requestParams.b("param", s);
+        requestParams.addBodyParameter("param", s);
         String reqtime = System.currentTimeMillis() + "";
-        requestParams.b("reqtime", reqtime);
+        requestParams.addBodyParameter("reqtime", reqtime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + s + reqtime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        requestParams.b("sign", sign);
-        x.d().b(requestParams, new Callback.CommonCallback<String>() {
+        requestParams.addBodyParameter("sign", sign);
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog2.dismissLoading();
@@ -254,7 +254,7 @@ public class FriendGroupActivity extends KTBaseActivity{
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(x.b(), "cancelled", Toast.LENGTH_LONG).show();
+                Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
             @Override

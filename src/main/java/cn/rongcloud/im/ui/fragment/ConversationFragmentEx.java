@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import cn.rongcloud.im.SealAppContext;
 import cn.rongcloud.im.SealCSEvaluateInfo;
 import cn.rongcloud.im.SealUserInfoManager;
 import cn.rongcloud.im.db.GroupMember;
@@ -73,7 +74,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.xutils.common.Callback;
-import org.xutils.http.e_2;
+import org.xutils.http.RequestParams;
 
 public class ConversationFragmentEx extends ConversationFragment {
 
@@ -133,6 +134,8 @@ public class ConversationFragmentEx extends ConversationFragment {
             // This is null when the URI has no targetId parameter.
             mTargetId = uri.getQueryParameter("targetId");
 
+            // A long press on a member's avatar sends "at_somebody" (SealAppContext).
+            RongIM.setConversationBehaviorListener(SealAppContext.getInstance());
             BroadcastManager.getInstance(getActivity()).addAction("at_somebody",
                     new BroadcastReceiver() {
                         @Override
@@ -726,10 +729,10 @@ public class ConversationFragmentEx extends ConversationFragment {
      */
     private void GetMyRunningTips() {
         String url = Url.host + "WebApiByCloud.ashx";
-        e_2 params = new e_2(url);
+        RequestParams params = new RequestParams(url);
         String encryptionmethod = "GetMyRunningTips";
         String method = RSAUtil.httprsa(encryptionmethod, Url.RSA_KRY);
-        params.b("method", method);     //加密方法名
+        params.addBodyParameter("method", method);     //加密方法名
         Map<String, Object> paramsMap = new HashMap<>();
         // device is always "2" in these requests.
         paramsMap.put("device", "2");
@@ -741,11 +744,11 @@ public class ConversationFragmentEx extends ConversationFragment {
         paramsMap.put("version", getVersionName());
         String encryptionParam = EncryptUtil.httpencrypt(
                 GsonUtil.mapToJson1(paramsMap));
-        params.b("param", encryptionParam);     //参数
+        params.addBodyParameter("param", encryptionParam);     //参数
         // reqtime is wall-clock milliseconds as a decimal string. It is part of the signed text,
         // so each request gets a new sign.
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             // sign is computed over the encrypted method, the encrypted param, reqtime and
@@ -756,8 +759,8 @@ public class ConversationFragmentEx extends ConversationFragment {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().b(params, new Callback.c<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 ServiceModel dataModel = GsonUtil.fromJsonToObject(result,
@@ -786,7 +789,7 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled",
+                Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 
@@ -806,10 +809,10 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingDialog.show();
         }
         String url = Url.host + "WebApiByCloud.ashx";
-        e_2 params = new e_2(url);
+        RequestParams params = new RequestParams(url);
         String encryptionmethod = "RemoveMemebersOnly";
         String method = RSAUtil.httprsa(encryptionmethod, Url.RSA_KRY);
-        params.b("method", method);     //加密方法名
+        params.addBodyParameter("method", method);     //加密方法名
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("device", "2");
         paramsMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -821,17 +824,17 @@ public class ConversationFragmentEx extends ConversationFragment {
 
         String encryptionParam = EncryptUtil.httpencrypt(
                 GsonUtil.mapToJson1(paramsMap));
-        params.b("param", encryptionParam);     //参数
+        params.addBodyParameter("param", encryptionParam);     //参数
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + encryptionParam + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().b(params, new Callback.c<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -859,7 +862,7 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                Toast.makeText(org.xutils.c.b(), "cancelled",
+                Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 
@@ -879,10 +882,10 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingDialog.show();
         }
         String url = Url.host + "WebApiByCloud.ashx";
-        e_2 params = new e_2(url);
+        RequestParams params = new RequestParams(url);
         String encryptionmethod = "GetOtherRunningByGid";
         String method = RSAUtil.httprsa(encryptionmethod, Url.RSA_KRY);
-        params.b("method", method);     //加密方法名
+        params.addBodyParameter("method", method);     //加密方法名
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("device", "2");
         paramsMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -893,17 +896,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         paramsMap.put("version", getVersionName());
         String encryptionParam = EncryptUtil.httpencrypt(
                 GsonUtil.mapToJson1(paramsMap));
-        params.b("param", encryptionParam);     //参数
+        params.addBodyParameter("param", encryptionParam);     //参数
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + encryptionParam + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().b(params, new Callback.c<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -931,7 +934,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 loadingDialog.dismiss();
-                Toast.makeText(org.xutils.c.b(), "cancelled",
+                Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 
@@ -951,10 +954,10 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingDialog.show();
         }
         String url = Url.host + "WebApiByCloud.ashx";
-        e_2 params = new e_2(url);
+        RequestParams params = new RequestParams(url);
         String encryptionmethod = "JudgeIsAdmin";
         String method = RSAUtil.httprsa(encryptionmethod, Url.RSA_KRY);
-        params.b("method", method);     //加密方法名
+        params.addBodyParameter("method", method);     //加密方法名
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("device", "2");
         paramsMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -963,17 +966,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         paramsMap.put("version", getVersionName());
         String encryptionParam = EncryptUtil.httpencrypt(
                 GsonUtil.mapToJson1(paramsMap));
-        params.b("param", encryptionParam);     //参数
+        params.addBodyParameter("param", encryptionParam);     //参数
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + encryptionParam + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().b(params, new Callback.c<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -1004,7 +1007,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 loadingDialog.dismiss();
-                Toast.makeText(org.xutils.c.b(), "cancelled",
+                Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 
@@ -1050,10 +1053,10 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingDialog.show();
         }
         String url = Url.host + "WebApiByCloud.ashx";
-        e_2 params = new e_2(url);
+        RequestParams params = new RequestParams(url);
         String encryptionmethod = "UpdateGroupSilenceStatus_Cmd";
         String method = RSAUtil.httprsa(encryptionmethod, Url.RSA_KRY);
-        params.b("method", method);     //加密方法名
+        params.addBodyParameter("method", method);     //加密方法名
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("device", "2");
         paramsMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -1064,17 +1067,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         paramsMap.put("version", getVersionName());
         String encryptionParam = EncryptUtil.httpencrypt(
                 GsonUtil.mapToJson1(paramsMap));
-        params.b("param", encryptionParam);     //参数
+        params.addBodyParameter("param", encryptionParam);     //参数
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + encryptionParam + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().b(params, new Callback.c<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -1109,7 +1112,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 loadingDialog.dismiss();
-                Toast.makeText(org.xutils.c.b(), "cancelled",
+                Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 
@@ -1129,10 +1132,10 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingDialog.show();
         }
         String url = Url.host + "WebApiByCloud.ashx";
-        e_2 params = new e_2(url);
+        RequestParams params = new RequestParams(url);
         String encryptionmethod = "AddSpecialMembers_Cmd";
         String method = RSAUtil.httprsa(encryptionmethod, Url.RSA_KRY);
-        params.b("method", method);     //加密方法名
+        params.addBodyParameter("method", method);     //加密方法名
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("device", "2");
         paramsMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -1144,17 +1147,17 @@ public class ConversationFragmentEx extends ConversationFragment {
 
         String encryptionParam = EncryptUtil.httpencrypt(
                 GsonUtil.mapToJson1(paramsMap));
-        params.b("param", encryptionParam);     //参数
+        params.addBodyParameter("param", encryptionParam);     //参数
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + encryptionParam + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().b(params, new Callback.c<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -1182,7 +1185,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 loadingDialog.dismiss();
-                Toast.makeText(org.xutils.c.b(), "cancelled",
+                Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 
@@ -1202,10 +1205,10 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingDialog.show();
         }
         String url = Url.host + "WebApiByCloud.ashx";
-        e_2 params = new e_2(url);
+        RequestParams params = new RequestParams(url);
         String encryptionmethod = "GetSendRanking";
         String method = RSAUtil.httprsa(encryptionmethod, Url.RSA_KRY);
-        params.b("method", method);     //加密方法名
+        params.addBodyParameter("method", method);     //加密方法名
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("device", "2");
         paramsMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -1217,17 +1220,17 @@ public class ConversationFragmentEx extends ConversationFragment {
 
         String encryptionParam = EncryptUtil.httpencrypt(
                 GsonUtil.mapToJson1(paramsMap));
-        params.b("param", encryptionParam);     //参数
+        params.addBodyParameter("param", encryptionParam);     //参数
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + encryptionParam + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().b(params, new Callback.c<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -1255,7 +1258,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 loadingDialog.dismiss();
-                Toast.makeText(org.xutils.c.b(), "cancelled",
+                Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 
@@ -1275,10 +1278,10 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingDialog.show();
         }
         String url = Url.host + "WebApiByCloud.ashx";
-        e_2 params = new e_2(url);
+        RequestParams params = new RequestParams(url);
         String encryptionmethod = "EmptyingData_Cmd";
         String method = RSAUtil.httprsa(encryptionmethod, Url.RSA_KRY);
-        params.b("method", method);     //加密方法名
+        params.addBodyParameter("method", method);     //加密方法名
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("device", "2");
         paramsMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -1287,17 +1290,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         paramsMap.put("version", getVersionName());
         String encryptionParam = EncryptUtil.httpencrypt(
                 GsonUtil.mapToJson1(paramsMap));
-        params.b("param", encryptionParam);     //参数
+        params.addBodyParameter("param", encryptionParam);     //参数
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + encryptionParam + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().b(params, new Callback.c<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -1325,7 +1328,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 loadingDialog.dismiss();
-                Toast.makeText(org.xutils.c.b(), "cancelled",
+                Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 
@@ -1344,10 +1347,10 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingDialog.show();
         }
         String url = Url.host + "WebApiByCloud.ashx";
-        e_2 params = new e_2(url);
+        RequestParams params = new RequestParams(url);
         String encryptionmethod = "GetWinnerRankingByGid";
         String method = RSAUtil.httprsa(encryptionmethod, Url.RSA_KRY);
-        params.b("method", method);     //加密方法名
+        params.addBodyParameter("method", method);     //加密方法名
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("device", "2");
         paramsMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -1357,17 +1360,17 @@ public class ConversationFragmentEx extends ConversationFragment {
 
         String encryptionParam = EncryptUtil.httpencrypt(
                 GsonUtil.mapToJson1(paramsMap));
-        params.b("param", encryptionParam);     //参数
+        params.addBodyParameter("param", encryptionParam);     //参数
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + encryptionParam + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().b(params, new Callback.c<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -1395,7 +1398,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 loadingDialog.dismiss();
-                Toast.makeText(org.xutils.c.b(), "cancelled",
+                Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 
@@ -1415,10 +1418,10 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingDialog.show();
         }
         String url = Url.host + "WebApiByCloud.ashx";
-        e_2 params = new e_2(url);
+        RequestParams params = new RequestParams(url);
         String encryptionmethod = "AddWhiteList_Cmd";
         String method = RSAUtil.httprsa(encryptionmethod, Url.RSA_KRY);
-        params.b("method", method);     //加密方法名
+        params.addBodyParameter("method", method);     //加密方法名
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("device", "2");
         paramsMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -1429,17 +1432,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         paramsMap.put("version", getVersionName());
         String encryptionParam = EncryptUtil.httpencrypt(
                 GsonUtil.mapToJson1(paramsMap));
-        params.b("param", encryptionParam);     //参数
+        params.addBodyParameter("param", encryptionParam);     //参数
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + encryptionParam + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().b(params, new Callback.c<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -1467,7 +1470,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 loadingDialog.dismiss();
-                Toast.makeText(org.xutils.c.b(), "cancelled",
+                Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 
@@ -1487,10 +1490,10 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingDialog.show();
         }
         String url = Url.host + "WebApiByCloud.ashx";
-        e_2 params = new e_2(url);
+        RequestParams params = new RequestParams(url);
         String encryptionmethod = "AddBlackList_Cmd";
         String method = RSAUtil.httprsa(encryptionmethod, Url.RSA_KRY);
-        params.b("method", method);     //加密方法名
+        params.addBodyParameter("method", method);     //加密方法名
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("device", "2");
         paramsMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -1501,17 +1504,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         paramsMap.put("version", getVersionName());
         String encryptionParam = EncryptUtil.httpencrypt(
                 GsonUtil.mapToJson1(paramsMap));
-        params.b("param", encryptionParam);     //参数
+        params.addBodyParameter("param", encryptionParam);     //参数
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + encryptionParam + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().b(params, new Callback.c<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -1539,7 +1542,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 loadingDialog.dismiss();
-                Toast.makeText(org.xutils.c.b(), "cancelled",
+                Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 
@@ -1559,10 +1562,10 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingDialog.show();
         }
         String url = Url.host + "WebApiByCloud.ashx";
-        e_2 params = new e_2(url);
+        RequestParams params = new RequestParams(url);
         String encryptionmethod = "GetRobbingRanking";
         String method = RSAUtil.httprsa(encryptionmethod, Url.RSA_KRY);
-        params.b("method", method);     //加密方法名
+        params.addBodyParameter("method", method);     //加密方法名
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("device", "2");
         paramsMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -1571,17 +1574,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         paramsMap.put("version", getVersionName());
         String encryptionParam = EncryptUtil.httpencrypt(
                 GsonUtil.mapToJson1(paramsMap));
-        params.b("param", encryptionParam);     //参数
+        params.addBodyParameter("param", encryptionParam);     //参数
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + encryptionParam + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().b(params, new Callback.c<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -1609,7 +1612,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 loadingDialog.dismiss();
-                Toast.makeText(org.xutils.c.b(), "cancelled",
+                Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 
@@ -1631,10 +1634,10 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingDialog.show();
         }
         String url = Url.host + "WebApiByCloud.ashx";
-        e_2 params = new e_2(url);
+        RequestParams params = new RequestParams(url);
         String encryptionmethod = "GetOtherRunningTips";
         String method = RSAUtil.httprsa(encryptionmethod, Url.RSA_KRY);
-        params.b("method", method);     //加密方法名
+        params.addBodyParameter("method", method);     //加密方法名
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("device", "2");
         paramsMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -1644,17 +1647,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         paramsMap.put("version", getVersionName());
         String encryptionParam = EncryptUtil.httpencrypt(
                 GsonUtil.mapToJson1(paramsMap));
-        params.b("param", encryptionParam);     //参数
+        params.addBodyParameter("param", encryptionParam);     //参数
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + encryptionParam + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().b(params, new Callback.c<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -1682,7 +1685,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 loadingDialog.dismiss();
-                Toast.makeText(org.xutils.c.b(), "cancelled",
+                Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 
@@ -1704,10 +1707,10 @@ public class ConversationFragmentEx extends ConversationFragment {
             loadingDialog.show();
         }
         String url = Url.host + "WebApiByCloud.ashx";
-        e_2 params = new e_2(url);
+        RequestParams params = new RequestParams(url);
         String encryptionmethod = "GetWinnerRanking";
         String method = RSAUtil.httprsa(encryptionmethod, Url.RSA_KRY);
-        params.b("method", method);     //加密方法名
+        params.addBodyParameter("method", method);     //加密方法名
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("device", "2");
         paramsMap.put("u_id", UserCahe.getInstance().getUser().getU_id());
@@ -1716,17 +1719,17 @@ public class ConversationFragmentEx extends ConversationFragment {
         paramsMap.put("version", getVersionName());
         String encryptionParam = EncryptUtil.httpencrypt(
                 GsonUtil.mapToJson1(paramsMap));
-        params.b("param", encryptionParam);     //参数
+        params.addBodyParameter("param", encryptionParam);     //参数
         String reqTime = System.currentTimeMillis() + "";
-        params.b("reqtime", reqTime);
+        params.addBodyParameter("reqtime", reqTime);
         String sign = null;
         try {
             sign = Md5.getMD532(method + encryptionParam + reqTime + Url.API_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        params.b("sign", sign);
-        org.xutils.c.d().b(params, new Callback.c<String>() {
+        params.addBodyParameter("sign", sign);
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -1754,7 +1757,7 @@ public class ConversationFragmentEx extends ConversationFragment {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 loadingDialog.dismiss();
-                Toast.makeText(org.xutils.c.b(), "cancelled",
+                Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
             }
 

@@ -1,0 +1,80 @@
+package cn.rongcloud.im;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.taltafen.qredpacket.base.KTApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.rongcloud.im.server.broadcast.BroadcastManager;
+import cn.rongcloud.im.server.utils.NLog;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.UserInfo;
+
+/**
+ * IM 连接回调与群相关页面的记录
+ */
+public class SealAppContext implements RongIM.ConversationBehaviorListener {
+
+    private static final String TAG = "SealAppContext";
+    private static SealAppContext instance;
+    private final List<Activity> activities = new ArrayList<>();
+
+    public static synchronized SealAppContext getInstance() {
+        if (instance == null) {
+            instance = new SealAppContext();
+        }
+        return instance;
+    }
+
+    /**
+     * 连接成功后把 IM 用户 id 存为 config.loginid
+     */
+    public RongIMClient.ConnectCallback getConnectCallback() {
+        return new RongIMClient.ConnectCallback() {
+            @Override
+            public void onSuccess(String userId) {
+                NLog.d(TAG, "connect onSuccess userId:" + userId);
+                KTApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE)
+                        .edit().putString("loginid", userId).commit();
+            }
+
+            @Override
+            public void onTokenIncorrect() {
+                NLog.e(TAG, "connect onTokenIncorrect");
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+                NLog.e(TAG, "connect onError:" + e);
+            }
+        };
+    }
+
+    @Override
+    public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, UserInfo user,
+                                       String targetId) {
+        return false;
+    }
+
+    /**
+     * 群聊中长按头像：会话页收到 "at_somebody" 后弹出 "@Ta / 零钱专属红包"
+     */
+    @Override
+    public boolean onUserPortraitLongClick(Context context, Conversation.ConversationType conversationType,
+                                           UserInfo user, String targetId) {
+        if (conversationType == Conversation.ConversationType.GROUP && user != null) {
+            BroadcastManager.getInstance(context).sendBroadcast("at_somebody", user.getUserId());
+            return true;
+        }
+        return false;
+    }
+
+    public void pushActivity(Activity activity) {
+        activities.add(activity);
+    }
+}

@@ -1,0 +1,89 @@
+package com.taltafen.qredpacket;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.taltafen.gogo.R;
+import com.taltafen.qredpacket.Mode.GetCustomerServiceBean;
+import com.taltafen.qredpacket.base.BasePresenter;
+import com.taltafen.qredpacket.base.KTBaseActivity;
+import com.taltafen.qredpacket.http.WebCall;
+import com.taltafen.qredpacket.util.GsonUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.UserInfo;
+
+/**
+ * 联系客服：按 "GetCustomerService" 列出客服，点一项与该客服（param2 为其用户 id）私聊。
+ */
+public class KFActivity extends KTBaseActivity {
+    private final List<GetCustomerServiceBean> services = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_kf);
+    }
+
+    @Override
+    public void initView() {
+        setTitle("联系客服", R.mipmap.back_img);
+        setNewActionBar();
+        ListView listView = (ListView) findViewById(R.id.kf_list_view);
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                GetCustomerServiceBean kf = services.get(position);
+                if (kf.getPic1() != null) {
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(kf.getParam2(), kf.getCodeName(), Uri.parse(kf.getPic1())));
+                }
+                RongIM.getInstance().startPrivateChat(mContext, kf.getParam2(), kf.getCodeName());
+            }
+        });
+        WebCall.post("GetCustomerService", new HashMap<String, Object>(), new WebCall.Listener() {
+            @Override
+            public void onReply(String status, String msg, String data) {
+                if ("1".equals(status)) {
+                    JsonArray array = GsonUtil.fromJsonToObject(data, JsonArray.class);
+                    services.clear();
+                    services.addAll(GsonUtil.JSONArrayToList(array, GetCustomerServiceBean.class));
+                    adapter.clear();
+                    for (GetCustomerServiceBean kf : services) {
+                        adapter.add(kf.getCodeName());
+                    }
+                } else if ("99".equals(status)) {
+                    showToast("登录信息过期，请重新登录");
+                    GoLogin();
+                } else if (msg != null && !msg.isEmpty()) {
+                    showToast(msg);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected BasePresenter bindPresenter() {
+        return null;
+    }
+}

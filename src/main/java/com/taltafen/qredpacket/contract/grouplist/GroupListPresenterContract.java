@@ -1,0 +1,6 @@
+package com.taltafen.qredpacket.contract.grouplist;
+
+import com.taltafen.qredpacket.base.BasePresenter;
+
+public interface GroupListPresenterContract extends BasePresenter {
+}

@@ -1,0 +1,152 @@
+// Stand-in for the absent IM SDK (io.rong.*): one conversation of the current user, with its latest message and unread count.
+package io.rong.imlib.model;
+
+public class Conversation {
+
+    public enum ConversationType {
+        NONE(0, "none"),
+        PRIVATE(1, "private"),
+        DISCUSSION(2, "discussion"),
+        GROUP(3, "group"),
+        CHATROOM(4, "chatroom"),
+        CUSTOMER_SERVICE(5, "customer_service"),
+        SYSTEM(6, "system"),
+        APP_PUBLIC_SERVICE(7, "app_public_service"),
+        PUBLIC_SERVICE(8, "public_service"),
+        PUSH_SERVICE(9, "push_service");
+
+        private final int value;
+        private final String name;
+
+        ConversationType(int value, String name) {
+            this.value = value;
+            this.name = name;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        /** Lower-case name, the path segment of a conversation URI ("private", "group" ...). */
+        public String getName() {
+            return name;
+        }
+
+        public static ConversationType setValue(int value) {
+            for (ConversationType t : values()) {
+                if (t.value == value) {
+                    return t;
+                }
+            }
+            return PRIVATE;
+        }
+    }
+
+    private ConversationType conversationType;
+    private String targetId;
+    private String conversationTitle;
+    private int unreadMessageCount;
+    private boolean top;
+    private int latestMessageId;
+    private MessageContent latestMessage;
+    private String objectName;
+    private String senderUserId;
+    private long sentTime;
+    private long receivedTime;
+
+    public static Conversation obtain(ConversationType type, String targetId, String title) {
+        Conversation c = new Conversation();
+        c.conversationType = type;
+        c.targetId = targetId;
+        c.conversationTitle = title;
+        return c;
+    }
+
+    public ConversationType getConversationType() {
+        return conversationType;
+    }
+
+    public void setConversationType(ConversationType conversationType) {
+        this.conversationType = conversationType;
+    }
+
+    public String getTargetId() {
+        return targetId;
+    }
+
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
+    }
+
+    public String getConversationTitle() {
+        return conversationTitle;
+    }
+
+    public void setConversationTitle(String conversationTitle) {
+        this.conversationTitle = conversationTitle;
+    }
+
+    public int getUnreadMessageCount() {
+        return unreadMessageCount;
+    }
+
+    public void setUnreadMessageCount(int unreadMessageCount) {
+        this.unreadMessageCount = unreadMessageCount;
+    }
+
+    public boolean isTop() {
+        return top;
+    }
+
+    public void setTop(boolean top) {
+        this.top = top;
+    }
+
+    public int getLatestMessageId() {
+        return latestMessageId;
+    }
+
+    public void setLatestMessageId(int latestMessageId) {
+        this.latestMessageId = latestMessageId;
+    }
+
+    public MessageContent getLatestMessage() {
+        return latestMessage;
+    }
+
+    public void setLatestMessage(MessageContent latestMessage) {
+        this.latestMessage = latestMessage;
+    }
+
+    public String getObjectName() {
+        return objectName;
+    }
+
+    public void setObjectName(String objectName) {
+        this.objectName = objectName;
+    }
+
+    public String getSenderUserId() {
+        return senderUserId;
+    }
+
+    public void setSenderUserId(String senderUserId) {
+        this.senderUserId = senderUserId;
+    }
+
+    public long getSentTime() {
+        return sentTime;
+    }
+
+    public void setSentTime(long sentTime) {
+        this.sentTime = sentTime;
+    }
+
+    public long getReceivedTime() {
+        return receivedTime;
+    }
+
+    public void setReceivedTime(long receivedTime) {
+        this.receivedTime = receivedTime;
+    }
+}
