@@ -161,7 +161,7 @@ public class BackMoneyActivity extends KTBaseActivity {
         if (resultCode==9654) {
 
             money=data.getStringExtra("money");
-            note=data.getStringExtra("note");
+            note=data.hasExtra("note")?data.getStringExtra("note"):"";
 
             Bitmap bitmap= ZXingUtil.createQRImage(KTConstant.backmoney+"?money="+money+"&note="+note+"&username="+keyword,
                     ToolsUtil.dip2px(mContext,150.0F),ToolsUtil.dip2px(mContext,150.0F));

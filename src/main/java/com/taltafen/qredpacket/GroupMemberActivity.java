@@ -567,6 +567,7 @@ public class GroupMemberActivity extends KTBaseActivity {
                         LoadDialog.dismiss(mContext);
                         NToast.shortToast(mContext, getString(R.string.remove_successful));
                         members.removeAll(selectedMembers);
+                        selectedMembers = new ArrayList<>();
                         // Clearing the search fires the watcher, which sets filterMode back to 0
                         // and shows the full list again.
                         search_et.setText("");
@@ -607,6 +608,7 @@ public class GroupMemberActivity extends KTBaseActivity {
                         });
                     } else if (memResponse.getCode() == 400) {
                         LoadDialog.dismiss(mContext);
+                        selectedMembers.clear();
                         NToast.shortToast(mContext, mContext.getString(R.string.creator_can_not_remove_self));
                     }
                     break;

@@ -385,6 +385,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
                     Gson gson = new Gson();
                     String datacontent = gson.fromJson(datajson, String.class);
                     enterWayTextView.setText(datacontent);
+                    enterWayLayout.setVisibility(View.VISIBLE);
                 } else if (model != null && model.getStatus().equals("99")) {
                     showToast("登录信息过期，请重新登录");
                     GoLogin();

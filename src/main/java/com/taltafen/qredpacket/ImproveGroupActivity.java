@@ -439,6 +439,7 @@ public class ImproveGroupActivity extends KTBaseActivity implements GroupUpgrade
     public void onUpgradeInfoLoaded(InitGroupUpgradeBean bean) {
         if (bean != null) {
             presenter.loadUserInfo();
+            setResult(4545, new Intent());
             if (payDialog != null) {
                 payDialog.dismiss();
             }
@@ -508,6 +509,7 @@ public class ImproveGroupActivity extends KTBaseActivity implements GroupUpgrade
     public void onUpgradeInfoUpdated(InitGroupUpgradeBean bean) {
         if (bean != null) {
             presenter.loadUserInfo();
+            setResult(4545, new Intent());
             if (payDialog != null) {
                 payDialog.dismiss();
             }
@@ -577,6 +579,7 @@ public class ImproveGroupActivity extends KTBaseActivity implements GroupUpgrade
     public void onUpgradeInfoRefreshed(InitGroupUpgradeBean bean) {
         if (bean != null) {
             presenter.loadUserInfo();
+            setResult(4545, new Intent());
             if (payDialog != null) {
                 payDialog.dismiss();
             }

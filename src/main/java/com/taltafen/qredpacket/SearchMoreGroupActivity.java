@@ -341,7 +341,7 @@ public class SearchMoreGroupActivity extends KTBaseActivity {
                             showSendCardDialog(getIntent(), groups, null);
                         }
                     } else {
-                        RongIM.getInstance().startGroupChat(mContext, groups.getUserId(), groups.getName());
+                        RongIM.getInstance().startGroupChat(mContext, groups.getGroupsId(), groups.getName());
                     }
                 }
             }

@@ -1,0 +1,296 @@
+package com.taltafen.qredpacket;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltafen.gogo.R;
+import com.taltafen.qredpacket.util.Md5;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.FriendApi;
+import backend.GroupApi;
+import backend.UserRec;
+import backend.WalletApi;
+import cn.rongcloud.im.SealAppContext;
+import cn.rongcloud.im.SealUserInfoManager;
+import cn.rongcloud.im.ui.activity.ConversationActivity;
+import cn.rongcloud.im.ui.activity.GroupListActivity;
+import cn.rongcloud.im.ui.widget.switchbutton.SwitchButton;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.cloud.ImCloud;
+import io.rong.imlib.model.Conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Groups: create, my groups, and the group management screen opened from the group chat's title bar. */
+public class GroupsTest extends AppTestBase {
+
+    private static final AtomicInteger SEQ = new AtomicInteger();
+    private UserRec me;
+    private UserRec other;
+
+    private static GroupApi groups() {
+        return backend.api(GroupApi.class);
+    }
+
+    /** Logged in as 群主, friends with 成员, connected to IM. */
+    private void users() throws Exception {
+        SealUserInfoManager.getInstance().closeDB();
+        int n = SEQ.incrementAndGet();
+        me = loggedIn("139660" + (10000 + n), "群主", "gz" + n);
+        other = backend.seedUser("139661" + (10000 + n), "0123456789abcdef", "成员", "cy" + n);
+        backend.api(FriendApi.class).makeFriends(me.u_id, other.u_id);
+        RongIM.connect(me.token, SealAppContext.getInstance().getConnectCallback());
+        waitUntil(() -> me.u_id.equals(RongIM.getInstance().getCurrentUserId()));
+    }
+
+    private static HomeActivity contactsTab() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.actionbar_contact_layout).performClick();
+        waitUntil(() -> home.findViewById(R.id.create_group_layuout) != null);
+        return home;
+    }
+
+    private static <T extends Activity> T click(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        return launch(nextStarted());
+    }
+
+    /** Taps the first row of the list that shows the text (waiting for it). */
+    private static void clickRow(Activity a, int listId, String text) throws Exception {
+        ListView list = a.findViewById(listId);
+        waitUntil(() -> row(list, text) >= 0);
+        int i = row(list, text);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    private static int row(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (shows(list.getAdapter().getView(i, null, list), text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The group's chat, then its management screen from the title bar's right button, loaded as owner. */
+    private GroupInfoActivity info(String gid) throws Exception {
+        RongIM.getInstance().startGroupChat(KTApplication(), gid, "群");
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, nextStarted()).setup().get();
+        GroupInfoActivity info = click(chat, R.id.btn_right);
+        waitUntil(() -> info.findViewById(R.id.manage_layout).getVisibility() == View.VISIBLE);
+        return info;
+    }
+
+    private static android.content.Context KTApplication() {
+        return com.taltafen.qredpacket.base.KTApplication.getInstance();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void createGroupFromFriends() throws Exception {
+        users();
+        CreateGroupActivity create = click(contactsTab(), R.id.create_group_layuout);
+        clickRow(create, R.id.group_pick_list, "成员");
+        ((EditText) create.findViewById(R.id.group_pick_edit)).setText("周末群");
+        create.findViewById(R.id.text_right).performClick();
+        waitUntil(() -> !groups().groupIdsOf(me.u_id).isEmpty());
+        String gid = groups().groupIdsOf(me.u_id).get(0);
+        assertEquals("周末群", groups().setting(gid, "name"));
+        assertEquals(2, groups().memberIds(gid).size());
+        assertEquals(gid, nextStarted().getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void myGroupsList() throws Exception {
+        users();
+        String gid = groups().createGroup(me.u_id, "老乡群", other.u_id);
+        GroupListActivity list = click(contactsTab(), R.id.my_group_layout);
+        clickRow(list, R.id.group_pick_list, "老乡群");
+        assertEquals(gid, nextStarted().getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void renameGroup() throws Exception {
+        users();
+        String gid = groups().createGroup(me.u_id, "旧名字", other.u_id);
+        GroupInfoActivity info = info(gid);
+        info.findViewById(R.id.group_name_layout).performClick();
+        Intent request = nextStarted();
+        NickSignActivity edit = launch(request);
+        ((EditText) edit.findViewById(R.id.nick_sign_edit)).setText("新名字");
+        edit.findViewById(R.id.text_right).performClick();
+        Shadows.shadowOf(info).receiveResult(request, Shadows.shadowOf(edit).getResultCode(), Shadows.shadowOf(edit).getResultIntent());
+        waitUntil(() -> "新名字".equals(groups().setting(gid, "name")));
+        waitUntil(() -> "新名字".equals(((TextView) info.findViewById(R.id.chat_detail_group_name)).getText().toString()));
+    }
+
+    @Test
+    public void switchOffMemberInvites() throws Exception {
+        users();
+        String gid = groups().createGroup(me.u_id, "开关群", other.u_id);
+        GroupInfoActivity info = info(gid);
+        ((SwitchButton) info.findViewById(R.id.set_invite_slip_btn)).setChecked(false);
+        waitUntil(() -> "1".equals(groups().setting(gid, "allowInvit")));
+    }
+
+    @Test
+    public void makeManager() throws Exception {
+        users();
+        String gid = groups().createGroup(me.u_id, "管理群", other.u_id);
+        GroupKeepActivity keep = click(info(gid), R.id.manage_layout);
+        clickRow(keep, R.id.group_pick_list, "成员");
+        waitUntil(() -> groups().roleOf(gid, other.u_id) == 2);
+    }
+
+    @Test
+    public void transferOwnership() throws Exception {
+        users();
+        String gid = groups().createGroup(me.u_id, "转让群", other.u_id);
+        TranferGroupActivity transfer = click(info(gid), R.id.tranfer_group_layout);
+        clickRow(transfer, R.id.group_pick_list, "成员");
+        confirm();
+        waitUntil(() -> groups().roleOf(gid, other.u_id) == 0);
+        assertEquals(1, groups().roleOf(gid, me.u_id));
+    }
+
+    @Test
+    public void blacklistMember() throws Exception {
+        users();
+        String gid = groups().createGroup(me.u_id, "黑名单群", other.u_id);
+        GroupBlackListActivity black = click(info(gid), R.id.black_list_layout);
+        clickRow(black, R.id.group_pick_list, "成员");
+        confirm();
+        waitUntil(() -> groups().isBlack(gid, other.u_id));
+        List<String> members = groups().memberIds(gid);
+        assertEquals(1, members.size());
+    }
+
+    @Test
+    public void muteWholeGroup() throws Exception {
+        users();
+        String gid = groups().createGroup(me.u_id, "禁言群", other.u_id);
+        GroupSliceActivity slice = click(info(gid), R.id.slice_layout);
+        long t = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > t);
+        ((SwitchButton) slice.findViewById(R.id.slice_all_btn)).setChecked(true);
+        waitUntil(() -> "1".equals(groups().setting(gid, "isProhibit")));
+    }
+
+    /** 群主 pays from a balance of 100 with pay password 123456. */
+    private void wallet() throws Exception {
+        backend.api(WalletApi.class).setPayPwd(me.u_id, Md5.getMD516("123456"));
+        backend.api(WalletApi.class).deposit(me.u_id, "100");
+    }
+
+    /** Confirms the latest dialog of the app's own confirm kind (确定). */
+    private static void ok() throws Exception {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_tv).performClick();
+    }
+
+    /** Taps a level button of the upgrade screen, confirms and pays with the password. */
+    private static void buy(ImproveGroupActivity improve, int id) throws Exception {
+        waitUntil(() -> improve.user != null);
+        improve.findViewById(id).performClick();
+        ok();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ppet) != null);
+        ViewGroup ppet = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ppet);
+        ((EditText) ppet.getChildAt(1)).setText("123456");
+    }
+
+    @Test
+    public void upgradeGroupFromBalance() throws Exception {
+        users();
+        wallet();
+        String gid = groups().createGroup(me.u_id, "升级群", other.u_id);
+        GroupInfoActivity info = info(gid);
+        info.findViewById(R.id.improve_group_layout).performClick();
+        Intent request = nextStarted();
+        ImproveGroupActivity improve = launch(request);
+        buy(improve, R.id.level2_sj_tv);
+        waitUntil(() -> "2".equals(groups().setting(gid, "prod")));
+        assertEquals("70.00", backend.api(WalletApi.class).balance(me.u_id));
+        waitUntil(() -> "高级群".equals(((TextView) improve.findViewById(R.id.level_tv)).getText().toString()));
+        Shadows.shadowOf(info).receiveResult(request, Shadows.shadowOf(improve).getResultCode(), Shadows.shadowOf(improve).getResultIntent());
+        waitUntil(() -> "高级群".equals(((TextView) info.findViewById(R.id.group_level_tv)).getText().toString()));
+    }
+
+    @Test
+    public void renewUpgradedGroup() throws Exception {
+        users();
+        wallet();
+        String gid = groups().createGroup(me.u_id, "续费群", other.u_id);
+        ImproveGroupActivity improve = click(info(gid), R.id.improve_group_layout);
+        buy(improve, R.id.level2_sj_tv);
+        waitUntil(() -> "2".equals(groups().setting(gid, "prod")));
+        long expire = Long.parseLong(groups().setting(gid, "expire"));
+        buy(improve, R.id.level2_sj_tv);
+        waitUntil(() -> Long.parseLong(groups().setting(gid, "expire")) > expire);
+        assertEquals("40.00", backend.api(WalletApi.class).balance(me.u_id));
+    }
+
+    @Test
+    public void clearInactiveMembers() throws Exception {
+        users();
+        String gid = groups().createGroup(me.u_id, "清理群", other.u_id);
+        groups().ageMember(gid, other.u_id, 10);
+        ClearGroupActivity clear = click(info(gid), R.id.clear_group_layout);
+        ListView list = clear.findViewById(R.id.time_list_view);
+        waitUntil(() -> row(list, "7天未发言") >= 0);
+        list.getAdapter().getView(row(list, "7天未发言"), null, list).findViewById(R.id.time_img).performClick();
+        ok();
+        waitUntil(() -> groups().memberIds(gid).size() == 1);
+        assertEquals(me.u_id, groups().memberIds(gid).get(0));
+    }
+
+    @Test
+    public void changeGroupAvatar() throws Exception {
+        users();
+        String gid = groups().createGroup(me.u_id, "头像群", other.u_id);
+        GroupAvatarActivity avatar = click(info(gid), R.id.rl_groupAvatar);
+        avatar.findViewById(R.id.photo_img).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = nextStarted();
+        Shadows.shadowOf(avatar).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+        Intent crop = nextStarted();
+        Shadows.shadowOf(avatar).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", crop.getStringExtra("path")));
+        waitUntil(() -> groups().setting(gid, "portrait").contains("/img/"));
+    }
+}
