@@ -113,7 +113,11 @@ public class Backend {
         return store.lastCode(phone, type);
     }
 
+    /** Requests being answered right now (a test waits for none before it ends). */
+    public final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+
     private void serve(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/img/")) {
@@ -130,6 +134,7 @@ public class Backend {
             }
         } finally {
             ex.close();
+            inFlight.decrementAndGet();
         }
     }
 

@@ -145,6 +145,7 @@ public class FriendApi {
             Rel theirs = relFor(find(toId), fromId);
             theirs.status = RECEIVED;
             theirs.message = message;
+            notice(find(toId), name(me) + " 请求添加你为好友");
         }
     }
 

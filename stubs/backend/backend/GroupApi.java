@@ -7,10 +7,13 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.taltafen.qredpacket.base.KTConstant;
 
 import io.rong.imlib.cloud.ImCloud;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -112,6 +115,17 @@ public class GroupApi {
         b.on("AddGroupMember", this::addMembers);
         b.on("DeleGroupMember", this::deleteMembers);
         b.on("GetGroupListOfUser", this::listOfUser);
+        b.on("GetGroupListAll", r -> {
+            r.user();
+            String gid = r.str("gid"), name = r.str("g_name");
+            List<Object> list = new ArrayList<>();
+            for (G g : groups.values()) {
+                if (gid.isEmpty() ? !name.isEmpty() && g.name.contains(name) : gid.equals(g.id)) {
+                    list.add(brief(g));
+                }
+            }
+            return list;
+        });
         b.on("EditGroupViewOther", r -> flag(r, "viewFlag"));
         b.on("EditGroupAllowInvit", r -> flag(r, "allowInvit"));
         b.on("UpdateGroupInvit", r -> flag(r, "invitFlag"));
@@ -274,6 +288,33 @@ public class GroupApi {
         }
     }
 
+    /** As AddGroupApproval by uid (invitatorId null), or a member's invitation of uid waiting for the owner. */
+    public void requestJoin(String gid, String uid, String invitatorId) {
+        synchronized (backend) {
+            if (invitatorId == null) {
+                JsonObject p = new JsonObject();
+                p.addProperty("gid", gid);
+                p.addProperty("reason", "我是" + name(store.users.get(uid)));
+                backend.call("AddGroupApproval", store.users.get(uid), p);
+            } else {
+                invite(groups.get(gid), uid, invitatorId);
+            }
+        }
+    }
+
+    /** The users whose applications or invitations for the group are still waiting. */
+    public List<String> waiting(String gid) {
+        synchronized (backend) {
+            List<String> ids = new ArrayList<>();
+            for (Ap a : requests) {
+                if (a.gid.equals(gid) && a.status.equals("0")) {
+                    ids.add(a.uid);
+                }
+            }
+            return ids;
+        }
+    }
+
     /** Whether a member is muted. */
     public boolean isGagged(String gid, String uid) {
         synchronized (backend) {
@@ -388,15 +429,7 @@ public class GroupApi {
         List<Object> all = new ArrayList<>();
         for (G g : groups.values()) {
             if (g.members.containsKey(me.u_id)) {
-                Map<String, String> m = new LinkedHashMap<>();
-                m.put("id", g.id);
-                m.put("gid", g.id);
-                m.put("g_name", g.name);
-                m.put("g_desc", g.bulletin);
-                m.put("avatar", g.portrait);
-                m.put("u_headimgurl", g.portrait);
-                m.put("mtime", g.ctime);
-                m.put("ctime", g.ctime);
+                Map<String, String> m = brief(g);
                 all.add(m);
                 if (me.u_id.equals(g.creatorId)) {
                     mine.add(m);
@@ -407,6 +440,20 @@ public class GroupApi {
         o.put("l_groupMy", mine);
         o.put("l_groupAll", all);
         return o;
+    }
+
+    /** A group as the group lists send it (LgroupAll). */
+    private static Map<String, String> brief(G g) {
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("id", g.id);
+        m.put("gid", g.id);
+        m.put("g_name", g.name);
+        m.put("g_desc", g.bulletin);
+        m.put("avatar", g.portrait);
+        m.put("u_headimgurl", g.portrait);
+        m.put("mtime", g.ctime);
+        m.put("ctime", g.ctime);
+        return m;
     }
 
     private Object flag(Req r, String field) {
@@ -469,8 +516,7 @@ public class GroupApi {
                 throw new Req.Fail("403", name(u) + "在群黑名单中");
             }
             if (approval) {
-                Ap a = newRequest(g, u.u_id, me.u_id, "");
-                a.forOwner = true;
+                invite(g, u.u_id, me.u_id);
             } else {
                 join(g, u.u_id, name(me) + "邀请入群");
             }
@@ -575,7 +621,22 @@ public class GroupApi {
             }
         }
         newRequest(g, me.u_id, "", r.str("reason"));
+        for (M m : g.members.values()) {
+            if (m.role != 1) {
+                notice(KTConstant.GroupInvit, m.uid, name(me) + "申请加入群" + g.name);
+            }
+        }
         return null;
+    }
+
+    /** A member's invitation waiting for the owner, who is told by the "2003" system user. */
+    private void invite(G g, String uid, String invitator) {
+        newRequest(g, uid, invitator, "").forOwner = true;
+        notice(KTConstant.AddGroup, g.creatorId, name(store.users.get(invitator)) + "邀请" + name(store.users.get(uid)) + "加入群" + g.name);
+    }
+
+    private static void notice(String from, String to, String text) {
+        ImCloud.get().post(from, Conversation.ConversationType.PRIVATE, to, TextMessage.obtain(text));
     }
 
     /** Pending and handled requests of the groups the user manages (gid "" = all), newest first. */
@@ -605,6 +666,7 @@ public class GroupApi {
             m.put("invit_avg", inv == null ? "" : inv.u_headimgurl);
             m.put("reason", a.reason);
             m.put("note", a.reason);
+            m.put("typeID", a.invitator.isEmpty() ? "0" : "1");
             m.put("applyStatus", a.status);
             m.put("ownerStatus", a.status);
             m.put("handler", a.handler);

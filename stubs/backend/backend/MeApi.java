@@ -98,6 +98,13 @@ public class MeApi {
         return qrCodes.get(code);
     }
 
+    /** The user's avatar becomes this picture, as if they had uploaded it; returns its URL. */
+    public String setAvatar(String uid, byte[] jpeg) {
+        synchronized (backend) {
+            return storeAvatar(store.users.get(uid), jpeg);
+        }
+    }
+
     // ---- handlers ----
 
     /** The app sends the picture itself (Base64) as u_headimgurl; it is stored and its URL becomes the avatar. */
@@ -112,6 +119,10 @@ public class MeApi {
         if (img.length == 0) {
             throw Req.fail("图片数据无效");
         }
+        return storeAvatar(u, img);
+    }
+
+    private String storeAvatar(UserRec u, byte[] img) {
         String name = UUID.randomUUID().toString().replace("-", "") + ".jpg";
         store.images.put(name, img);
         u.u_headimgurl = com.taltafen.qredpacket.http.Url.host + "img/" + name;

@@ -18,10 +18,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import io.rong.imlib.cloud.ImCloud;
 import io.rong.imlib.cs.CustomServiceManager;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.MediaMessageContent;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
-import io.rong.message.GIFMessage;
-import io.rong.message.ImageMessage;
 
 public class RongIMClient {
 
@@ -133,25 +132,19 @@ public class RongIMClient {
     private final ImCloud.Listener cloudListener = new ImCloud.Listener() {
         @Override
         public void onMessage(final Message message) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (receiveListener != null) {
-                        receiveListener.onReceived(message, 0);
-                    }
-                    storeChanged(message.getConversationType(), message.getTargetId(), message);
+            post(() -> {
+                if (receiveListener != null) {
+                    receiveListener.onReceived(message, 0);
                 }
+                storeChanged(message.getConversationType(), message.getTargetId(), message);
             });
         }
 
         @Override
         public void onEvaluateRequest(final JSONObject evaluateInfo) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (evaluateListener != null) {
-                        evaluateListener.onHumanEvaluate(evaluateInfo);
-                    }
+            post(() -> {
+                if (evaluateListener != null) {
+                    evaluateListener.onHumanEvaluate(evaluateInfo);
                 }
             });
         }
@@ -220,12 +213,9 @@ public class RongIMClient {
         }
         if (userId == null) {
             setStatus(ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (callback != null) {
-                        callback.onTokenIncorrect();
-                    }
+            post(() -> {
+                if (callback != null) {
+                    callback.onTokenIncorrect();
                 }
             });
             return;
@@ -234,24 +224,18 @@ public class RongIMClient {
         currentUserId = userId;
         ImCloud.get().attach(userId, cloudListener);
         setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback != null) {
-                    callback.onSuccess(userId);
-                }
+        post(() -> {
+            if (callback != null) {
+                callback.onSuccess(userId);
             }
         });
     }
 
     private void setStatus(final ConnectionStatusListener.ConnectionStatus s) {
         status = s;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (statusListener != null) {
-                    statusListener.onChanged(s);
-                }
+        post(() -> {
+            if (statusListener != null) {
+                statusListener.onChanged(s);
             }
         });
     }
@@ -318,20 +302,17 @@ public class RongIMClient {
             result = sent;
         }
         error = code;
-        post(new Runnable() {
-            @Override
-            public void run() {
+        post(() -> {
+            if (callback != null) {
+                callback.onAttached(result);
+            }
+            if (error == null) {
+                storeChanged(result.getConversationType(), result.getTargetId(), result);
                 if (callback != null) {
-                    callback.onAttached(result);
+                    callback.onSuccess(result);
                 }
-                if (error == null) {
-                    storeChanged(result.getConversationType(), result.getTargetId(), result);
-                    if (callback != null) {
-                        callback.onSuccess(result);
-                    }
-                } else if (callback != null) {
-                    callback.onError(result, error);
-                }
+            } else if (callback != null) {
+                callback.onError(result, error);
             }
         });
     }
@@ -340,26 +321,18 @@ public class RongIMClient {
     public void sendImageMessage(final Message message, String pushContent, String pushData,
                                  final SendImageMessageCallback callback) {
         MessageContent content = message.getContent();
-        Uri local = content instanceof ImageMessage ? ((ImageMessage) content).getLocalUri()
-                : content instanceof GIFMessage ? ((GIFMessage) content).getLocalUri() : null;
+        Uri local = content instanceof MediaMessageContent ? ((MediaMessageContent) content).getLocalUri() : null;
         if (local == null || ("file".equals(local.getScheme()) && !new File(local.getPath()).isFile())) {
             message.setSentStatus(Message.SentStatus.FAILED);
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (callback != null) {
-                        callback.onAttached(message);
-                        callback.onError(message, ErrorCode.RC_FILE_NOT_FOUND);
-                    }
+            post(() -> {
+                if (callback != null) {
+                    callback.onAttached(message);
+                    callback.onError(message, ErrorCode.RC_FILE_NOT_FOUND);
                 }
             });
             return;
         }
-        if (content instanceof ImageMessage) {
-            ((ImageMessage) content).setRemoteUri(local);
-        } else {
-            ((GIFMessage) content).setRemoteUri(local);
-        }
+        ((MediaMessageContent) content).setRemoteUri(local);
         sendMessage(message, pushContent, pushData, new IRongCallback.ISendMessageCallback() {
             @Override
             public void onAttached(Message m) {
@@ -396,24 +369,18 @@ public class RongIMClient {
         if (currentUserId != null) {
             return true;
         }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback != null) {
-                    callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
-                }
+        post(() -> {
+            if (callback != null) {
+                callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
             }
         });
         return false;
     }
 
     private <T> void answer(final ResultCallback<T> callback, final T value) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback != null) {
-                    callback.onSuccess(value);
-                }
+        post(() -> {
+            if (callback != null) {
+                callback.onSuccess(value);
             }
         });
     }
@@ -457,13 +424,10 @@ public class RongIMClient {
 
     private void changed(final ResultCallback<Boolean> callback, final boolean ok,
                          final Conversation.ConversationType type, final String targetId) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                storeChanged(type, targetId, null);
-                if (callback != null) {
-                    callback.onSuccess(ok);
-                }
+        post(() -> {
+            storeChanged(type, targetId, null);
+            if (callback != null) {
+                callback.onSuccess(ok);
             }
         });
     }
@@ -491,24 +455,18 @@ public class RongIMClient {
     public void cleanRemoteHistoryMessages(final Conversation.ConversationType type, final String targetId,
                                            long recordTime, final OperationCallback callback) {
         if (currentUserId == null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (callback != null) {
-                        callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
-                    }
+            post(() -> {
+                if (callback != null) {
+                    callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
                 }
             });
             return;
         }
         ImCloud.get().cleanHistory(currentUserId, type, targetId, recordTime);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                storeChanged(type, targetId, null);
-                if (callback != null) {
-                    callback.onSuccess();
-                }
+        post(() -> {
+            storeChanged(type, targetId, null);
+            if (callback != null) {
+                callback.onSuccess();
             }
         });
     }

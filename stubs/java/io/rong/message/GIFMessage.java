@@ -3,17 +3,14 @@ package io.rong.message;
 
 import android.net.Uri;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.MediaMessageContent;
 
 @MessageTag(value = "RC:GIFMsg", flag = MessageTag.ISCOUNTED)
-public class GIFMessage extends MessageContent {
+public class GIFMessage extends MediaMessageContent {
 
-    private Uri localUri;
-    private Uri remoteUri;
     private long gifDataSize;
 
     public GIFMessage() {
@@ -32,50 +29,20 @@ public class GIFMessage extends MessageContent {
         return m;
     }
 
-    public Uri getLocalUri() {
-        return localUri;
-    }
-
-    public Uri getRemoteUri() {
-        return remoteUri;
-    }
-
-    public void setRemoteUri(Uri remoteUri) {
-        this.remoteUri = remoteUri;
-    }
-
     public long getGifDataSize() {
         return gifDataSize;
     }
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            if (localUri != null) {
-                json.put("localPath", localUri.toString());
-            }
-            if (remoteUri != null) {
-                json.put("remoteUrl", remoteUri.toString());
-            }
-            json.put("gifDataSize", gifDataSize);
-            putBaseFields(json);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return json.toString().getBytes(UTF8);
+        return encodeJson("localPath", localUri, "remoteUrl", remoteUri, "gifDataSize", gifDataSize);
     }
 
     @Override
     public void decode(byte[] data) {
-        super.decode(data);
-        try {
-            JSONObject json = new JSONObject(new String(data, UTF8));
-            localUri = ImageMessage.uri(json.optString("localPath", null));
-            remoteUri = ImageMessage.uri(json.optString("remoteUrl", null));
-            gifDataSize = json.optLong("gifDataSize");
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
+        JSONObject json = decodeJson(data, false);
+        localUri = uri(json.optString("localPath", null));
+        remoteUri = uri(json.optString("remoteUrl", null));
+        gifDataSize = json.optLong("gifDataSize");
     }
 }

@@ -1,17 +1,10 @@
 // Stand-in for the absent IM SDK (io.rong.*): a plain text message ("RC:TxtMsg").
 package io.rong.message;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
 
 @MessageTag(value = "RC:TxtMsg", flag = MessageTag.ISCOUNTED)
-public class TextMessage extends MessageContent {
-
-    private String content;
-    private String extra;
+public class TextMessage extends ContentMessage {
 
     public TextMessage() {
     }
@@ -22,50 +15,13 @@ public class TextMessage extends MessageContent {
 
     public static TextMessage obtain(String text) {
         TextMessage m = new TextMessage();
-        m.content = text;
+        m.setContent(text);
         return m;
     }
 
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
+    /** Bytes that are not JSON are the text itself. */
     @Override
-    public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("content", content);
-            if (extra != null) {
-                json.put("extra", extra);
-            }
-            putBaseFields(json);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return json.toString().getBytes(UTF8);
-    }
-
-    @Override
-    public void decode(byte[] data) {
-        super.decode(data);
-        try {
-            JSONObject json = new JSONObject(new String(data, UTF8));
-            content = json.optString("content", null);
-            extra = json.optString("extra", null);
-        } catch (JSONException e) {
-            content = new String(data, UTF8);
-        }
+    protected void decodeNotJson(byte[] data) {
+        setContent(new String(data, UTF8));
     }
 }

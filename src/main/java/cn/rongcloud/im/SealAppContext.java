@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.taltafen.qredpacket.base.KTApplication;
+import com.taltafen.qredpacket.base.KTConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,12 +14,13 @@ import cn.rongcloud.im.server.utils.NLog;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 /**
  * IM 连接回调与群相关页面的记录
  */
-public class SealAppContext implements RongIM.ConversationBehaviorListener {
+public class SealAppContext implements RongIM.ConversationBehaviorListener, RongIMClient.OnReceiveMessageListener {
 
     private static final String TAG = "SealAppContext";
     private static SealAppContext instance;
@@ -70,6 +72,19 @@ public class SealAppContext implements RongIM.ConversationBehaviorListener {
         if (conversationType == Conversation.ConversationType.GROUP && user != null) {
             BroadcastManager.getInstance(context).sendBroadcast("at_somebody", user.getUserId());
             return true;
+        }
+        return false;
+    }
+
+    /**
+     * 系统号 FriendNotify 发来好友请求/同意通知时，通讯录显示新朋友红点
+     */
+    @Override
+    public boolean onReceived(Message message, int left) {
+        if (message.getConversationType() == Conversation.ConversationType.PRIVATE
+                && KTConstant.FriendNotify.equals(message.getTargetId())) {
+            KTApplication.showred = true;
+            BroadcastManager.getInstance(KTApplication.getInstance()).sendBroadcast("update_red_dot");
         }
         return false;
     }

@@ -19,12 +19,17 @@ import com.taltafen.qredpacket.base.KTBaseActivity;
 import com.taltafen.qredpacket.base.KTConstant;
 import com.taltafen.qredpacket.camera.QrCamera;
 
+import cn.rongcloud.im.server.SealAction;
+import cn.rongcloud.im.server.network.async.AsyncTaskManager;
+import cn.rongcloud.im.server.network.async.OnDataListener;
+import cn.rongcloud.im.server.network.http.HttpException;
+import cn.rongcloud.im.server.response.GetUserInfoByIdResponse1;
 import io.rong.imkit.RongIM;
 
 /**
  * 扫一扫（ScanMode 0x200 = 二维码）。识别后交给对应页面并关闭：
  * 回款码 KTConstant.backmoney?money&note&username → TranferByBackActivity；授权登录码 KTConstant.shouquan_login+auth_code → ScanLoginActivity；
- * 群二维码 JSON TwoCodeModel{type:"group"} → 已在群内进群聊，否则 SearchGroupInfoActivity；个人二维码（GetShareUrl 的 param2 + 用户 id）→ 好友资料 / 个人页。
+ * 群二维码 JSON TwoCodeModel{type:"group"} → 已在群内进群聊，否则 SearchGroupInfoActivity；个人二维码（GetShareUrl 的 param2 + ID 号）→ 好友资料 / 个人页。
  */
 public class CommonScanActivity extends KTBaseActivity implements QrCamera.DecodeListener {
 
@@ -86,7 +91,7 @@ public class CommonScanActivity extends KTBaseActivity implements QrCamera.Decod
                 unknown(text);
             }
         } else if (text.startsWith("http") && text.lastIndexOf('=') >= 0 && text.lastIndexOf('=') < text.length() - 1) {
-            openUser(text.substring(text.lastIndexOf('=') + 1));
+            openUserByHhNo(text.substring(text.lastIndexOf('=') + 1));
         } else {
             unknown(text);
         }
@@ -116,6 +121,31 @@ public class CommonScanActivity extends KTBaseActivity implements QrCamera.Decod
             @Override
             public void onError(String errString) {
                 onSuccess(null);
+            }
+        });
+    }
+
+    /** The user code ends with the ID number (TwoCodeActivity: param2 + hhNo): find the user, then open. */
+    private void openUserByHhNo(final String hhNo) {
+        AsyncTaskManager.getInstance(mContext).request(hhNo, 1, new OnDataListener() {
+            @Override
+            public Object doInBackground(int requestCode, String id) throws HttpException {
+                return new SealAction(mContext).friend_view(hhNo);
+            }
+
+            @Override
+            public void onSuccess(int requestCode, Object result) {
+                GetUserInfoByIdResponse1 response = (GetUserInfoByIdResponse1) result;
+                if (response != null && response.getCode() == 200) {
+                    openUser(response.getResult().getUser().getId());
+                } else {
+                    unknown(hhNo);
+                }
+            }
+
+            @Override
+            public void onFailure(int requestCode, int state, Object result) {
+                unknown(hhNo);
             }
         });
     }

@@ -132,7 +132,7 @@ public class SearchGroupInfoActivity  extends KTBaseActivity {
                         group_name.setText(groupInfoResponse.getResult().getName());
                         group_id_tv.setText("撩魅群号:"+groupInfoResponse.getResult().getId());
                         create_time_tv.setText(groupInfoResponse.getResult().getCtime());
-                        number_tv.setText("共"+groupInfoResponse.getResult().getMaxMemberCount()+"人");
+                        number_tv.setText("共"+groupInfoResponse.getResult().getMemberCount()+"人");
                         ShowImageUtils.showImageViewNormal(mContext,group_photo_img,groupInfoResponse.getResult().getPortraitUri());
                         desc_tv.setText(groupInfoResponse.getResult().getBulletin());
                         // The member list is requested only after a 200 group info response, so

@@ -450,9 +450,9 @@ public class SearchMoreGroupActivity extends KTBaseActivity {
         String image=null;
         String name="";
         if(!isSingle){
-            if(group!=null){
-                image = group.getPortraitUri().toString();
-                name=group.getName();
+            if(this.group!=null){
+                image = this.group.getPortraitUri().toString();
+                name=this.group.getName();
             }
         }else {
             if (this.friend != null) {

@@ -10,6 +10,11 @@ import com.taltafen.qredpacket.base.KTApplication;
 import com.taltafen.qredpacket.base.KTConstant;
 import com.taltafen.qredpacket.base.UserCahe;
 
+import butterknife.internal.DebouncingOnClickListener;
+import cn.rongcloud.im.SealUserInfoManager;
+import io.rong.imlib.cloud.ImCloud;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +29,7 @@ import backend.UserRec;
 
 import static org.junit.Assert.assertTrue;
 
-/** Starts the backend stand-in once per JVM and runs the app's main looper while its requests answer. */
+/** Starts a fresh backend stand-in for each test and runs the app's main looper while its requests answer. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
@@ -32,14 +37,30 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
-        if (backend == null) {
-            backend = new Backend();
-            backend.start();
-        }
+        // Each test starts from empty servers and an empty contacts cache.
+        if (backend != null) backend.stop();
+        ImCloud.get().reset();
+        SealUserInfoManager.getInstance().closeDB();
+        backend = new Backend();
+        backend.start();
         UserCahe.getInstance().setUser(null);
         Shadows.shadowOf(KTApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // ButterKnife re-arms its click guard on the main looper, which the previous test's end dropped.
+        java.lang.reflect.Field guard = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        guard.setAccessible(true);
+        guard.setBoolean(null, true);
+    }
+
+    /** Lets the app's last requests answer, so that their callbacks don't reach the next test. */
+    @After
+    public void drainRequests() throws Exception {
+        for (int quiet = 0, i = 0; quiet < 3 && i < 100; i++) {
+            quiet = backend.inFlight.get() == 0 ? quiet + 1 : 0;
+            Thread.sleep(30);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper (and its clock) until the condition holds; the app's HTTP calls answer on other threads. */

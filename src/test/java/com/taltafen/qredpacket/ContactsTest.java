@@ -83,6 +83,51 @@ public class ContactsTest extends AppTestBase {
         return clickRow(home, R.id.friend_list_view, friendName);
     }
 
+    /** A logged-in user connected to the IM stand-in, as the launcher leaves the app. */
+    private static UserRec online(String phone, String name, String hhNo) throws Exception {
+        UserRec me = loggedIn(phone, name, hhNo);
+        io.rong.imkit.RongIM.connect(me.token, cn.rongcloud.im.SealAppContext.getInstance().getConnectCallback());
+        waitUntil(() -> me.u_id.equals(io.rong.imkit.RongIM.getInstance().getCurrentUserId()));
+        cn.rongcloud.im.SealUserInfoManager.getInstance().openDB();
+        return me;
+    }
+
+    private static UserRec friendOf(UserRec me, String phone, String name, String hhNo) {
+        UserRec u = backend.seedUser(phone, "0123456789abcdef", name, hhNo);
+        friends().makeFriends(me.u_id, u.u_id);
+        return u;
+    }
+
+    /** What userId has received in the conversation with targetId. */
+    private static java.util.List<io.rong.imlib.model.Message> inbox(String userId,
+            io.rong.imlib.model.Conversation.ConversationType type, String targetId) {
+        return io.rong.imlib.cloud.ImCloud.get().getMessages(userId, type, targetId);
+    }
+
+    private static String lastText(String userId, String targetId) throws Exception {
+        waitUntil(() -> !inbox(userId, io.rong.imlib.model.Conversation.ConversationType.PRIVATE, targetId).isEmpty());
+        java.util.List<io.rong.imlib.model.Message> in = inbox(userId,
+                io.rong.imlib.model.Conversation.ConversationType.PRIVATE, targetId);
+        return ((io.rong.message.TextMessage) in.get(in.size() - 1).getContent()).getContent();
+    }
+
+    /** Taps the row showing the text (the picker reacts with a dialog, not a new screen). */
+    private static void tapRow(Activity a, int listId, String text) throws Exception {
+        ListView list = a.findViewById(listId);
+        waitUntil(() -> row(list, text) >= 0);
+        int i = row(list, text);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    /** Types a note into the open send dialog and confirms it. */
+    private static void confirm(String note) throws Exception {
+        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.input_edit_text)).setText(note);
+        d.findViewById(R.id.btn_sure).performClick();
+    }
+
     @Test
     public void findUserByPhoneAndSendRequest() throws Exception {
         UserRec me = loggedIn("13811110001", "阿甲", "jia001");
@@ -183,41 +228,234 @@ public class ContactsTest extends AppTestBase {
         assertTrue(String.valueOf(chat.getData()), String.valueOf(chat.getData()).contains(other.u_id));
     }
 
-    @Test
-    public void scanReceiveMoneyCodeOpensTransfer() throws Exception {
-        UserRec me = loggedIn("13811110013", "阿丑", "chou001");
-        UserRec payee = backend.seedUser("13811110014", "0123456789abcdef", "阿寅", "yin001");
-        Shadows.shadowOf(KTApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    /** The scanner opened from the add-friend screen; the camera stand-in then "sees" the text. */
+    private static Intent scan(String text) throws Exception {
         QrCamera.setAvailable(true);
         AddContactsActivity add = click(contactsTab(), R.id.ib_goToAddFriend);
         click(add, R.id.ll_saoYiSao);
-        assertTrue(QrCamera.show(KTConstant.backmoney + "?money=12.50&note=饭钱&username=" + payee.u_id));
-        Intent pay = nextStarted();
+        assertTrue(QrCamera.show(text));
+        return nextStarted();
+    }
+
+    @Test
+    public void scanReceiveMoneyCodeOpensTransfer() throws Exception {
+        loggedIn("13811110013", "阿丑", "chou001");
+        UserRec payee = backend.seedUser("13811110014", "0123456789abcdef", "阿寅", "yin001");
+        Intent pay = scan(KTConstant.backmoney + "?money=12.50&note=饭钱&username=" + payee.u_id);
         assertEquals(TranferByBackActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(payee.u_id, pay.getStringExtra("targetId"));
         assertEquals("12.50", pay.getStringExtra("money"));
         assertEquals("饭钱", pay.getStringExtra("note"));
     }
 
-    /** QunFaActivity is started by nothing in the app; the test opens it as its caller would. */
+    /** The group code as TwoCodeActivity draws it; a non-member gets the group's join page. */
+    @Test
+    public void scanGroupCodeOpensGroupInfo() throws Exception {
+        UserRec me = online("13811110030", "阿风", "feng001");
+        UserRec owner = backend.seedUser("13811110031", "0123456789abcdef", "阿云", "yun001");
+        String gid = backend.api(backend.GroupApi.class).createGroup(owner.u_id, "风云群");
+        Intent open = scan(new com.google.gson.Gson().toJson(new com.taltafen.qredpacket.Mode.TwoCodeModel<>("group",
+                new com.taltafen.qredpacket.Mode.TwoCode("", gid, "撩魅"))));
+        assertEquals(SearchGroupInfoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(gid, open.getStringExtra("groupId"));
+    }
+
+    /** The user code as TwoCodeActivity draws it (GetShareUrl's param2 + ID number); a friend's opens the profile. */
+    @Test
+    public void scanFriendsUserCodeOpensProfile() throws Exception {
+        UserRec me = online("13811110032", "阿雷", "lei001");
+        UserRec friend = friendOf(me, "13811110033", "阿电", "dian001");
+        Intent open = scan(com.taltafen.qredpacket.http.Url.host + "share?u=dian001");
+        assertEquals(FriendInfoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(friend.u_id, open.getStringExtra("targetId"));
+    }
+
+    @Test
+    public void phoneBookListsDeviceContacts() throws Exception {
+        loggedIn("13811110034", "阿霜", "shuang001");
+        android.content.ContentProvider contacts = new android.content.ContentProvider() {
+            public boolean onCreate() { return true; }
+            public android.database.Cursor query(android.net.Uri u, String[] cols, String s, String[] a, String o) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(cols);
+                c.addRow(new Object[]{"王小二", "13900001111"});
+                return c;
+            }
+            public String getType(android.net.Uri u) { return null; }
+            public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+            public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+            public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        };
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(
+                android.provider.ContactsContract.AUTHORITY, contacts);
+        Activity book = click(contactsTab(), R.id.phone_book_layout);
+        book.findViewById(R.id.go_pipei_layout).performClick();
+        ListView list = book.findViewById(R.id.phone_book_list);
+        waitUntil(() -> row(list, "王小二  13900001111") >= 0);
+    }
+
+    @Test
+    public void findStrangerByIdInSearchAllAndSendRequest() throws Exception {
+        UserRec me = online("13811110035", "阿露", "lu001");
+        UserRec other = backend.seedUser("13811110036", "0123456789abcdef", "阿霞", "xia001");
+        AddContactsActivity add = click(contactsTab(), R.id.ib_goToAddFriend);
+        SearchAllActivity search = click(add, R.id.find_friend_layout);
+        TextView box = search.findViewById(R.id.search_edit);
+        box.setText("xia001");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> search.findViewById(R.id.search_result).getVisibility() == View.VISIBLE);
+        SearchFriendInfoActivity info = click(search, R.id.search_result);
+        assertEquals("昵称:阿霞", ((TextView) info.findViewById(R.id.name_tv)).getText().toString());
+        info.findViewById(R.id.right_tv).performClick();
+        waitUntil(() -> "11".equals(friends().relation(other.u_id, me.u_id)));
+    }
+
+    @Test
+    public void searchMoreFriendsOpensChat() throws Exception {
+        UserRec me = online("13811110037", "阿雾", "wu003");
+        for (int i = 1; i <= 3; i++) {
+            friendOf(me, "1381111004" + i, "小红" + i, "hong00" + i);
+        }
+        UserRec four = friendOf(me, "13811110044", "小红4", "hong004");
+        SearchContactsActivity search = click(contactsTab(), R.id.search_title);
+        long loaded = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > loaded);
+        ((EditText) search.findViewById(R.id.ac_et_search)).setText("小红");
+        waitUntil(() -> search.findViewById(R.id.ac_ll_more_friends).getVisibility() == View.VISIBLE);
+        SearchMoreFriendsActivity more = click(search, R.id.ac_ll_more_friends);
+        tapRow(more, R.id.ac_lv_friend_list_detail_info, "小红4");
+        Intent chat = nextStarted();
+        assertTrue(String.valueOf(chat.getData()), String.valueOf(chat.getData()).contains(four.u_id));
+    }
+
+    /** The card picker's friend list search bar, in the chat with 阿冰 (as MyContactCardPlugin opens the picker). */
+    @Test
+    public void sendCardOfFriendFoundInPickerSearch() throws Exception {
+        UserRec me = online("13811110045", "阿雪", "xue001");
+        UserRec chat = friendOf(me, "13811110046", "阿冰", "bing002");
+        UserRec card = friendOf(me, "13811110047", "阿霰", "xian001");
+        ForwardMsgActivity pick = launch(new Intent(KTApplication.getInstance(), ForwardMsgActivity.class).setFlags(1)
+                .putExtra("isSingle", true).putExtra("userId", chat.u_id).putExtra("groupId", ""));
+        FriendListActivity list = click(pick, R.id.ll_friendAll);
+        SearchFriendBusinessActivity search = click(list, R.id.search_title);
+        ((EditText) search.findViewById(R.id.ac_et_search)).setText("阿霰");
+        tapRow(search, R.id.ac_lv_friend_list_detail_info, "阿霰");
+        confirm("");
+        waitUntil(() -> !inbox(chat.u_id, io.rong.imlib.model.Conversation.ConversationType.PRIVATE, me.u_id).isEmpty());
+        cn.rongcloud.im.message.CardMessage sent = (cn.rongcloud.im.message.CardMessage) inbox(chat.u_id,
+                io.rong.imlib.model.Conversation.ConversationType.PRIVATE, me.u_id).get(0).getContent();
+        assertTrue(sent.getExtra(), sent.getExtra().contains(card.u_id));
+    }
+
+    /** QunFaActivity is started by nothing in the app; the tests open it as its caller would. Picks one row. */
+    private static QunFaInfoActivity qunFa(int kind, String name) throws Exception {
+        QunFaActivity qunFa = Robolectric.buildActivity(QunFaActivity.class).setup().get();
+        Activity pick = click(qunFa, kind);
+        ListView list = pick.findViewById(R.id.contacts_listview);
+        waitUntil(() -> row(list, name) >= 0);
+        list.getAdapter().getView(row(list, name), null, list).findViewById(R.id.frienditem).performClick();
+        return click(pick, R.id.complete_tv);
+    }
+
     @Test
     public void massSendTextToChosenFriends() throws Exception {
         UserRec me = loggedIn("13811110015", "阿卯", "mao001");
-        UserRec other = backend.seedUser("13811110016", "0123456789abcdef", "阿辰", "chen001");
-        friends().makeFriends(me.u_id, other.u_id);
-        QunFaActivity qunFa = Robolectric.buildActivity(QunFaActivity.class).setup().get();
-        QunFaFriendListActivity pick = click(qunFa, R.id.single_layout);
-        ListView list = pick.findViewById(R.id.contacts_listview);
-        waitUntil(() -> row(list, "阿辰") >= 0);
-        list.getAdapter().getView(row(list, "阿辰"), null, list).findViewById(R.id.frienditem).performClick();
-        QunFaInfoActivity info = click(pick, R.id.complete_tv);
+        UserRec other = friendOf(me, "13811110016", "阿辰", "chen001");
+        QunFaInfoActivity info = qunFa(R.id.single_layout, "阿辰");
         ((EditText) info.findViewById(R.id.input_edit_text)).setText("周末聚餐");
         info.findViewById(R.id.send_tv).performClick();
-        waitUntil(() -> !io.rong.imlib.cloud.ImCloud.get().getMessages(other.u_id,
-                io.rong.imlib.model.Conversation.ConversationType.PRIVATE, me.u_id).isEmpty());
-        io.rong.imlib.model.Message sent = io.rong.imlib.cloud.ImCloud.get().getMessages(other.u_id,
-                io.rong.imlib.model.Conversation.ConversationType.PRIVATE, me.u_id).get(0);
-        assertTrue(((io.rong.message.TextMessage) sent.getContent()).getContent().startsWith("周末聚餐"));
+        assertTrue(lastText(other.u_id, me.u_id).startsWith("周末聚餐"));
+    }
+
+    @Test
+    public void massSendPictureToChosenFriends() throws Exception {
+        UserRec me = loggedIn("13811110026", "阿水", "shui001");
+        UserRec other = friendOf(me, "13811110027", "阿火", "huo001");
+        QunFaInfoActivity info = qunFa(R.id.single_layout, "阿火");
+        info.findViewById(R.id.pic_img).performClick();
+        java.io.File jpeg = new java.io.File(info.getCacheDir(), "album.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpeg)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(info).receiveResult(nextStarted(), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(jpeg)));
+        Intent confirm = nextStarted();
+        Shadows.shadowOf(info).receiveResult(confirm, Activity.RESULT_OK,
+                new Intent().putExtra("path", confirm.getStringExtra("path")));
+        waitUntil(() -> !inbox(other.u_id, io.rong.imlib.model.Conversation.ConversationType.PRIVATE, me.u_id).isEmpty());
+        assertTrue(inbox(other.u_id, io.rong.imlib.model.Conversation.ConversationType.PRIVATE, me.u_id).get(0)
+                .getContent() instanceof io.rong.message.ImageMessage);
+    }
+
+    @Test
+    public void massSendTextToChosenGroups() throws Exception {
+        UserRec me = online("13811110028", "阿土", "tu001");
+        UserRec member = friendOf(me, "13811110029", "阿石", "shi001");
+        String gid = backend.api(backend.GroupApi.class).createGroup(me.u_id, "石土群", member.u_id);
+        QunFaInfoActivity info = qunFa(R.id.group_layout, "石土群");
+        ((EditText) info.findViewById(R.id.input_edit_text)).setText("群里开会");
+        info.findViewById(R.id.send_tv).performClick();
+        waitUntil(() -> !inbox(member.u_id, io.rong.imlib.model.Conversation.ConversationType.GROUP, gid).isEmpty());
+        assertTrue(((io.rong.message.TextMessage) inbox(member.u_id, io.rong.imlib.model.Conversation.ConversationType.GROUP,
+                gid).get(0).getContent()).getContent().startsWith("群里开会"));
+    }
+
+    @Test
+    public void receivedFriendRequestShowsRedDots() throws Exception {
+        UserRec me = online("13811110017", "阿巳", "si001");
+        UserRec other = backend.seedUser("13811110018", "0123456789abcdef", "阿午", "wu002");
+        HomeActivity home = contactsTab();
+        assertEquals(View.GONE, home.findViewById(R.id.friend_verification_num).getVisibility());
+        friends().sendRequest(other.u_id, me.u_id, "你好");
+        waitUntil(() -> home.findViewById(R.id.friend_verification_num).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.all_friend_number).getVisibility());
+        home.findViewById(R.id.verify_ll).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.friend_verification_num).getVisibility());
+    }
+
+    /** MyContactCardPlugin opens the picker like this in the chat with 阿申 (ChatExtTest covers the plugin). */
+    @Test
+    public void sendCardOfFriendPickedFromFriendList() throws Exception {
+        UserRec me = online("13811110019", "阿未", "wei001");
+        UserRec chat = friendOf(me, "13811110020", "阿申", "shen001");
+        UserRec card = friendOf(me, "13811110021", "阿酉", "you001");
+        ForwardMsgActivity pick = launch(new Intent(KTApplication.getInstance(), ForwardMsgActivity.class).setFlags(1)
+                .putExtra("isSingle", true).putExtra("userId", chat.u_id).putExtra("groupId", ""));
+        FriendListActivity list = click(pick, R.id.ll_friendAll);
+        tapRow(list, R.id.friend_listView, "阿酉");
+        confirm("推荐给你");
+        assertEquals("推荐给你", lastText(chat.u_id, me.u_id));
+        cn.rongcloud.im.message.CardMessage sent = (cn.rongcloud.im.message.CardMessage) inbox(chat.u_id,
+                io.rong.imlib.model.Conversation.ConversationType.PRIVATE, me.u_id).get(0).getContent();
+        assertTrue(sent.getExtra(), sent.getExtra().contains(card.u_id));
+    }
+
+    /** Nothing in the app opens the picker in forward mode; the test opens it as such a caller would. */
+    @Test
+    public void forwardToFriendFromPicker() throws Exception {
+        UserRec me = online("13811110022", "阿戌", "xu001");
+        UserRec to = friendOf(me, "13811110023", "阿亥", "hai001");
+        ForwardMsgActivity pick = launch(new Intent(KTApplication.getInstance(), ForwardMsgActivity.class));
+        FriendListActivity list = click(pick, R.id.ll_friendAll);
+        tapRow(list, R.id.friend_listView, "阿亥");
+        confirm("看看这个");
+        assertEquals("看看这个", lastText(to.u_id, me.u_id));
+    }
+
+    /** Nothing in the app opens the picker in share mode; the test opens it as such a caller would. */
+    @Test
+    public void shareToRecentConversation() throws Exception {
+        UserRec me = online("13811110024", "阿金", "jin001");
+        UserRec to = friendOf(me, "13811110025", "阿木", "mu001");
+        io.rong.imkit.RongIM.getInstance().sendMessage(io.rong.imlib.model.Message.obtain(to.u_id,
+                io.rong.imlib.model.Conversation.ConversationType.PRIVATE, io.rong.message.TextMessage.obtain("在吗")),
+                null, null, null);
+        ForwardMsgActivity pick = launch(new Intent(KTApplication.getInstance(), ForwardMsgActivity.class)
+                .setFlags(4).putExtra("type", "红包游戏"));
+        ListView list = pick.findViewById(R.id.forward_business_list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        confirm("");
+        waitUntil(() -> "红包游戏".equals(lastText(to.u_id, me.u_id)));
     }
 }

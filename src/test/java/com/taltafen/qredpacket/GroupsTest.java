@@ -2,11 +2,14 @@ package com.taltafen.qredpacket;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -260,6 +263,7 @@ public class GroupsTest extends AppTestBase {
         buy(improve, R.id.level2_sj_tv);
         waitUntil(() -> "2".equals(groups().setting(gid, "prod")));
         long expire = Long.parseLong(groups().setting(gid, "expire"));
+        waitUntil(() -> "高级群".equals(((TextView) improve.findViewById(R.id.level_tv)).getText().toString()));
         buy(improve, R.id.level2_sj_tv);
         waitUntil(() -> Long.parseLong(groups().setting(gid, "expire")) > expire);
         assertEquals("40.00", backend.api(WalletApi.class).balance(me.u_id));
@@ -292,5 +296,67 @@ public class GroupsTest extends AppTestBase {
         Intent crop = nextStarted();
         Shadows.shadowOf(avatar).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", crop.getStringExtra("path")));
         waitUntil(() -> groups().setting(gid, "portrait").contains("/img/"));
+    }
+
+    /** Taps the newest notification that shows the text (pushed by the system user), returns what it starts. */
+    private static Intent tapNotice(String text) throws Exception {
+        NotificationManager nm = (NotificationManager) KTApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        Notification[] n = new Notification[1];
+        waitUntil(() -> Shadows.shadowOf(nm).getAllNotifications().stream().anyMatch(x -> (n[0] = x) != null
+                && String.valueOf(Shadows.shadowOf(x).getContentText()).contains(text)));
+        n[0].contentIntent.send();
+        return nextStarted();
+    }
+
+    @Test
+    public void findGroupAndApplyToJoin() throws Exception {
+        users();
+        String gid = groups().createGroup(other.u_id, "同城群");
+        AddContactsActivity add = click(contactsTab(), R.id.ib_goToAddFriend);
+        TextView find = add.findViewById(R.id.find_group_edit);
+        find.setText(gid);
+        find.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        clickRow(add, R.id.group_list_view, "同城群");
+        SearchGroupInfoActivity view = launch(nextStarted());
+        waitUntil(() -> "共1人".equals(((TextView) view.findViewById(R.id.number_tv)).getText().toString()));
+        ApplyGroupActivty apply = click(view, R.id.apply_tv);
+        ((EditText) apply.findViewById(R.id.reason_edit)).setText("想加入");
+        apply.findViewById(R.id.right_tv).performClick();
+        waitUntil(() -> groups().waiting(gid).contains(me.u_id));
+    }
+
+    @Test
+    public void managerApprovesJoinRequestFromPush() throws Exception {
+        users();
+        String gid = groups().createGroup(me.u_id, "审核群");
+        groups().requestJoin(gid, other.u_id, null);
+        GroupRecommendActivity rec = launch(tapNotice("申请加入群审核群"));
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) rec.findViewById(R.id.grouop_recommend_list_view)).getRefreshableView();
+        waitUntil(() -> row(list, "申请加入群审核群") >= 0);
+        list.getAdapter().getView(row(list, "申请加入群审核群"), null, list).findViewById(R.id.item_add_btn).performClick();
+        waitUntil(() -> groups().memberIds(gid).contains(other.u_id));
+    }
+
+    @Test
+    public void ownerAgreesToMemberInvitationFromPush() throws Exception {
+        users();
+        UserRec third = backend.seedUser("139662" + (10000 + SEQ.get()), "0123456789abcdef", "新人", "xr" + SEQ.get());
+        String gid = groups().createGroup(me.u_id, "邀请群", other.u_id);
+        groups().requestJoin(gid, third.u_id, other.u_id);
+        GroupInvitedActivity invited = launch(tapNotice("邀请新人加入群邀请群"));
+        clickRow(invited, R.id.group_pick_list, "新人");
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> groups().memberIds(gid).contains(third.u_id));
+    }
+
+    @Test
+    public void searchMoreGroupsOpensTheGroupChat() throws Exception {
+        users();
+        String gid = groups().createGroup(me.u_id, "读书会", other.u_id);
+        SearchContactsActivity search = click(contactsTab(), R.id.search_title);
+        ((EditText) search.findViewById(R.id.ac_et_search)).setText("读书");
+        SearchMoreGroupActivity more = click(search, R.id.ac_ll_more_groups);
+        clickRow(more, R.id.ac_lv_group_list_detail_info, "读书会");
+        assertEquals(gid, nextStarted().getData().getQueryParameter("targetId"));
     }
 }

@@ -21,13 +21,36 @@ import com.taltafen.qredpacket.base.KTApplication;
 import com.taltafen.qredpacket.base.KTConstant;
 import com.taltafen.qredpacket.camera.QrCamera;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.CompoundButton;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.rongcloud.im.SealAppContext;
+import cn.rongcloud.im.SealUserInfoManager;
+import cn.rongcloud.im.ui.activity.ConversationActivity;
+import io.rong.imkit.RongExtension;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.cloud.ImCloud;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
 import org.robolectric.Shadows;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
+import backend.FriendApi;
 import backend.MeApi;
 import backend.UserRec;
 
@@ -190,6 +213,8 @@ public class MeTest extends AppTestBase {
         HelpAndFkActivity help = click(meTab(), R.id.kf_layout);
         QuestionInfoActivity info = launch(clickRow(help, R.id.question_list_view, "如何发红包"));
         assertEquals("如何发红包", text(info, R.id.title_tv));
+        help.findViewById(R.id.fk_layout).performClick();
+        assertEquals(KTConstant.KeFu, nextStarted().getData().getQueryParameter("targetId"));
     }
 
     @Test
@@ -226,7 +251,9 @@ public class MeTest extends AppTestBase {
         Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
         Shadows.shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, shot);
         Intent crop = nextStarted();
-        Shadows.shadowOf(photo).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", crop.getStringExtra("path")));
+        PhotoAty cut = launch(crop);
+        cut.findViewById(R.id.text_right).performClick();
+        Shadows.shadowOf(photo).receiveResult(crop, Activity.RESULT_OK, Shadows.shadowOf(cut).getResultIntent());
         waitUntil(() -> me().field(u.u_id, "u_headimgurl").contains("/img/"));
     }
 
@@ -262,5 +289,194 @@ public class MeTest extends AppTestBase {
         } finally {
             backend.api(backend.UserApi.class).clearVersionUpdate();
         }
+    }
+
+    /** Connected to the IM as the cached user (a fresh process: no cached contacts), as the launcher does. */
+    private static void connect() throws Exception {
+        String me = com.taltafen.qredpacket.base.UserCahe.getInstance().getUser().getU_id();
+        SealUserInfoManager.getInstance().openDB();
+        RongIM.connect(com.taltafen.qredpacket.base.UserCahe.getInstance().getUser().getToken(),
+                SealAppContext.getInstance().getConnectCallback());
+        waitUntil(() -> me.equals(RongIM.getInstance().getCurrentUserId()));
+    }
+
+    /** A private chat opened as the app does, with the user's state loaded. */
+    private static ConversationActivity chat(UserRec other) throws Exception {
+        connect();
+        RongIM.getInstance().startConversation(KTApplication.getInstance(), Conversation.ConversationType.PRIVATE,
+                other.u_id, other.u_name);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, nextStarted()).setup().get();
+        waitUntil(() -> chat.findViewById(R.id.rc_extension) != null);
+        return chat;
+    }
+
+    /** A stranger's profile, opened with the title-bar button of the chat with them; loaded. */
+    private static PersonalActivity profileFromChat(UserRec other) throws Exception {
+        PersonalActivity p = click(chat(other), R.id.btn_right);
+        waitUntil(() -> text(p, R.id.tv_nickName).equals("昵称:" + other.u_name));
+        return p;
+    }
+
+    private static byte[] jpeg() throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
+    }
+
+    private static FriendApi friends() {
+        return backend.api(FriendApi.class);
+    }
+
+    @Test
+    public void strangerProfileShowsIdAndCopiesIt() throws Exception {
+        loggedIn("13812220015", "小看", "see015");
+        UserRec other = backend.seedUser("13812220016", "0123456789abcdef", "路人乙", "lu016");
+        PersonalActivity p = profileFromChat(other);
+        assertEquals("ID号:lu016", text(p, R.id.tv_userName));
+        p.findViewById(R.id.tv_userName).performClick();
+        ClipboardManager cb = (ClipboardManager) p.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("lu016", cb.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(SendFriendRequestActivity.class.getName(),
+                click(p, R.id.chat_detail_add_friend).getClass().getName());
+    }
+
+    @Test
+    public void blockStrangerThenUnblockFromMyBlacklist() throws Exception {
+        UserRec u = loggedIn("13812220017", "小黑", "blk017");
+        UserRec other = backend.seedUser("13812220018", "0123456789abcdef", "路人甲", "lu018");
+        profileFromChat(other).findViewById(R.id.setblack_slip_btn).performClick();
+        waitUntil(() -> "1".equals(friends().view(u.u_id, other.u_id).get("black")));
+
+        PersonBlackListActivity black = click(accountSafe(), R.id.black_layout);
+        ListView list = black.findViewById(R.id.black_listView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.friend_ll).performClick();
+        PersonalActivity p = launch(nextStarted());
+        CompoundButton sw = p.findViewById(R.id.setblack_slip_btn);
+        waitUntil(sw::isChecked);
+        sw.performClick();
+        waitUntil(() -> "0".equals(friends().view(u.u_id, other.u_id).get("black")));
+    }
+
+    @Test
+    public void avatarOfProfileOpensFullSize() throws Exception {
+        loggedIn("13812220019", "小图", "pic019");
+        UserRec other = backend.seedUser("13812220020", "0123456789abcdef", "有头像", "av020");
+        me().setAvatar(other.u_id, jpeg());
+        PersonalActivity p = profileFromChat(other);
+        p.findViewById(R.id.iv_friendPhoto).performClick();
+        Intent view = nextStarted();
+        assertEquals(other.u_id, view.getStringExtra("avatarPath"));
+        BrowserViewPagerActivity big = launch(view);
+        ImageView image = (ImageView) ((ViewGroup) big.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        image.performClick();
+        assertTrue(big.isFinishing());
+    }
+
+    @Test
+    public void myQrCardCarriesMyIdNumber() throws Exception {
+        UserRec u = loggedIn("13812220021", "小码", "code021");
+        me().setAvatar(u.u_id, jpeg());
+        TwoCodeActivity card = click(meTab(), R.id.two_code_layout);
+        assertEquals("ID号:code021", text(card, R.id.hint_tv));
+        ImageView qr = card.findViewById(R.id.two_code_img);
+        waitUntil(() -> qr.getDrawable() instanceof BitmapDrawable);
+        android.graphics.Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        assertTrue(content, content.endsWith("code021"));
+    }
+
+    @Test
+    public void setIdNumberFromProfileEdit() throws Exception {
+        UserRec u = loggedIn("13812220022", "小号", "");
+        MyEditActivity edit = click(meTab(), R.id.edit_layout);
+        waitUntil(() -> text(edit, R.id.nick_name_tv).equals("小号"));
+        SetHHNumberActivity hh = click(edit, R.id.hh_number_layout);
+        type(hh, R.id.nick_name_edit, "hao022");
+        hh.findViewById(R.id.right_tv).performClick();
+        waitUntil(() -> "hao022".equals(u.hhNo));
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void clearChatHistoryInSettings() throws Exception {
+        UserRec me = loggedIn("13812220023", "小清", "clr023");
+        UserRec friend = backend.seedUser("13812220024", "0123456789abcdef", "老友", "old024");
+        friends().makeFriends(me.u_id, friend.u_id);
+        connect();
+        ImCloud.get().post(friend.u_id, Conversation.ConversationType.PRIVATE, me.u_id, TextMessage.obtain("旧消息"));
+        assertEquals(1, ImCloud.get().getMessages(me.u_id, Conversation.ConversationType.PRIVATE, friend.u_id).size());
+        SettingActivity settings = click(meTab(), R.id.setting_layout);
+        settings.findViewById(R.id.clear_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(io.rong.imkit.R.id.popup_dialog_button_ok).performClick();
+        waitUntil(() -> ImCloud.get().getMessages(me.u_id, Conversation.ConversationType.PRIVATE, friend.u_id).isEmpty()
+                && ImCloud.get().getConversations(me.u_id).isEmpty());
+    }
+
+    @Test
+    public void realNameDoneElsewhereReachesTheOpenChat() throws Exception {
+        UserRec me = loggedIn("13812220025", "王实", "real025");
+        UserRec friend = backend.seedUser("13812220026", "0123456789abcdef", "阿友", "you026");
+        friends().makeFriends(me.u_id, friend.u_id);
+        ConversationActivity chat = chat(friend);
+        packetPlugin(chat);
+        PersonAuthActivity auth = launch(nextStarted());
+        type(auth, R.id.name_edit_text, "王实");
+        type(auth, R.id.card_edit_text, "440304198506151237");
+        auth.findViewById(R.id.send_code_tv).performClick();
+        waitUntil(() -> backend.lastCode("13812220025", "5") != null);
+        type(auth, R.id.code_edit_text, backend.lastCode("13812220025", "5"));
+        auth.findViewById(R.id.ok_tv).performClick();
+        waitUntil(() -> "1".equals(ConversationActivity.user.getRealAuth()));
+        packetPlugin(chat);
+        assertEquals(SetPayPwdActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Opens the chat's "+" panel and taps the red-packet plugin. */
+    private static void packetPlugin(ConversationActivity chat) {
+        if (chat.findViewById(R.id.rc_plugin_grid) == null) {
+            chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        }
+        RongExtension bar = chat.findViewById(R.id.rc_extension);
+        for (int i = 0; i < bar.getPluginModules().size(); i++) {
+            if (bar.getPluginModules().get(i).obtainTitle(chat).equals("红包")) {
+                ((GridView) chat.findViewById(R.id.rc_plugin_grid)).performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no red-packet plugin");
+    }
+
+    @Test
+    public void customerServiceRowChatsWithTheFirstAgent() throws Exception {
+        loggedIn("13812220027", "小客", "kf027");
+        UserRec kf = backend.seedUser("13812220028", "0123456789abcdef", "客服", "kf028");
+        me().addCustomerService(kf.u_id, "客服小丽", "");
+        HomeActivity home = meTab();
+        Intent[] chat = new Intent[1];
+        waitUntil(() -> {   // until the list has loaded, the row asks to wait
+            home.findViewById(R.id.haihai_layout).performClick();
+            return (chat[0] = Shadows.shadowOf(KTApplication.getInstance()).getNextStartedActivity()) != null;
+        });
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();   // the rows' tap guard re-arms
+        assertEquals(kf.u_id, chat[0].getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void shopRowNeedsTheShopApp() throws Exception {
+        loggedIn("13812220029", "小购", "buy029");
+        HomeActivity home = meTab();
+        home.findViewById(R.id.taobao_layout).performClick();
+        assertEquals("拼多多应用未安装", ShadowToast.getTextOfLatestToast());
+        android.content.pm.PackageInfo shop = new android.content.pm.PackageInfo();
+        shop.packageName = "com.xunmeng.pinduoduo";
+        Shadows.shadowOf(home.getPackageManager()).installPackage(shop);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();   // the rows' tap guard re-arms
+        home.findViewById(R.id.taobao_layout).performClick();
+        assertEquals("pinduoduo://com.xunmeng.pinduoduo", nextStarted().getDataString());
     }
 }

@@ -64,12 +64,7 @@ public class ConversationFragment extends UriFragment implements IExtensionClick
         }
     };
 
-    private final RongUserInfoManager.OnInfoChangedListener infoListener = new RongUserInfoManager.OnInfoChangedListener() {
-        @Override
-        public void onInfoChanged() {
-            adapter.notifyDataSetChanged();
-        }
-    };
+    private final RongUserInfoManager.OnInfoChangedListener infoListener = () -> adapter.notifyDataSetChanged();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

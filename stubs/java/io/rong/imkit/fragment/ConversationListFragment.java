@@ -22,7 +22,6 @@ import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.adapter.ConversationListAdapter;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
 
 /**
  * With no URI every conversation type is listed. A URI rong://&lt;package&gt;/conversationlist?private=false&amp;group=true
@@ -32,19 +31,9 @@ public class ConversationListFragment extends UriFragment {
 
     private ConversationListAdapter adapter;
 
-    private final RongIMClient.OnStoreChangedListener storeListener = new RongIMClient.OnStoreChangedListener() {
-        @Override
-        public void onStoreChanged(Conversation.ConversationType type, String targetId, Message received) {
-            loadConversations();
-        }
-    };
+    private final RongIMClient.OnStoreChangedListener storeListener = (type, targetId, received) -> loadConversations();
 
-    private final RongUserInfoManager.OnInfoChangedListener infoListener = new RongUserInfoManager.OnInfoChangedListener() {
-        @Override
-        public void onInfoChanged() {
-            adapter.notifyDataSetChanged();
-        }
-    };
+    private final RongUserInfoManager.OnInfoChangedListener infoListener = () -> adapter.notifyDataSetChanged();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

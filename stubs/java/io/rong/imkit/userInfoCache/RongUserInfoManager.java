@@ -12,6 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.GroupUserInfo;
@@ -83,49 +85,36 @@ public class RongUserInfoManager {
      * answer is cached and the listeners are told).
      */
     public UserInfo getUserInfo(final String userId) {
-        if (userId == null) {
-            return null;
-        }
-        UserInfo info = users.get(userId);
-        if (info == null && userInfoProvider != null && startLoading("u:" + userId)) {
-            final RongIM.UserInfoProvider provider = userInfoProvider;
-            worker.execute(new Runnable() {
-                @Override
-                public void run() {
-                    UserInfo loaded = null;
-                    try {
-                        loaded = provider.getUserInfo(userId);
-                    } finally {
-                        doneLoading("u:" + userId);
-                    }
-                    setUserInfo(loaded);
-                }
-            });
-        }
-        return info;
+        final RongIM.UserInfoProvider provider = userInfoProvider;
+        return cachedOrLoad(users, userId, "u:" + userId,
+                provider == null ? null : () -> provider.getUserInfo(userId), this::setUserInfo);
     }
 
     public Group getGroupInfo(final String groupId) {
-        if (groupId == null) {
+        final RongIM.GroupInfoProvider provider = groupInfoProvider;
+        return cachedOrLoad(groups, groupId, "g:" + groupId,
+                provider == null ? null : () -> provider.getGroupInfo(groupId), this::setGroupInfo);
+    }
+
+    /** The entry cached under id, or null while load runs on the worker (once per key) and store keeps its answer. */
+    private <T> T cachedOrLoad(Map<String, T> cache, String id, final String key, final Supplier<T> load,
+                               final Consumer<T> store) {
+        if (id == null) {
             return null;
         }
-        Group group = groups.get(groupId);
-        if (group == null && groupInfoProvider != null && startLoading("g:" + groupId)) {
-            final RongIM.GroupInfoProvider provider = groupInfoProvider;
-            worker.execute(new Runnable() {
-                @Override
-                public void run() {
-                    Group loaded = null;
-                    try {
-                        loaded = provider.getGroupInfo(groupId);
-                    } finally {
-                        doneLoading("g:" + groupId);
-                    }
-                    setGroupInfo(loaded);
+        T value = cache.get(id);
+        if (value == null && load != null && startLoading(key)) {
+            worker.execute(() -> {
+                T loaded;
+                try {
+                    loaded = load.get();
+                } finally {
+                    doneLoading(key);
                 }
+                store.accept(loaded);
             });
         }
-        return group;
+        return value;
     }
 
     private synchronized boolean startLoading(String key) {

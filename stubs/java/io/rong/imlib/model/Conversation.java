@@ -1,7 +1,7 @@
 // Stand-in for the absent IM SDK (io.rong.*): one conversation of the current user, with its latest message and unread count.
 package io.rong.imlib.model;
 
-public class Conversation {
+public class Conversation extends MessageStamp {
 
     public enum ConversationType {
         NONE(0, "none"),
@@ -42,17 +42,11 @@ public class Conversation {
         }
     }
 
-    private ConversationType conversationType;
-    private String targetId;
     private String conversationTitle;
     private int unreadMessageCount;
     private boolean top;
     private int latestMessageId;
     private MessageContent latestMessage;
-    private String objectName;
-    private String senderUserId;
-    private long sentTime;
-    private long receivedTime;
 
     public static Conversation obtain(ConversationType type, String targetId, String title) {
         Conversation c = new Conversation();
@@ -60,22 +54,6 @@ public class Conversation {
         c.targetId = targetId;
         c.conversationTitle = title;
         return c;
-    }
-
-    public ConversationType getConversationType() {
-        return conversationType;
-    }
-
-    public void setConversationType(ConversationType conversationType) {
-        this.conversationType = conversationType;
-    }
-
-    public String getTargetId() {
-        return targetId;
-    }
-
-    public void setTargetId(String targetId) {
-        this.targetId = targetId;
     }
 
     public String getConversationTitle() {
@@ -116,37 +94,5 @@ public class Conversation {
 
     public void setLatestMessage(MessageContent latestMessage) {
         this.latestMessage = latestMessage;
-    }
-
-    public String getObjectName() {
-        return objectName;
-    }
-
-    public void setObjectName(String objectName) {
-        this.objectName = objectName;
-    }
-
-    public String getSenderUserId() {
-        return senderUserId;
-    }
-
-    public void setSenderUserId(String senderUserId) {
-        this.senderUserId = senderUserId;
-    }
-
-    public long getSentTime() {
-        return sentTime;
-    }
-
-    public void setSentTime(long sentTime) {
-        this.sentTime = sentTime;
-    }
-
-    public long getReceivedTime() {
-        return receivedTime;
-    }
-
-    public void setReceivedTime(long receivedTime) {
-        this.receivedTime = receivedTime;
     }
 }

@@ -3,16 +3,13 @@ package io.rong.imlib.model;
 
 import android.net.Uri;
 
-public class Group {
+public class Group extends NamedPortrait {
 
     private String id;
-    private String name;
-    private Uri portraitUri;
 
     public Group(String id, String name, Uri portraitUri) {
+        super(name, portraitUri);
         this.id = id;
-        this.name = name;
-        this.portraitUri = portraitUri;
     }
 
     public String getId() {
@@ -21,21 +18,5 @@ public class Group {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public Uri getPortraitUri() {
-        return portraitUri;
-    }
-
-    public void setPortraitUri(Uri portraitUri) {
-        this.portraitUri = portraitUri;
     }
 }

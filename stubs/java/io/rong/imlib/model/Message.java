@@ -4,7 +4,7 @@ package io.rong.imlib.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class Message implements Parcelable {
+public class Message extends MessageStamp implements Parcelable {
 
     public enum MessageDirection {
         SEND(1), RECEIVE(2);
@@ -38,14 +38,8 @@ public class Message implements Parcelable {
         }
     }
 
-    private Conversation.ConversationType conversationType;
-    private String targetId;
     private int messageId;
     private MessageDirection messageDirection = MessageDirection.SEND;
-    private String senderUserId;
-    private long sentTime;
-    private long receivedTime;
-    private String objectName;
     private MessageContent content;
     private String extra;
     private SentStatus sentStatus = SentStatus.SENDING;
@@ -85,22 +79,6 @@ public class Message implements Parcelable {
         }
     }
 
-    public Conversation.ConversationType getConversationType() {
-        return conversationType;
-    }
-
-    public void setConversationType(Conversation.ConversationType conversationType) {
-        this.conversationType = conversationType;
-    }
-
-    public String getTargetId() {
-        return targetId;
-    }
-
-    public void setTargetId(String targetId) {
-        this.targetId = targetId;
-    }
-
     public int getMessageId() {
         return messageId;
     }
@@ -120,38 +98,6 @@ public class Message implements Parcelable {
     /** Who of the group has read this message (group messages the current user sent). */
     public ReadReceiptInfo getReadReceiptInfo() {
         return new ReadReceiptInfo(this);
-    }
-
-    public String getSenderUserId() {
-        return senderUserId;
-    }
-
-    public void setSenderUserId(String senderUserId) {
-        this.senderUserId = senderUserId;
-    }
-
-    public long getSentTime() {
-        return sentTime;
-    }
-
-    public void setSentTime(long sentTime) {
-        this.sentTime = sentTime;
-    }
-
-    public long getReceivedTime() {
-        return receivedTime;
-    }
-
-    public void setReceivedTime(long receivedTime) {
-        this.receivedTime = receivedTime;
-    }
-
-    public String getObjectName() {
-        return objectName;
-    }
-
-    public void setObjectName(String objectName) {
-        this.objectName = objectName;
     }
 
     public MessageContent getContent() {

@@ -36,8 +36,24 @@ public abstract class MessageContent implements Parcelable {
 
     /** Reads the fields this base keeps ("user", "mentionedInfo") from encoded JSON bytes. */
     public void decode(byte[] data) {
+        decodeJson(data, true);
+    }
+
+    /**
+     * Parses encoded bytes for a subclass's {@link #decode(byte[])} and reads the base's fields from
+     * them; bytes that are not JSON give null when lenient, else an IllegalArgumentException.
+     */
+    protected final JSONObject decodeJson(byte[] data, boolean lenient) {
+        JSONObject json;
         try {
-            JSONObject json = new JSONObject(new String(data, UTF8));
+            json = new JSONObject(new String(data, UTF8));
+        } catch (JSONException e) {
+            if (lenient) {
+                return null;
+            }
+            throw new IllegalArgumentException(e);
+        }
+        try {
             if (json.has("user")) {
                 setUserInfo(parseJsonToUserInfo(json.getJSONObject("user")));
             }
@@ -45,8 +61,30 @@ public abstract class MessageContent implements Parcelable {
                 setMentionedInfo(parseJsonToMentionInfo(json.getJSONObject("mentionedInfo")));
             }
         } catch (JSONException e) {
-            // Not JSON: nothing for the base to read.
+            // Malformed base fields: left unread.
         }
+        return json;
+    }
+
+    /**
+     * Encodes a subclass's fields, given as key, value pairs (null values left out; values other
+     * than numbers and booleans as their text), and the base's fields as JSON bytes.
+     */
+    protected byte[] encodeJson(Object... keyValues) {
+        JSONObject json = new JSONObject();
+        try {
+            for (int i = 0; i < keyValues.length; i += 2) {
+                Object value = keyValues[i + 1];
+                if (value != null) {
+                    json.put((String) keyValues[i],
+                            value instanceof Number || value instanceof Boolean ? value : value.toString());
+                }
+            }
+            putBaseFields(json);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return json.toString().getBytes(UTF8);
     }
 
     public UserInfo getUserInfo() {

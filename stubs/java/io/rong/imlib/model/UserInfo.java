@@ -5,23 +5,21 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class UserInfo implements Parcelable {
+public class UserInfo extends NamedPortrait implements Parcelable {
 
     private String id;
-    private String name;
-    private Uri portraitUri;
 
     public UserInfo(String id, String name, Uri portraitUri) {
+        super(name, portraitUri);
         this.id = id;
-        this.name = name;
-        this.portraitUri = portraitUri;
     }
 
     public UserInfo(Parcel in) {
-        id = in.readString();
-        name = in.readString();
-        String portrait = in.readString();
-        portraitUri = portrait == null ? null : Uri.parse(portrait);
+        this(in.readString(), in.readString(), uri(in.readString()));
+    }
+
+    private static Uri uri(String s) {
+        return s == null ? null : Uri.parse(s);
     }
 
     public String getUserId() {
@@ -32,22 +30,6 @@ public class UserInfo implements Parcelable {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public Uri getPortraitUri() {
-        return portraitUri;
-    }
-
-    public void setPortraitUri(Uri portraitUri) {
-        this.portraitUri = portraitUri;
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -56,8 +38,8 @@ public class UserInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
-        dest.writeString(name);
-        dest.writeString(portraitUri == null ? null : portraitUri.toString());
+        dest.writeString(getName());
+        dest.writeString(getPortraitUri() == null ? null : getPortraitUri().toString());
     }
 
     public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {

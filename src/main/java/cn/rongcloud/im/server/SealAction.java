@@ -64,131 +64,94 @@ public class SealAction {
 
     /** A user's public profile. */
     public GetUserInfoByIdResponse getUserInfoById(String userId) throws HttpException {
-        Map<String, Object> param = new HashMap<>();
-        param.put("username", userId);
-        return post("GetUserInfoById", param, GetUserInfoByIdResponse.class);
+        return post("GetUserInfoById", GetUserInfoByIdResponse.class, "username", userId);
     }
 
     /** A user as the current user sees them: remark name, friend group, blacklist flag. */
     public GetUserInfoByIdResponse1 getUserInfoById1(String userId) throws HttpException {
-        Map<String, Object> param = new HashMap<>();
-        param.put("username", userId);
-        return post("GetUserInfoById1", param, GetUserInfoByIdResponse1.class);
+        return post("GetUserInfoById1", GetUserInfoByIdResponse1.class, "username", userId);
     }
 
     /** Same as getUserInfoById1, looked up by ID number (hhNo). */
     public GetUserInfoByIdResponse1 friend_view(String hhNo) throws HttpException {
-        Map<String, Object> param = new HashMap<>();
-        param.put("hhNo", hhNo);
-        return post("Friend_view", param, GetUserInfoByIdResponse1.class);
+        return post("Friend_view", GetUserInfoByIdResponse1.class, "hhNo", hhNo);
     }
 
     /** Finds a user by phone number or ID number. */
     public GetUserInfoByPhoneResponse getUserInfoFromPhone(String region, String phone) throws HttpException {
-        Map<String, Object> param = new HashMap<>();
-        param.put("region", region);
-        param.put("phone", phone);
-        return post("GetUserInfoFromPhone", param, GetUserInfoByPhoneResponse.class);
+        return post("GetUserInfoFromPhone", GetUserInfoByPhoneResponse.class, "region", region, "phone", phone);
     }
 
     public FriendInvitationResponse sendFriendInvitation(String userId, String message) throws HttpException {
-        Map<String, Object> param = new HashMap<>();
-        param.put("username", userId);
-        param.put("message", message);
-        return post("SendFriendInvitation", param, FriendInvitationResponse.class);
+        return post("SendFriendInvitation", FriendInvitationResponse.class, "username", userId, "message", message);
     }
 
     public SetFriendDisplayNameResponse setFriendDisplayName(String friendId, String displayName) throws HttpException {
-        Map<String, Object> param = new HashMap<>();
-        param.put("username", friendId);
-        param.put("displayName", displayName);
-        return post("SetFriendDisplayName", param, SetFriendDisplayNameResponse.class);
+        return post("SetFriendDisplayName", SetFriendDisplayNameResponse.class,
+                "username", friendId, "displayName", displayName);
     }
 
     public BlackResponse add_to_blacklist(String userId) throws HttpException {
-        Map<String, Object> param = new HashMap<>();
-        param.put("username", userId);
-        return post("Add_to_blacklist", param, BlackResponse.class);
+        return post("Add_to_blacklist", BlackResponse.class, "username", userId);
     }
 
     public BlackResponse remove_from_blacklist(String userId) throws HttpException {
-        Map<String, Object> param = new HashMap<>();
-        param.put("username", userId);
-        return post("Remove_from_blacklist", param, BlackResponse.class);
+        return post("Remove_from_blacklist", BlackResponse.class, "username", userId);
     }
 
     public BlackListResponse blacklist() throws HttpException {
-        return post("Blacklist", new HashMap<String, Object>(), BlackListResponse.class);
+        return post("Blacklist", BlackListResponse.class);
     }
 
     /** All friends by friend group; ismember tells who is already in group groupId ("" = none). */
     public FriendshipAllBygroupResponse friendlist_add_group(String groupId) throws HttpException {
-        Map<String, Object> param = new HashMap<>();
-        param.put("gid", groupId);
-        return post("Friendlist_add_group", param, FriendshipAllBygroupResponse.class);
+        return post("Friendlist_add_group", FriendshipAllBygroupResponse.class, "gid", groupId);
     }
 
     /** Every group the current user is in. */
     public GetGroupResponse getGroups() throws HttpException {
-        return post("GetGroups", new HashMap<String, Object>(), GetGroupResponse.class);
+        return post("GetGroups", GetGroupResponse.class);
     }
 
     public GetGroupInfoResponse getGroupInfo(String groupId) throws HttpException {
-        Map<String, Object> param = new HashMap<>();
-        param.put("gid", groupId);
-        return post("GetGroupInfo", param, GetGroupInfoResponse.class);
+        return post("GetGroupInfo", GetGroupInfoResponse.class, "gid", groupId);
     }
 
     public SetGroupNameResponse setGroupName(String groupId, String name) throws HttpException {
-        Map<String, Object> param = new HashMap<>();
-        param.put("gid", groupId);
-        param.put("name", name);
-        return post("SetGroupName", param, SetGroupNameResponse.class);
+        return post("SetGroupName", SetGroupNameResponse.class, "gid", groupId, "name", name);
     }
 
     public SetGroupDescResponse setGroupDesc(String groupId, String desc) throws HttpException {
-        Map<String, Object> param = new HashMap<>();
-        param.put("gid", groupId);
-        param.put("desc", desc);
-        return post("SetGroupDesc", param, SetGroupDescResponse.class);
+        return post("SetGroupDesc", SetGroupDescResponse.class, "gid", groupId, "desc", desc);
     }
 
     public GetGroupMemberResponse getGroupMember(String groupId) throws HttpException {
-        Map<String, Object> param = new HashMap<>();
-        param.put("gid", groupId);
-        return post("GetGroupMember", param, GetGroupMemberResponse.class);
+        return post("GetGroupMember", GetGroupMemberResponse.class, "gid", groupId);
     }
 
     /** The members sorted by "online", "lasttime" or "addtime". */
     public GetGroupMemberResponse getGroupMember_1(String groupId, String sort) throws HttpException {
-        Map<String, Object> param = new HashMap<>();
-        param.put("gid", groupId);
-        param.put("sort", sort);
-        return post("GetGroupMember_1", param, GetGroupMemberResponse.class);
+        return post("GetGroupMember_1", GetGroupMemberResponse.class, "gid", groupId, "sort", sort);
     }
 
     public GetGroupMemberInfoResponse getGroupMemberInfo(String groupId, String userId) throws HttpException {
-        Map<String, Object> param = new HashMap<>();
-        param.put("gid", groupId);
-        param.put("username", userId);
-        return post("GetGroupMemberInfo", param, GetGroupMemberInfoResponse.class);
+        return post("GetGroupMemberInfo", GetGroupMemberInfoResponse.class, "gid", groupId, "username", userId);
     }
 
     public AddGroupMemberResponse addGroupMember(String groupId, List<String> memberIds) throws HttpException {
-        Map<String, Object> param = new HashMap<>();
-        param.put("gid", groupId);
-        param.put("l_name", memberIds);
-        return post("AddGroupMember", param, AddGroupMemberResponse.class);
+        return post("AddGroupMember", AddGroupMemberResponse.class, "gid", groupId, "l_name", memberIds);
     }
 
     public DeleteGroupMemberResponse deleGroupMember(String groupId, List<String> memberIds) throws HttpException {
-        Map<String, Object> param = new HashMap<>();
-        param.put("gid", groupId);
-        param.put("l_name", memberIds);
-        return post("DeleGroupMember", param, DeleteGroupMemberResponse.class);
+        return post("DeleGroupMember", DeleteGroupMemberResponse.class, "gid", groupId, "l_name", memberIds);
     }
 
-    private <T> T post(String name, Map<String, Object> param, Class<T> cls) throws HttpException {
+    /** One call: the backend method name, the response class and the parameters as key, value pairs. */
+    private <T> T post(String name, Class<T> cls, Object... keyValues) throws HttpException {
+        Map<String, Object> param = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            param.put((String) keyValues[i], keyValues[i + 1]);
+        }
         param.put("device", "2");
         User user = UserCahe.getInstance().getUser();
         if (user != null) {

@@ -101,6 +101,7 @@ public class KTApplication extends Application {
             }
         }
         RongExtensionManager.getInstance().registerExtensionModule(new CumExtensionModule());
+        RongIM.setOnReceiveMessageListener(cn.rongcloud.im.SealAppContext.getInstance());
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
             public UserInfo getUserInfo(String userId) {

@@ -7,56 +7,27 @@ import android.content.Context;
  */
 public class ConfirmDialog2 {
 
-    public interface OkListener {
-        void ok();
+    public interface OkListener extends ConfirmDialog.OkCallback {
     }
 
     public interface CancelListener {
         void onCancel();
     }
 
-    public static class Builder {
-        private final Context context;
-        private OkListener okListener;
-        private CancelListener cancelListener;
-        private String message;
+    public static class Builder extends ConfirmDialog.Builder {
 
         public Builder(Context context) {
-            this.context = context;
+            super(context);
         }
 
         public Builder setOkListener(OkListener okListener) {
-            this.okListener = okListener;
+            setOkCallback(okListener);
             return this;
         }
 
-        public Builder setCancelListener(CancelListener cancelListener) {
-            this.cancelListener = cancelListener;
+        public Builder setCancelListener(final CancelListener cancelListener) {
+            setCancelCallback(() -> cancelListener.onCancel());
             return this;
-        }
-
-        public Builder setMessage(String message) {
-            this.message = message;
-            return this;
-        }
-
-        public void show() {
-            final ConfirmDialog3 dialog = new ConfirmDialog3(context, message);
-            dialog.setOkListener(new ConfirmDialog3.OkListener() {
-                @Override
-                public void ok() {
-                    dialog.dismiss();
-                    okListener.ok();
-                }
-            });
-            dialog.setCancelListener(new ConfirmDialog3.CancelListener() {
-                @Override
-                public void cancel() {
-                    dialog.dismiss();
-                    cancelListener.onCancel();
-                }
-            });
-            dialog.show();
         }
     }
 }

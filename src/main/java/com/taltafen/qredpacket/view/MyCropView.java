@@ -55,10 +55,7 @@ public class MyCropView extends View {
             return;
         }
         shown.set(0, 0, getWidth(), getHeight());
-        if (frame.isEmpty()) {
-            float side = Math.min(getWidth(), getHeight()) * 0.8f;
-            frame.set((getWidth() - side) / 2, (getHeight() - side) / 2, (getWidth() + side) / 2, (getHeight() + side) / 2);
-        }
+        centreFrame();
         canvas.drawBitmap(bitmap, null, shown, null);
         canvas.drawRect(0, 0, getWidth(), frame.top, dimPaint);
         canvas.drawRect(0, frame.bottom, getWidth(), getHeight(), dimPaint);
@@ -86,7 +83,17 @@ public class MyCropView extends View {
         return true;
     }
 
+    /** Until the user moves it (and after a new picture) the frame is a centred square of 80% of the shorter side. */
+    private void centreFrame() {
+        if (frame.isEmpty()) {
+            float side = Math.min(getWidth(), getHeight()) * 0.8f;
+            frame.set((getWidth() - side) / 2, (getHeight() - side) / 2, (getWidth() + side) / 2, (getHeight() + side) / 2);
+        }
+    }
+
+    /** Saving before the first drawing crops the centred frame. */
     public Bitmap getCroppedImage() {
+        centreFrame();
         float scale = (float) bitmap.getWidth() / getWidth();
         int x = Math.round(frame.left * scale);
         int y = Math.round(frame.top * scale);

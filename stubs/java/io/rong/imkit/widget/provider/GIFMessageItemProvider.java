@@ -20,11 +20,7 @@ public class GIFMessageItemProvider extends IContainerItemProvider.MessageProvid
 
     @Override
     public View newView(Context context, ViewGroup group) {
-        ImageView image = new ImageView(context);
-        int size = (int) (100 * context.getResources().getDisplayMetrics().density);
-        image.setLayoutParams(new ViewGroup.LayoutParams(size, size));
-        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        return image;
+        return ImageMessageItemProvider.newImageView(context, 100, ImageView.ScaleType.FIT_CENTER);
     }
 
     @Override

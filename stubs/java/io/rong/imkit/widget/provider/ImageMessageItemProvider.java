@@ -20,11 +20,17 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
 
     @Override
     public View newView(Context context, ViewGroup group) {
-        ImageView image = new ImageView(context);
-        int size = (int) (120 * context.getResources().getDisplayMetrics().density);
-        image.setLayoutParams(new ViewGroup.LayoutParams(size, size));
-        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ImageView image = newImageView(context, 120, ImageView.ScaleType.CENTER_CROP);
         image.setBackgroundColor(0xFFDDDDDD);
+        return image;
+    }
+
+    /** A square picture view of the given size in dp. */
+    static ImageView newImageView(Context context, int sizeDp, ImageView.ScaleType scaleType) {
+        ImageView image = new ImageView(context);
+        int size = (int) (sizeDp * context.getResources().getDisplayMetrics().density);
+        image.setLayoutParams(new ViewGroup.LayoutParams(size, size));
+        image.setScaleType(scaleType);
         return image;
     }
 

@@ -4,14 +4,9 @@ package cn.rongcloud.im.server.response;
  * Reply of SealAction.addGroupMember: code 200 on success, otherwise the server's error code, with
  * the server's message in msg.
  */
-public class AddGroupMemberResponse {
+public class AddGroupMemberResponse extends SealResponse {
 
-    private int code;
     private String msg;
-
-    public int getCode() {
-        return code;
-    }
 
     public String getMsg() {
         return msg;

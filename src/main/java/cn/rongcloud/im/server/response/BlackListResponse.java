@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * Reply of SealAction.blacklist: the users the current user has blacklisted.
  */
-public class BlackListResponse {
-
-    private int code;
-    private List<ResultEntity> result;
-
-    public int getCode() {
-        return code;
-    }
-
-    public List<ResultEntity> getResult() {
-        return result;
-    }
+public class BlackListResponse extends SealResultResponse<List<BlackListResponse.ResultEntity>> {
 
     /** Same fields as a user in GetUserInfoByIdResponse. */
     public static class ResultEntity extends GetUserInfoByIdResponse.ResultEntity {

@@ -6,18 +6,7 @@ import java.util.List;
  * Reply of SealAction.friendlist_add_group: the current user's friend groups, each with its
  * relations. status "20" = friends; ismember "1" when the friend is already in the asked group.
  */
-public class FriendshipAllBygroupResponse {
-
-    private int code;
-    private List<ResultEntity> result;
-
-    public int getCode() {
-        return code;
-    }
-
-    public List<ResultEntity> getResult() {
-        return result;
-    }
+public class FriendshipAllBygroupResponse extends SealResultResponse<List<FriendshipAllBygroupResponse.ResultEntity>> {
 
     public static class ResultEntity {
         private String groupName;
@@ -31,10 +20,8 @@ public class FriendshipAllBygroupResponse {
             return l_user;
         }
 
-        public static class Luser {
+        public static class Luser extends DisplayedUser {
             private String status;
-            private GetUserInfoByIdResponse.ResultEntity user;
-            private String displayName;
             /** yyyy-MM-ddTHH:mm:ss */
             private String updatedAt;
             private String signature;
@@ -42,14 +29,6 @@ public class FriendshipAllBygroupResponse {
 
             public String getStatus() {
                 return status;
-            }
-
-            public GetUserInfoByIdResponse.ResultEntity getUser() {
-                return user;
-            }
-
-            public String getDisplayName() {
-                return displayName;
             }
 
             public String getUpdatedAt() {

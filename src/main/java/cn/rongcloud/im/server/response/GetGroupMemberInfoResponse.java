@@ -4,37 +4,12 @@ package cn.rongcloud.im.server.response;
  * Reply of SealAction.getGroupMemberInfo: one member of a group. role 0 = creator, 1 = member,
  * 2 = manager; keep_silence "True" when the member is muted; signature is the user's.
  */
-public class GetGroupMemberInfoResponse {
+public class GetGroupMemberInfoResponse extends SealResultResponse<GetGroupMemberInfoResponse.ResultEntity> {
 
-    private int code;
-    private ResultEntity result;
-
-    public int getCode() {
-        return code;
-    }
-
-    public ResultEntity getResult() {
-        return result;
-    }
-
-    public static class ResultEntity {
-        private GetUserInfoByIdResponse.ResultEntity user;
-        private String displayName;
-        private int role;
+    /** A member entry of GetGroupMemberResponse, with these fields besides. */
+    public static class ResultEntity extends GetGroupMemberResponse.ResultEntity {
         private String keep_silence;
         private String signature;
-
-        public GetUserInfoByIdResponse.ResultEntity getUser() {
-            return user;
-        }
-
-        public String getDisplayName() {
-            return displayName;
-        }
-
-        public int getRole() {
-            return role;
-        }
 
         public String getKeep_silence() {
             return keep_silence;

@@ -6,31 +6,10 @@ import java.util.List;
  * Reply of SealAction.getGroupMember and getGroupMember_1: the members of a group, in the order
  * asked for. role 0 = creator, 1 = member, 2 = manager.
  */
-public class GetGroupMemberResponse {
+public class GetGroupMemberResponse extends SealResultResponse<List<GetGroupMemberResponse.ResultEntity>> {
 
-    private int code;
-    private List<ResultEntity> result;
-
-    public int getCode() {
-        return code;
-    }
-
-    public List<ResultEntity> getResult() {
-        return result;
-    }
-
-    public static class ResultEntity {
-        private GetUserInfoByIdResponse.ResultEntity user;
-        private String displayName;
+    public static class ResultEntity extends DisplayedUser {
         private int role;
-
-        public GetUserInfoByIdResponse.ResultEntity getUser() {
-            return user;
-        }
-
-        public String getDisplayName() {
-            return displayName;
-        }
 
         public int getRole() {
             return role;

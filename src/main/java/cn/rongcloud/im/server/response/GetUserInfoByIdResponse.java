@@ -4,18 +4,7 @@ package cn.rongcloud.im.server.response;
  * Reply of SealAction.getUserInfoById. ResultEntity is also the user object inside the other
  * user and member replies.
  */
-public class GetUserInfoByIdResponse {
-
-    private int code;
-    private ResultEntity result;
-
-    public int getCode() {
-        return code;
-    }
-
-    public ResultEntity getResult() {
-        return result;
-    }
+public class GetUserInfoByIdResponse extends SealResultResponse<GetUserInfoByIdResponse.ResultEntity> {
 
     public static class ResultEntity {
         private String id;

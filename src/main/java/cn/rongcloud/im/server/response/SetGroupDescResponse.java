@@ -4,11 +4,5 @@ package cn.rongcloud.im.server.response;
  * Reply of a SealAction call that carries no data: code 200 on success, otherwise the server's
  * error code.
  */
-public class SetGroupDescResponse {
-
-    private int code;
-
-    public int getCode() {
-        return code;
-    }
+public class SetGroupDescResponse extends SealResponse {
 }

@@ -1,0 +1,341 @@
+package com.taltafen.qredpacket;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltafen.gogo.R;
+import com.taltafen.qredpacket.util.Md5;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import backend.FriendApi;
+import backend.GroupApi;
+import backend.RedPacketApi;
+import backend.UserRec;
+import backend.WalletApi;
+import cn.rongcloud.im.message.RedPacketMessage;
+import cn.rongcloud.im.ui.activity.ConversationActivity;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.cloud.ImCloud;
+import io.rong.imlib.model.Conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Red packets from the chat screen: send (private, ordinary, luck, exclusive), pay, grab, detail, history. */
+public class RedPacketTest extends AppTestBase {
+
+    private static WalletApi wallet() {
+        return backend.api(WalletApi.class);
+    }
+
+    private static RedPacketApi packets() {
+        return backend.api(RedPacketApi.class);
+    }
+
+    /** A user with real name checked, pay password 123456 and a balance. */
+    private static UserRec account(String phone, String name, String balance) throws Exception {
+        UserRec u = loggedIn(phone, name, "rp" + phone.substring(7));
+        wallet().verify(u.u_id, name, "110101199001011234");
+        wallet().setPayPwd(u.u_id, Md5.getMD516("123456"));
+        wallet().deposit(u.u_id, balance);
+        return u;
+    }
+
+    /** Logs in as u (device cache), opens home and then the chat with target, waiting for the user's state. */
+    private static ConversationActivity chat(UserRec u, Conversation.ConversationType type, String target) throws Exception {
+        com.taltafen.qredpacket.Mode.User user = new com.taltafen.qredpacket.Mode.User();
+        user.setU_id(u.u_id);
+        user.setToken(u.token);
+        com.taltafen.qredpacket.base.UserCahe.getInstance().setUser(user);
+        cn.rongcloud.im.SealUserInfoManager.getInstance().closeDB();   // as after a logout: no other user's cache
+        Robolectric.buildActivity(MainActivity.class).setup();
+        HomeActivity home = started(HomeActivity.class);
+        waitUntil(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED
+                && u.u_id.equals(RongIM.getInstance().getCurrentUserId()));
+        if (type == Conversation.ConversationType.GROUP) {
+            RongIM.getInstance().startGroupChat(home, target, "群");
+        } else {
+            RongIM.getInstance().startPrivateChat(home, target, "好友");
+        }
+        ConversationActivity chat = started(ConversationActivity.class);
+        waitUntil(() -> ConversationActivity.user != null && "1".equals(ConversationActivity.user.getRealAuth()));
+        return chat;
+    }
+
+    /** Taps a plugin of the chat's "+" board by its title. */
+    private static void plugin(Activity chat, String title) {
+        chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        GridView grid = chat.findViewById(R.id.rc_plugin_grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (title.equals(((TextView) ((ViewGroup) cell).getChildAt(1)).getText().toString())) {
+                grid.performItemClick(cell, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no plugin " + title);
+    }
+
+    /** Builds the next activity of this type the app starts (others started meanwhile are passed over). */
+    private static <T extends Activity> T started(Class<T> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            for (Intent i; (i = org.robolectric.Shadows.shadowOf(com.taltafen.qredpacket.base.KTApplication.getInstance())
+                    .getNextStartedActivity()) != null; ) {
+                android.content.pm.ResolveInfo ri = i.getComponent() != null ? null
+                        : com.taltafen.qredpacket.base.KTApplication.getInstance().getPackageManager().resolveActivity(i, 0);
+                if (ri != null) {
+                    i.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+                }
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return launch(found[0]);
+    }
+
+    /** The newest shown dialog holding the view id, waiting for it. */
+    private static Dialog dialogWith(int id) throws Exception {
+        final Dialog[] found = new Dialog[1];
+        waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(id) != null) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Types the pay password into the open pay dialog. */
+    private static void pay(String pwd) throws Exception {
+        ViewGroup ppet = dialogWith(R.id.dialog_ppet).findViewById(R.id.dialog_ppet);
+        ((EditText) ppet.getChildAt(1)).setText(pwd);
+    }
+
+    /** The newest red packet bubble of the chat (tap its jmui_msg_redpacket to open it). */
+    private static View lastBubble(ConversationActivity chat) throws Exception {
+        ListView list = chat.findViewById(R.id.rc_list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    private static void waitToast(String text) throws Exception {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void privatePacketIsPaidWithThePasswordAndPostedIntoTheChat() throws Exception {
+        UserRec friend = account("13800006001", "小红", "0");
+        UserRec me = account("13800006002", "小明", "100");
+        ConversationActivity stranger = chat(me, Conversation.ConversationType.PRIVATE, friend.u_id);
+        plugin(stranger, "红包");
+        waitToast("该用户不是您好友");
+        backend.api(FriendApi.class).makeFriends(me.u_id, friend.u_id);
+        ConversationActivity chat = chat(me, Conversation.ConversationType.PRIVATE, friend.u_id);
+        waitUntil(() -> ConversationActivity.mIsFriend);
+
+        plugin(chat, "红包");
+        SingleSendPacketActivity send = started(SingleSendPacketActivity.class);
+        ((EditText) send.findViewById(R.id.account_edit_tv)).setText("5.20");
+        ((EditText) send.findViewById(R.id.r_name_edit)).setText("生日快乐");
+        waitUntil(() -> { send.findViewById(R.id.cz_tv).performClick(); return !ShadowDialog.getShownDialogs().isEmpty(); });
+        pay("654321");
+        waitToast("支付密码错误");
+        assertEquals("100.00", wallet().balance(me.u_id));
+
+        pay("123456");
+        waitUntil(send::isFinishing);
+        assertEquals("94.80", wallet().balance(me.u_id));
+        List<io.rong.imlib.model.Message> got = ImCloud.get().getMessages(friend.u_id, Conversation.ConversationType.PRIVATE, me.u_id);
+        assertTrue(got.get(got.size() - 1).getContent() instanceof RedPacketMessage);
+        // the packet is in the chat (the server posted it) when the chat shows again
+        RongIM.getInstance().startPrivateChat(chat, friend.u_id, "小红");
+        View bubble = lastBubble(started(ConversationActivity.class));
+        assertEquals("生日快乐", ((TextView) bubble.findViewById(R.id.redpacket_name_tv)).getText().toString());
+    }
+
+    /** from sends a private packet to to, through the chat's 红包 plugin, and pays it. */
+    private static void sendPrivate(UserRec from, UserRec to, String amount) throws Exception {
+        ConversationActivity chat = chat(from, Conversation.ConversationType.PRIVATE, to.u_id);
+        waitUntil(() -> ConversationActivity.mIsFriend);
+        plugin(chat, "红包");
+        SingleSendPacketActivity send = started(SingleSendPacketActivity.class);
+        ((EditText) send.findViewById(R.id.account_edit_tv)).setText(amount);
+        waitUntil(() -> { send.findViewById(R.id.cz_tv).performClick(); return !ShadowDialog.getShownDialogs().isEmpty(); });
+        pay("123456");
+        waitUntil(send::isFinishing);
+    }
+
+    /** Fills the group packet screen's tab (count, amount ids), taps its send button and pays. */
+    private static void sendGroup(GroupSendPacketActivity send, int countId, String count, int amountId, String amount,
+                                  int buttonId) throws Exception {
+        if (countId != 0) {
+            ((EditText) send.findViewById(countId)).setText(count);
+        }
+        ((EditText) send.findViewById(amountId)).setText(amount);
+        waitUntil(() -> { send.findViewById(buttonId).performClick(); return !ShadowDialog.getShownDialogs().isEmpty(); });
+        pay("123456");
+        waitUntil(send::isFinishing);
+    }
+
+    private static String notice() throws Exception {
+        return ((TextView) dialogWith(R.id.red_packet_notice_tv).findViewById(R.id.red_packet_notice_tv)).getText().toString();
+    }
+
+    @Test
+    public void privatePacketIsOpenedOnceFromItsBubbleAndShowsInDetailAndHistory() throws Exception {
+        UserRec me = account("13800006012", "阿珍", "0");
+        UserRec friend = account("13800006011", "阿强", "50");
+        backend.api(FriendApi.class).makeFriends(me.u_id, friend.u_id);
+        sendPrivate(friend, me, "8.88");
+
+        ConversationActivity chat = chat(me, Conversation.ConversationType.PRIVATE, friend.u_id);
+        lastBubble(chat).findViewById(R.id.jmui_msg_redpacket).performClick();
+        dialogWith(R.id.iv_open).findViewById(R.id.iv_open).performClick();
+        RedPacketInfoActivity info = started(RedPacketInfoActivity.class);
+        assertEquals("8.88", ((TextView) info.findViewById(R.id.account_tv)).getText().toString());
+        assertEquals("8.88", wallet().balance(me.u_id));
+
+        // opened again: straight to the detail, no second share
+        ConversationActivity again = chat(me, Conversation.ConversationType.PRIVATE, friend.u_id);
+        lastBubble(again).findViewById(R.id.jmui_msg_redpacket).performClick();
+        started(RedPacketInfoActivity.class);
+        assertEquals("8.88", wallet().balance(me.u_id));
+
+        info.findViewById(R.id.text_right).performClick();
+        RedPacketRecordActivity record = started(RedPacketRecordActivity.class);
+        waitUntil(() -> "8.88元".equals(((TextView) record.findViewById(R.id.amount_total_tv)).getText().toString()));
+        assertEquals("1", ((TextView) record.findViewById(R.id.number_tv)).getText().toString());
+    }
+
+    @Test
+    public void luckPacketIsARandomSplitEachMemberGrabsOnceThenItIsAllTaken() throws Exception {
+        UserRec a = account("13800006022", "甲", "0");
+        UserRec b = account("13800006023", "乙", "0");
+        UserRec owner = account("13800006021", "群主", "20");
+        String gid = backend.api(GroupApi.class).createGroup(owner.u_id, "红包群", a.u_id, b.u_id);
+        ConversationActivity chat = chat(owner, Conversation.ConversationType.GROUP, gid);
+        plugin(chat, "拼手气红包");
+        GroupSendPacketActivity send = started(GroupSendPacketActivity.class);
+        sendGroup(send, R.id.number_edit_tv, "2", R.id.account_edit_tv, "1.00", R.id.cz_tv);
+
+        assertEquals("19.00", wallet().balance(owner.u_id));
+        List<String> shares = packets().shares(packets().lastPacketId());
+        assertEquals(2, shares.size());
+        assertEquals(new BigDecimal("1.00"), new BigDecimal(shares.get(0)).add(new BigDecimal(shares.get(1))));
+
+        ConversationActivity chatA = chat(a, Conversation.ConversationType.GROUP, gid);
+        lastBubble(chatA).findViewById(R.id.jmui_msg_redpacket).performClick();
+        dialogWith(R.id.iv_open).findViewById(R.id.iv_open).performClick();
+        RedPacketInfoActivity info = started(RedPacketInfoActivity.class);
+        assertEquals(shares.get(0), ((TextView) info.findViewById(R.id.account_tv)).getText().toString());
+        lastBubble(chatA).findViewById(R.id.jmui_msg_redpacket).performClick();
+        started(RedPacketInfoActivity.class);
+        assertEquals(shares.get(0), wallet().balance(a.u_id));
+
+        ConversationActivity chatOwner = chat(owner, Conversation.ConversationType.GROUP, gid);
+        lastBubble(chatOwner).findViewById(R.id.jmui_msg_redpacket).performClick();
+        dialogWith(R.id.iv_open).findViewById(R.id.iv_open).performClick();
+        started(RedPacketInfoActivity.class);
+
+        ConversationActivity chatB = chat(b, Conversation.ConversationType.GROUP, gid);
+        lastBubble(chatB).findViewById(R.id.jmui_msg_redpacket).performClick();
+        assertEquals("手慢了，红包派完了", notice());
+        assertEquals("0.00", wallet().balance(b.u_id));
+    }
+
+    @Test
+    public void ordinaryPacketPaysCountTimesAmountAndStopsWhenItsTimeRunsOut() throws Exception {
+        UserRec a = account("13800006032", "丙", "0");
+        UserRec owner = account("13800006031", "群主二", "10");
+        String gid = backend.api(GroupApi.class).createGroup(owner.u_id, "普通群", a.u_id);
+        ConversationActivity chat = chat(owner, Conversation.ConversationType.GROUP, gid);
+        plugin(chat, "专属红包");
+        GroupSendPacketActivity send = started(GroupSendPacketActivity.class);
+        send.findViewById(R.id.who_tv2).performClick();   // 改为所有成员可抢
+
+        // the pay dialog's recharge link: no card yet, then the recharge ways
+        ((EditText) send.findViewById(R.id.pt_number_edit_tv)).setText("3");
+        ((EditText) send.findViewById(R.id.pt_account_edit_tv)).setText("2.00");
+        waitUntil(() -> { send.findViewById(R.id.pt_cz_tv).performClick(); return !ShadowDialog.getShownDialogs().isEmpty(); });
+        Dialog payDialog = dialogWith(R.id.dialog_ppet);
+        payDialog.findViewById(R.id.cz_tv).performClick();
+        waitToast("请先绑定银行卡");
+        wallet().bindCard(owner.u_id, "6222020200112233445", "中国工商银行", "13800006031");
+        payDialog.findViewById(R.id.cz_tv).performClick();
+        started(CZWayActivity.class);
+
+        pay("123456");
+        waitUntil(send::isFinishing);
+        assertEquals("4.00", wallet().balance(owner.u_id));
+        assertEquals(java.util.Arrays.asList("2.00", "2.00", "2.00"), packets().shares(packets().lastPacketId()));
+
+        packets().expire(packets().lastPacketId());
+        ConversationActivity chatA = chat(a, Conversation.ConversationType.GROUP, gid);
+        lastBubble(chatA).findViewById(R.id.jmui_msg_redpacket).performClick();
+        assertEquals("该红包已停止领取", notice());
+        assertEquals("10.00", wallet().balance(owner.u_id));
+    }
+
+    @Test
+    public void exclusivePacketGoesToTheChosenMemberOnly() throws Exception {
+        UserRec a = account("13800006042", "丁", "0");
+        UserRec b = account("13800006043", "戊", "0");
+        UserRec owner = account("13800006041", "群主三", "10");
+        String gid = backend.api(GroupApi.class).createGroup(owner.u_id, "专属群", a.u_id, b.u_id);
+        ConversationActivity chat = chat(owner, Conversation.ConversationType.GROUP, gid);
+        plugin(chat, "专属红包");
+        GroupSendPacketActivity send = started(GroupSendPacketActivity.class);
+
+        send.findViewById(R.id.zs_view).performClick();
+        Intent pick = org.robolectric.Shadows.shadowOf(send).peekNextStartedActivityForResult().intent;
+        RedPacketSelectUserActivity select = started(RedPacketSelectUserActivity.class);
+        ListView members = select.findViewById(R.id.groupmember_listView);
+        waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 3);
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            View row = members.getAdapter().getView(i, null, members);
+            if ("丁".equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                row.findViewById(R.id.friend_ll).performClick();
+            }
+        }
+        select.findViewById(R.id.text_right).performClick();
+        assertTrue(select.isFinishing());
+        org.robolectric.Shadows.shadowOf(send).receiveResult(pick, org.robolectric.Shadows.shadowOf(select).getResultCode(),
+                org.robolectric.Shadows.shadowOf(select).getResultIntent());
+        sendGroup(send, 0, null, R.id.pt_account_edit_tv, "3.00", R.id.pt_cz_tv);
+        assertEquals("7.00", wallet().balance(owner.u_id));
+
+        ConversationActivity chatB = chat(b, Conversation.ConversationType.GROUP, gid);
+        assertEquals("丁的专属红包", ((TextView) lastBubble(chatB).findViewById(R.id.redpacket_name_tv)).getText().toString());
+        lastBubble(chatB).findViewById(R.id.jmui_msg_redpacket).performClick();
+        notice();
+        assertEquals("0.00", wallet().balance(b.u_id));
+
+        ConversationActivity chatA = chat(a, Conversation.ConversationType.GROUP, gid);
+        lastBubble(chatA).findViewById(R.id.jmui_msg_redpacket).performClick();
+        dialogWith(R.id.iv_open).findViewById(R.id.iv_open).performClick();
+        started(RedPacketInfoActivity.class);
+        assertEquals("3.00", wallet().balance(a.u_id));
+    }
+}
