@@ -166,7 +166,8 @@ public class FriendApi {
 
     // ---------------------------------------------------------------- users
 
-    private UserRec find(String id) {
+    /** The user with this u_id, or status 404. */
+    UserRec find(String id) {
         UserRec u = store.users.get(id);
         if (u == null) {
             throw new Req.Fail("404", "用户不存在");

@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 public class GroupApi {
     static final long DAY = 24L * 3600 * 1000;
@@ -408,18 +407,7 @@ public class GroupApi {
 
     private Object avatar(Req r) {
         G g = admin(r);
-        byte[] img;
-        try {
-            img = java.util.Base64.getMimeDecoder().decode(r.str("u_headimgurl"));
-        } catch (IllegalArgumentException e) {
-            throw Req.fail("图片数据无效");
-        }
-        if (img.length == 0) {
-            throw Req.fail("图片数据无效");
-        }
-        String name = UUID.randomUUID().toString().replace("-", "") + ".jpg";
-        store.images.put(name, img);
-        g.portrait = com.taltafen.qredpacket.http.Url.host + "img/" + name;
+        g.portrait = UserApi.saveImage(store, UserApi.image(r.str("u_headimgurl")));
         return g.portrait;
     }
 
@@ -853,11 +841,7 @@ public class GroupApi {
     }
 
     private UserRec userOf(String id) {
-        UserRec u = store.users.get(id);
-        if (u == null) {
-            throw new Req.Fail("404", "用户不存在");
-        }
-        return u;
+        return backend.api(FriendApi.class).find(id);
     }
 
     private static String need(Req r, String key) {

@@ -110,22 +110,11 @@ public class MeApi {
     /** The app sends the picture itself (Base64) as u_headimgurl; it is stored and its URL becomes the avatar. */
     private Object uploadHeadImg(Req r) {
         UserRec u = r.user();
-        byte[] img;
-        try {
-            img = java.util.Base64.getMimeDecoder().decode(Req.str(r.obj("m_UserInfo"), "u_headimgurl"));
-        } catch (IllegalArgumentException e) {
-            throw Req.fail("图片数据无效");
-        }
-        if (img.length == 0) {
-            throw Req.fail("图片数据无效");
-        }
-        return storeAvatar(u, img);
+        return storeAvatar(u, UserApi.image(Req.str(r.obj("m_UserInfo"), "u_headimgurl")));
     }
 
     private String storeAvatar(UserRec u, byte[] img) {
-        String name = UUID.randomUUID().toString().replace("-", "") + ".jpg";
-        store.images.put(name, img);
-        u.u_headimgurl = com.taltafen.qredpacket.http.Url.host + "img/" + name;
+        u.u_headimgurl = UserApi.saveImage(store, img);
         return u.u_headimgurl;
     }
 

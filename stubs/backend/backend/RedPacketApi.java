@@ -105,6 +105,27 @@ public class RedPacketApi {
         }
     }
 
+    /** sender's luck packet of count shares into the group (XZTSendRedPacket_Group, paid with payPwd), then
+     *  XZTRobbingRedPackets by each grabber in turn; returns its id. */
+    public String sendLuck(UserRec sender, String payPwd, String gid, String amount, int count, UserRec... grabbers) {
+        synchronized (backend) {
+            JsonObject m = new JsonObject();
+            m.addProperty("gid", gid);
+            m.addProperty("r_number", String.valueOf(count));
+            m.addProperty("amount", amount);
+            JsonObject p = new JsonObject();
+            p.add("m_RedPacket", m);
+            p.addProperty("pay_pwd", payPwd);
+            String id = backend.call("XZTSendRedPacket_Group", sender, p).getAsString();
+            for (UserRec g : grabbers) {
+                JsonObject q = new JsonObject();
+                q.addProperty("r_id", id);
+                backend.call("XZTRobbingRedPackets", g, q);
+            }
+            return id;
+        }
+    }
+
     // ---- sending ----
 
     private Object sendPerson(Req r) {

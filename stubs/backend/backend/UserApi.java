@@ -138,15 +138,24 @@ public class UserApi {
 
     private Object uploadImg(Req r) {
         r.user();
-        byte[] img;
+        return saveImage(store, image(r.str("base64Data")));
+    }
+
+    /** A picture the app sent as Base64; status 0 when it is none. */
+    static byte[] image(String base64) {
         try {
-            img = Base64.getMimeDecoder().decode(r.str("base64Data"));
+            byte[] img = Base64.getMimeDecoder().decode(base64);
+            if (img.length > 0) {
+                return img;
+            }
         } catch (IllegalArgumentException e) {
-            throw Req.fail("图片数据无效");
+            // not Base64
         }
-        if (img.length == 0) {
-            throw Req.fail("图片数据无效");
-        }
+        throw Req.fail("图片数据无效");
+    }
+
+    /** Stores an uploaded picture; returns the URL it is served at. */
+    static String saveImage(Store store, byte[] img) {
         String name = UUID.randomUUID().toString().replace("-", "") + ".jpg";
         store.images.put(name, img);
         return Url.host + "img/" + name;

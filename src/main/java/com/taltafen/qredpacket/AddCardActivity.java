@@ -3,7 +3,6 @@ package com.taltafen.qredpacket;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -16,7 +15,7 @@ import com.google.gson.Gson;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.Mode.GetBankDictBean;
 import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
+import com.taltafen.qredpacket.base.KTScreenActivity;
 import com.taltafen.qredpacket.contract.AddCardContract;
 import com.taltafen.qredpacket.presenter.AddCardPresenterImpl;
 import com.taltafen.qredpacket.util.StringUtils;
@@ -27,7 +26,7 @@ import java.util.ArrayList;
  * 添加银行卡: holder (extra "name"), card number, bank, reserved phone -> AddBankCard, then the
  * SMS step PicCodeActivity; returns 7878 once the card is bound.
  */
-public class AddCardActivity extends KTBaseActivity implements AddCardContract.AddCardView {
+public class AddCardActivity extends KTScreenActivity implements AddCardContract.AddCardView {
 
     @BindView(R.id.name_tv)
     TextView name_tv;
@@ -47,14 +46,8 @@ public class AddCardActivity extends KTBaseActivity implements AddCardContract.A
     String bankName;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_add_card);
-    }
-
-    @Override
     protected int getLayoutId() {
-        return 0;
+        return R.layout.activity_add_card;
     }
 
     @Override
@@ -64,14 +57,9 @@ public class AddCardActivity extends KTBaseActivity implements AddCardContract.A
 
     @Override
     public void initView() {
-        setTitle("添加银行卡", R.mipmap.back_img);
-        setNewActionBar();
+        setNewTitle("添加银行卡");
         name_tv.setText(getIntent().getStringExtra("name"));
         presenter.loadBankDict();
-    }
-
-    @Override
-    public void initData() {
     }
 
     @OnClick({R.id.bank_layout, R.id.next_tv})

@@ -1,7 +1,6 @@
 package com.taltafen.qredpacket;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -16,8 +15,8 @@ import butterknife.OnClick;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.base.BasePresenter;
 import com.taltafen.qredpacket.base.KTApplication;
-import com.taltafen.qredpacket.base.KTBaseActivity;
 import com.taltafen.qredpacket.base.KTConstant;
+import com.taltafen.qredpacket.base.KTScreenActivity;
 import com.taltafen.qredpacket.contract.register.ApplyView;
 import com.taltafen.qredpacket.presenter.RegisterPresenter;
 import com.taltafen.qredpacket.util.StatusBarUtils;
@@ -26,7 +25,7 @@ import com.taltafen.qredpacket.util.StringUtils;
 /**
  * 用户注册
  */
-public class ApplyActivity extends KTBaseActivity implements ApplyView {
+public class ApplyActivity extends KTScreenActivity implements ApplyView {
 
     @BindView(R.id.phone_edit_text)
     EditText phone_edit_text;
@@ -59,12 +58,6 @@ public class ApplyActivity extends KTBaseActivity implements ApplyView {
     RegisterPresenter presenter = new RegisterPresenter(this);
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_apply);
-    }
-
-    @Override
     public void initView() {
         StatusBarUtils.setWindowStatusBarColor(mContext, "#ECECEC");
         setHeadVisibility(View.GONE);
@@ -77,11 +70,6 @@ public class ApplyActivity extends KTBaseActivity implements ApplyView {
         });
     }
 
-    @Override
-    public void initData() {
-
-    }
-
     @OnClick({R.id.send_code_tv, R.id.eay_img, R.id.apply_tv, R.id.xieyi_img, R.id.xieyi_tv1, R.id.xieyi_tv2, R.id.back_login_tv})
     public void click(View view) {
         Intent intent = new Intent();
@@ -90,15 +78,10 @@ public class ApplyActivity extends KTBaseActivity implements ApplyView {
                 presenter.sendVerificationCode(phone_edit_text.getText().toString());
                 break;
             case R.id.eay_img:
-                if (passwordVisible == 0) {
-                    pwd_edit_text.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    eay_img.setImageDrawable(getResources().getDrawable(R.mipmap.open_eye_img));
-                    passwordVisible = 1;
-                } else {
-                    pwd_edit_text.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    eay_img.setImageDrawable(getResources().getDrawable(R.mipmap.close_eye_img));
-                    passwordVisible = 0;
-                }
+                passwordVisible = 1 - passwordVisible;
+                pwd_edit_text.setTransformationMethod(passwordVisible == 1 ? HideReturnsTransformationMethod.getInstance()
+                        : PasswordTransformationMethod.getInstance());
+                eay_img.setImageDrawable(getResources().getDrawable(passwordVisible == 1 ? R.mipmap.open_eye_img : R.mipmap.close_eye_img));
                 pwd_edit_text.setSelection(pwd_edit_text.getText().length());
                 break;
             case R.id.apply_tv:
@@ -110,15 +93,11 @@ public class ApplyActivity extends KTBaseActivity implements ApplyView {
                 presenter.toggleAgreement();
                 break;
             case R.id.xieyi_tv1:
-                intent.setClass(mContext, KTXieYiInfoActivity.class);
-                intent.putExtra("url", KTConstant.xieyi_url);
-                intent.putExtra("title", "注册协议");
-                startActivity(intent);
-                break;
             case R.id.xieyi_tv2:
+                boolean terms = view.getId() == R.id.xieyi_tv1;
                 intent.setClass(mContext, KTXieYiInfoActivity.class);
-                intent.putExtra("url", KTConstant.ys_url);
-                intent.putExtra("title", "隐私政策");
+                intent.putExtra("url", terms ? KTConstant.xieyi_url : KTConstant.ys_url);
+                intent.putExtra("title", terms ? "注册协议" : "隐私政策");
                 startActivity(intent);
                 break;
             case R.id.back_login_tv:

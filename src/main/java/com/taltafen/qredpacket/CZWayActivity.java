@@ -1,12 +1,9 @@
 package com.taltafen.qredpacket;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,8 +12,8 @@ import butterknife.BindView;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.Mode.GetRechargeModeBean;
 import com.taltafen.qredpacket.Mode.Lamount;
-import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
+import com.taltafen.qredpacket.adapter.RowsAdapter;
+import com.taltafen.qredpacket.base.KTScreenActivity;
 
 import java.util.ArrayList;
 
@@ -25,7 +22,7 @@ import java.util.ArrayList;
  * cashier); it passes "bean" plus the "data", "default" and "name" it was given, and returns
  * 7878 after a recharge.
  */
-public class CZWayActivity extends KTBaseActivity {
+public class CZWayActivity extends KTScreenActivity {
 
     @BindView(R.id.way_list_view)
     ListView way_list_view;
@@ -34,49 +31,20 @@ public class CZWayActivity extends KTBaseActivity {
     ArrayList<Lamount> amounts;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_cz_way);
-    }
-
-    @Override
     protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    protected BasePresenter bindPresenter() {
-        return null;
+        return R.layout.activity_cz_way;
     }
 
     @Override
     public void initView() {
-        setTitle("选择充值方式", R.mipmap.back_img);
-        setNewActionBar();
+        setNewTitle("选择充值方式");
         amounts = (ArrayList<Lamount>) getIntent().getSerializableExtra("data");
         ways.add(way("10", "银行卡快捷充值", "使用已绑定的银行卡，短信验证后扣款"));
         ways.add(way("12", "收银台充值", "跳转收银台选择支付方式"));
-        way_list_view.setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return ways.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return ways.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
+        way_list_view.setAdapter(new RowsAdapter<GetRechargeModeBean>(mContext, ways) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                if (convertView == null) {
-                    convertView = LayoutInflater.from(mContext).inflate(R.layout.item_recharge_way, parent, false);
-                }
+                convertView = inflate(convertView, R.layout.item_recharge_way, parent);
                 ((TextView) convertView.findViewById(R.id.way_name_tv)).setText(ways.get(position).getCodeName());
                 ((TextView) convertView.findViewById(R.id.way_describe_tv)).setText(ways.get(position).getDescribe());
                 return convertView;
@@ -104,10 +72,6 @@ public class CZWayActivity extends KTBaseActivity {
         bean.setLogo("");
         bean.setL_amount(amounts);
         return bean;
-    }
-
-    @Override
-    public void initData() {
     }
 
     @Override

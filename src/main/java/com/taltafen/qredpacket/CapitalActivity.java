@@ -1,9 +1,7 @@
 package com.taltafen.qredpacket;
 
 import android.graphics.Color;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -14,7 +12,6 @@ import com.taltafen.qredpacket.Mode.CapitalDetail;
 import com.taltafen.qredpacket.Mode.GetCapitalListBean;
 import com.taltafen.qredpacket.adapter.WalletRecordAdapter;
 import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
 import com.taltafen.qredpacket.contract.capitalrecord.CapitalRecordView;
 import com.taltafen.qredpacket.presenter.CapitalRecordPresenter;
 
@@ -24,12 +21,8 @@ import java.util.List;
 /**
  * 我的账单: the bill records by month, filtered by type (sourceTypeID "0" = all).
  */
-public class CapitalActivity extends KTBaseActivity implements CapitalRecordView {
+public class CapitalActivity extends WalletRecordActivity implements CapitalRecordView {
 
-    @BindView(R.id.record_list_view)
-    ListView record_list_view;
-    @BindView(R.id.empty_tv)
-    TextView empty_tv;
     @BindView(R.id.type0_tv)
     TextView type0_tv;
     @BindView(R.id.type1_tv)
@@ -42,17 +35,10 @@ public class CapitalActivity extends KTBaseActivity implements CapitalRecordView
     TextView type4_tv;
 
     CapitalRecordPresenter presenter = new CapitalRecordPresenter(this);
-    WalletRecordAdapter adapter;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_capital);
-    }
 
     @Override
     protected int getLayoutId() {
-        return 0;
+        return R.layout.activity_capital;
     }
 
     @Override
@@ -62,15 +48,8 @@ public class CapitalActivity extends KTBaseActivity implements CapitalRecordView
 
     @Override
     public void initView() {
-        setTitle("我的账单", R.mipmap.back_img);
-        setNewActionBar();
-        adapter = new WalletRecordAdapter(mContext);
-        record_list_view.setAdapter(adapter);
+        initList("我的账单");
         click(type0_tv);
-    }
-
-    @Override
-    public void initData() {
     }
 
     /** 全部 / 充值 / 提现 / 转账 / 红包 */
@@ -94,7 +73,6 @@ public class CapitalActivity extends KTBaseActivity implements CapitalRecordView
                 rows.add(new WalletRecordAdapter.Row(header, d.getSourceName(), d.getCreateTime(), d.getAmount(), d.getO_dh()));
             }
         }
-        adapter.setRows(rows);
-        empty_tv.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+        showRows(rows);
     }
 }

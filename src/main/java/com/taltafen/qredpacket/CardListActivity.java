@@ -1,11 +1,8 @@
 package com.taltafen.qredpacket;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,8 +12,9 @@ import butterknife.OnClick;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.Mode.GetBankCardListBean;
 import com.taltafen.qredpacket.Mode.User;
+import com.taltafen.qredpacket.adapter.RowsAdapter;
 import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
+import com.taltafen.qredpacket.base.KTScreenActivity;
 import com.taltafen.qredpacket.contract.AccountContract;
 import com.taltafen.qredpacket.presenter.AccountPresenterImpl;
 
@@ -25,7 +23,7 @@ import java.util.ArrayList;
 /**
  * 我的银行卡: the bound cards and the way to add one.
  */
-public class CardListActivity extends KTBaseActivity implements AccountContract.AccountView {
+public class CardListActivity extends KTScreenActivity implements AccountContract.AccountView {
 
     @BindView(R.id.card_list_view)
     ListView card_list_view;
@@ -40,14 +38,8 @@ public class CardListActivity extends KTBaseActivity implements AccountContract.
     CardAdapter adapter = new CardAdapter();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_card_list);
-    }
-
-    @Override
     protected int getLayoutId() {
-        return 0;
+        return R.layout.activity_card_list;
     }
 
     @Override
@@ -57,15 +49,10 @@ public class CardListActivity extends KTBaseActivity implements AccountContract.
 
     @Override
     public void initView() {
-        setTitle("我的银行卡", R.mipmap.back_img);
-        setNewActionBar();
+        setNewTitle("我的银行卡");
         card_list_view.setAdapter(adapter);
         presenter.loadUserInfo();
         presenter.loadBankCardList();
-    }
-
-    @Override
-    public void initData() {
     }
 
     @OnClick(R.id.add_card_tv)
@@ -97,7 +84,7 @@ public class CardListActivity extends KTBaseActivity implements AccountContract.
     @Override
     public void showBankCardList(ArrayList<GetBankCardListBean> list) {
         cards = list;
-        adapter.notifyDataSetChanged();
+        adapter.setRows(list);
         empty_tv.setVisibility(cards.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -109,28 +96,15 @@ public class CardListActivity extends KTBaseActivity implements AccountContract.
     public void showCardsResult(ArrayList<GetBankCardListBean> list) {
     }
 
-    class CardAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return cards.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return cards.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    class CardAdapter extends RowsAdapter<GetBankCardListBean> {
+        CardAdapter() {
+            super(CardListActivity.this, cards);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_bank_card, parent, false);
-            }
-            GetBankCardListBean card = cards.get(position);
+            convertView = inflate(convertView, R.layout.item_bank_card, parent);
+            GetBankCardListBean card = rows.get(position);
             String no = card.getBankNo();
             ((TextView) convertView.findViewById(R.id.bank_name_tv)).setText(card.getBankName());
             ((TextView) convertView.findViewById(R.id.card_no_tv)).setText("**** **** **** " + no.substring(no.length() - 4));

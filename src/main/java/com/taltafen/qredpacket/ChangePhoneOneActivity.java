@@ -1,14 +1,12 @@
 package com.taltafen.qredpacket;
 
-import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taltafen.gogo.R;
-import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
+import com.taltafen.qredpacket.base.KTScreenActivity;
 import com.taltafen.qredpacket.base.UserCahe;
 import com.taltafen.qredpacket.http.WebCall;
 
@@ -19,22 +17,15 @@ import java.util.Map;
  * 绑定新手机号（原手机号已在 OldPhoneVerActivity 验证）：send_code_tv 发 "SendCode"
  * {m_VCode{phone,p_type:"6"}}，sure_tv 发 "UpdatePhone" {phone,keyword}；成功后关闭。
  */
-public class ChangePhoneOneActivity extends KTBaseActivity {
+public class ChangePhoneOneActivity extends KTScreenActivity {
     EditText phone_edit;
     EditText code_edit;
     TextView send_code_tv;
     CountDownTimer timer;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_change_phone_one);
-    }
-
-    @Override
     public void initView() {
-        setTitle("绑定新手机号", R.mipmap.back_img);
-        setNewActionBar();
+        setNewTitle("绑定新手机号");
         phone_edit = (EditText) findViewById(R.id.phone_edit);
         code_edit = (EditText) findViewById(R.id.code_edit);
         send_code_tv = (TextView) findViewById(R.id.send_code_tv);
@@ -89,29 +80,16 @@ public class ChangePhoneOneActivity extends KTBaseActivity {
                 Map<String, Object> param = new HashMap<>();
                 param.put("phone", phone);
                 param.put("keyword", code);
-                WebCall.post("UpdatePhone", param, new WebCall.Listener() {
+                post("UpdatePhone", param, false, new Ok() {
                     @Override
-                    public void onReply(String status, String msg, String data) {
-                        if ("1".equals(status)) {
-                            UserCahe.getInstance().getUser().setU_sj(phone);
-                            showToast("手机号修改成功");
-                            finish();
-                        } else {
-                            reply(status, msg);
-                        }
+                    public void ok(String data) {
+                        UserCahe.getInstance().getUser().setU_sj(phone);
+                        showToast("手机号修改成功");
+                        finish();
                     }
                 });
             }
         });
-    }
-
-    private void reply(String status, String msg) {
-        if ("99".equals(status)) {
-            showToast("登录信息过期，请重新登录");
-            GoLogin();
-        } else if (msg != null && !msg.isEmpty()) {
-            showToast(msg);
-        }
     }
 
     @Override
@@ -123,16 +101,7 @@ public class ChangePhoneOneActivity extends KTBaseActivity {
     }
 
     @Override
-    public void initData() {
-    }
-
-    @Override
     protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    protected BasePresenter bindPresenter() {
-        return null;
+        return R.layout.activity_change_phone_one;
     }
 }

@@ -2,7 +2,6 @@ package com.taltafen.qredpacket;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import cn.rongcloud.im.SealUserInfoManager;
@@ -14,9 +13,8 @@ import com.google.gson.reflect.TypeToken;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.Mode.TwoCode;
 import com.taltafen.qredpacket.Mode.TwoCodeModel;
-import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
 import com.taltafen.qredpacket.base.KTConstant;
+import com.taltafen.qredpacket.base.KTScreenActivity;
 import com.taltafen.qredpacket.camera.QrCamera;
 
 import cn.rongcloud.im.server.SealAction;
@@ -31,20 +29,13 @@ import io.rong.imkit.RongIM;
  * 回款码 KTConstant.backmoney?money&note&username → TranferByBackActivity；授权登录码 KTConstant.shouquan_login+auth_code → ScanLoginActivity；
  * 群二维码 JSON TwoCodeModel{type:"group"} → 已在群内进群聊，否则 SearchGroupInfoActivity；个人二维码（GetShareUrl 的 param2 + ID 号）→ 好友资料 / 个人页。
  */
-public class CommonScanActivity extends KTBaseActivity implements QrCamera.DecodeListener {
+public class CommonScanActivity extends KTScreenActivity implements QrCamera.DecodeListener {
 
     private TextView hintText;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_common_scan);
-    }
-
-    @Override
     public void initView() {
-        setTitle("扫一扫", R.mipmap.back_img);
-        setNewActionBar();
+        setNewTitle("扫一扫");
         hintText = (TextView) findViewById(R.id.scan_hint_tv);
     }
 
@@ -170,16 +161,7 @@ public class CommonScanActivity extends KTBaseActivity implements QrCamera.Decod
     }
 
     @Override
-    public void initData() {
-    }
-
-    @Override
     protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    protected BasePresenter bindPresenter() {
-        return null;
+        return R.layout.activity_common_scan;
     }
 }

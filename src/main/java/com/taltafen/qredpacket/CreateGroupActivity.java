@@ -1,10 +1,7 @@
 package com.taltafen.qredpacket;
 
-import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import cn.rongcloud.im.SealUserInfoManager;
 import cn.rongcloud.im.db.Friend;
@@ -12,10 +9,7 @@ import cn.rongcloud.im.db.Friend;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.Mode.CreateGroupBean;
 import com.taltafen.qredpacket.adapter.GroupRowAdapter;
-import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
 import com.taltafen.qredpacket.callback.ActionBarListener;
-import com.taltafen.qredpacket.http.WebCall;
 import com.taltafen.qredpacket.util.GsonUtil;
 import com.taltafen.qredpacket.util.StringUtils;
 
@@ -30,34 +24,16 @@ import java.util.Map;
  * Creates a group ("新建群聊") from a name and the friends ticked in the list (CreateGroup); the new
  * group is loaded into the local cache and its chat opens.
  */
-public class CreateGroupActivity extends KTBaseActivity {
+public class CreateGroupActivity extends GroupPickActivity {
 
-    GroupRowAdapter adapter;
     EditText nameEdit;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_group_pick);
-    }
-
-    @Override
     public void initView() {
-        setTitle("创建群组", R.mipmap.back_img);
+        pickList("创建群组");
         nameEdit = (EditText) findViewById(R.id.group_pick_edit);
         nameEdit.setVisibility(View.VISIBLE);
         nameEdit.setHint("群名称");
-        adapter = new GroupRowAdapter(mContext);
-        final ListView list = (ListView) findViewById(R.id.group_pick_list);
-        list.setAdapter(adapter);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GroupRowAdapter.Row row = adapter.getItem(position);
-                row.mark = StringUtils.isEmpty(row.mark) ? "已选" : "";
-                adapter.notifyDataSetChanged();
-            }
-        });
         SealUserInfoManager.getInstance().getFriends(new SealUserInfoManager.ResultCallback<List<Friend>>() {
             @Override
             public void onSuccess(List<Friend> friends) {
@@ -83,6 +59,12 @@ public class CreateGroupActivity extends KTBaseActivity {
         mHeadRightText.setVisibility(View.VISIBLE);
     }
 
+    @Override
+    protected void onPick(GroupRowAdapter.Row row) {
+        row.mark = StringUtils.isEmpty(row.mark) ? "已选" : "";
+        adapter.notifyDataSetChanged();
+    }
+
     private void create() {
         final String name = nameEdit.getText().toString().trim();
         List<String> ids = new ArrayList<>();
@@ -102,37 +84,15 @@ public class CreateGroupActivity extends KTBaseActivity {
         Map<String, Object> param = new HashMap<>();
         param.put("g_name", name);
         param.put("l_name", ids);
-        showLoadDialog();
-        WebCall.post("CreateGroup", param, new WebCall.Listener() {
+        post("CreateGroup", param, true, new Ok() {
             @Override
-            public void onReply(String status, String msg, String data) {
-                closeLoadDialog();
-                if ("1".equals(status)) {
-                    CreateGroupBean bean = GsonUtil.fromJsonToObject(data, CreateGroupBean.class);
-                    SealUserInfoManager.getInstance().getNewGroups(null);
-                    showToast("创建成功");
-                    RongIM.getInstance().startGroupChat(mContext, bean.getGid(), bean.getG_name());
-                    finish();
-                } else if ("99".equals(status)) {
-                    GoLogin();
-                } else {
-                    showToast(msg);
-                }
+            public void ok(String data) {
+                CreateGroupBean bean = GsonUtil.fromJsonToObject(data, CreateGroupBean.class);
+                SealUserInfoManager.getInstance().getNewGroups(null);
+                showToast("创建成功");
+                RongIM.getInstance().startGroupChat(mContext, bean.getGid(), bean.getG_name());
+                finish();
             }
         });
-    }
-
-    @Override
-    public void initData() {
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    protected BasePresenter bindPresenter() {
-        return null;
     }
 }

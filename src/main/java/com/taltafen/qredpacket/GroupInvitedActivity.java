@@ -2,18 +2,11 @@ package com.taltafen.qredpacket;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.google.gson.JsonParser;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.Mode.GetOwnerGroupInvitBean;
 import com.taltafen.qredpacket.adapter.GroupRowAdapter;
-import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
-import com.taltafen.qredpacket.http.WebCall;
 import com.taltafen.qredpacket.util.GsonUtil;
 import com.taltafen.qredpacket.util.StringUtils;
 
@@ -27,58 +20,42 @@ import java.util.Map;
  * to join the owner's groups (GetOwnerGroupInvit). A pending row is agreed (AgreeOwnerGroupInvit) or
  * refused (RefuseOwnerGroupInvit) from a dialog; ownerStatus 0 pending, 1 agreed, 2 refused.
  */
-public class GroupInvitedActivity extends KTBaseActivity {
-
-    GroupRowAdapter adapter;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_group_pick);
-    }
+public class GroupInvitedActivity extends GroupPickActivity {
 
     @Override
     public void initView() {
-        setTitle("入群申请", R.mipmap.back_img);
-        adapter = new GroupRowAdapter(mContext);
-        ListView list = (ListView) findViewById(R.id.group_pick_list);
-        list.setAdapter(adapter);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final GetOwnerGroupInvitBean bean = (GetOwnerGroupInvitBean) adapter.getItem(position).tag;
-                if (!"0".equals(bean.getOwnerStatus())) {
-                    return;
-                }
-                new AlertDialog.Builder(mContext).setMessage(adapter.getItem(position).name)
-                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                handle("RefuseOwnerGroupInvit", bean.getId());
-                            }
-                        })
-                        .setPositiveButton("同意", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                handle("AgreeOwnerGroupInvit", bean.getId());
-                            }
-                        }).show();
-            }
-        });
+        pickList("入群申请");
         load();
+    }
+
+    @Override
+    protected void onPick(GroupRowAdapter.Row row) {
+        final GetOwnerGroupInvitBean bean = (GetOwnerGroupInvitBean) row.tag;
+        if (!"0".equals(bean.getOwnerStatus())) {
+            return;
+        }
+        new AlertDialog.Builder(mContext).setMessage(row.name)
+                .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        handle("RefuseOwnerGroupInvit", bean.getId());
+                    }
+                })
+                .setPositiveButton("同意", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        handle("AgreeOwnerGroupInvit", bean.getId());
+                    }
+                }).show();
     }
 
     private void load() {
         Map<String, Object> param = new HashMap<>();
         param.put("pageCount", "100");
         param.put("pageIndex", "1");
-        WebCall.post("GetOwnerGroupInvit", param, new WebCall.Listener() {
+        post("GetOwnerGroupInvit", param, false, new Ok() {
             @Override
-            public void onReply(String status, String msg, String data) {
-                if (!"1".equals(status)) {
-                    reply(status, msg);
-                    return;
-                }
+            public void ok(String data) {
                 List<GroupRowAdapter.Row> rows = new ArrayList<>();
                 if (!StringUtils.isEmpty(data)) {
                     for (GetOwnerGroupInvitBean b : GsonUtil.JSONArrayToList(JsonParser.parseString(data).getAsJsonArray(),
@@ -98,38 +75,12 @@ public class GroupInvitedActivity extends KTBaseActivity {
     private void handle(String method, String id) {
         Map<String, Object> param = new HashMap<>();
         param.put("id", id);
-        WebCall.post(method, param, new WebCall.Listener() {
+        post(method, param, false, new Ok() {
             @Override
-            public void onReply(String status, String msg, String data) {
-                if ("1".equals(status)) {
-                    showToast("操作成功");
-                    load();
-                } else {
-                    reply(status, msg);
-                }
+            public void ok(String data) {
+                showToast("操作成功");
+                load();
             }
         });
-    }
-
-    private void reply(String status, String msg) {
-        if ("99".equals(status)) {
-            GoLogin();
-        } else {
-            showToast(msg);
-        }
-    }
-
-    @Override
-    public void initData() {
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    protected BasePresenter bindPresenter() {
-        return null;
     }
 }

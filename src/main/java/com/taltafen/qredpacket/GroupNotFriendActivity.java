@@ -493,9 +493,8 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
                             case R.id.jmui_commit_btn:
                                 deleteMemberDialog.dismiss();
                                 LoadDialog.show(mContext);
-                                // selectedMemberIds is never cleared on this screen, so confirming
-                                // twice adds the same id again. onSuccess reads only get(0), the
-                                // first id confirmed.
+                                // Only the viewed member is sent; onSuccess reads get(0).
+                                selectedMemberIds.clear();
                                 selectedMemberIds.add(memberInfo.getUser().getId());
                                 AsyncTaskManager.getInstance(mContext).request(memberInfo.getUser().getId(), 23,
                                         GroupNotFriendActivity.this);
@@ -761,7 +760,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
                         blacklistSwitch.setChecked(false);
                         blacklistSwitch.setOnCheckedChangeListener(GroupNotFriendActivity.this);
                     } else {
-                        Toast.makeText(mContext, "加入黑名单失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "移除黑名单失败", Toast.LENGTH_SHORT).show();
                         blacklistSwitch.setOnCheckedChangeListener(null);
                         blacklistSwitch.setChecked(true);
                         blacklistSwitch.setOnCheckedChangeListener(GroupNotFriendActivity.this);
@@ -771,7 +770,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
 
             @Override
             public void onFailure(int requestCode, int state, Object result) {
-                Toast.makeText(mContext, "加入黑名单失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "移除黑名单失败", Toast.LENGTH_SHORT).show();
                 blacklistSwitch.setOnCheckedChangeListener(null);
                 blacklistSwitch.setChecked(true);
                 blacklistSwitch.setOnCheckedChangeListener(GroupNotFriendActivity.this);

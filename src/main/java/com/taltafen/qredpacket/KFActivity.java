@@ -1,7 +1,6 @@
 package com.taltafen.qredpacket;
 
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -10,9 +9,7 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.Mode.GetCustomerServiceBean;
-import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
-import com.taltafen.qredpacket.http.WebCall;
+import com.taltafen.qredpacket.base.KTScreenActivity;
 import com.taltafen.qredpacket.util.GsonUtil;
 
 import java.util.ArrayList;
@@ -25,20 +22,13 @@ import io.rong.imlib.model.UserInfo;
 /**
  * 联系客服：按 "GetCustomerService" 列出客服，点一项与该客服（param2 为其用户 id）私聊。
  */
-public class KFActivity extends KTBaseActivity {
+public class KFActivity extends KTScreenActivity {
     private final List<GetCustomerServiceBean> services = new ArrayList<>();
     private ArrayAdapter<String> adapter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_kf);
-    }
-
-    @Override
     public void initView() {
-        setTitle("联系客服", R.mipmap.back_img);
-        setNewActionBar();
+        setNewTitle("联系客服");
         ListView listView = (ListView) findViewById(R.id.kf_list_view);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);
@@ -52,38 +42,22 @@ public class KFActivity extends KTBaseActivity {
                 RongIM.getInstance().startPrivateChat(mContext, kf.getParam2(), kf.getCodeName());
             }
         });
-        WebCall.post("GetCustomerService", new HashMap<String, Object>(), new WebCall.Listener() {
+        post("GetCustomerService", new HashMap<String, Object>(), false, new Ok() {
             @Override
-            public void onReply(String status, String msg, String data) {
-                if ("1".equals(status)) {
-                    JsonArray array = GsonUtil.fromJsonToObject(data, JsonArray.class);
-                    services.clear();
-                    services.addAll(GsonUtil.JSONArrayToList(array, GetCustomerServiceBean.class));
-                    adapter.clear();
-                    for (GetCustomerServiceBean kf : services) {
-                        adapter.add(kf.getCodeName());
-                    }
-                } else if ("99".equals(status)) {
-                    showToast("登录信息过期，请重新登录");
-                    GoLogin();
-                } else if (msg != null && !msg.isEmpty()) {
-                    showToast(msg);
+            public void ok(String data) {
+                JsonArray array = GsonUtil.fromJsonToObject(data, JsonArray.class);
+                services.clear();
+                services.addAll(GsonUtil.JSONArrayToList(array, GetCustomerServiceBean.class));
+                adapter.clear();
+                for (GetCustomerServiceBean kf : services) {
+                    adapter.add(kf.getCodeName());
                 }
             }
         });
     }
 
     @Override
-    public void initData() {
-    }
-
-    @Override
     protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    protected BasePresenter bindPresenter() {
-        return null;
+        return R.layout.activity_kf;
     }
 }

@@ -1,30 +1,21 @@
 package com.taltafen.qredpacket;
 
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.taltafen.gogo.R;
-import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
+import com.taltafen.qredpacket.base.KTScreenActivity;
 
 /**
  * 注册协议 / 隐私政策: shows the page of extra "url" under the title of extra "title".
  */
-public class KTXieYiInfoActivity extends KTBaseActivity {
+public class KTXieYiInfoActivity extends KTScreenActivity {
 
     WebView webView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_xieyi_info);
-    }
-
-    @Override
     public void initView() {
-        setTitle(getIntent().getStringExtra("title"), R.mipmap.back_img);
-        setNewActionBar();
+        setNewTitle(getIntent().getStringExtra("title"));
         webView = findViewById(R.id.web_view);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.setWebViewClient(new WebViewClient());
@@ -38,10 +29,5 @@ public class KTXieYiInfoActivity extends KTBaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_xieyi_info;
-    }
-
-    @Override
-    protected BasePresenter bindPresenter() {
-        return null;
     }
 }

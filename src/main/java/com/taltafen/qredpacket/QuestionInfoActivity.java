@@ -1,6 +1,5 @@
 package com.taltafen.qredpacket;
 
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -8,28 +7,20 @@ import butterknife.BindView;
 
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.Mode.GetHelpDocListBean;
-import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
+import com.taltafen.qredpacket.base.KTScreenActivity;
 
 /**
  * 帮助问题详情：HelpAndFkActivity 以 "bean"（GetHelpDocListBean）传入，显示标题和 HTML 正文。
  */
-public class QuestionInfoActivity extends KTBaseActivity {
+public class QuestionInfoActivity extends KTScreenActivity {
     @BindView(R.id.title_tv)
     TextView title_tv;
     @BindView(R.id.content_tv)
     WebView webView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_question_info);
-    }
-
-    @Override
     public void initView() {
-        setTitle("问题详情", R.mipmap.back_img);
-        setNewActionBar();
+        setNewTitle("问题详情");
         GetHelpDocListBean bean = (GetHelpDocListBean) getIntent().getSerializableExtra("bean");
         if (bean != null) {
             title_tv.setText(bean.getTitle());
@@ -38,16 +29,7 @@ public class QuestionInfoActivity extends KTBaseActivity {
     }
 
     @Override
-    public void initData() {
-    }
-
-    @Override
     protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    protected BasePresenter bindPresenter() {
-        return null;
+        return R.layout.activity_question_info;
     }
 }

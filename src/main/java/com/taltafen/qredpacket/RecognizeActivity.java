@@ -1,21 +1,14 @@
 package com.taltafen.qredpacket;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.arcsoft.face.ErrorInfo;
 import com.taltafen.gogo.R;
-import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
 import com.taltafen.qredpacket.face.feature.FaceRect;
 import com.taltafen.qredpacket.face.result.FaceManager;
 import com.taltafen.qredpacket.face.result.FaceResult;
-import com.taltafen.qredpacket.face.widget.FaceRectView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,53 +17,18 @@ import java.util.List;
  * 人脸验证: matches the face in front of the camera with the registered one and returns 3737 with
  * its "faceid".
  */
-public class RecognizeActivity extends KTBaseActivity {
-
-    @BindView(R.id.face_rect_view)
-    FaceRectView face_rect_view;
-    @BindView(R.id.tip_tv)
-    TextView tip_tv;
-    @BindView(R.id.face_ok_tv)
-    TextView face_ok_tv;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_face);
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    protected BasePresenter bindPresenter() {
-        return null;
-    }
+public class RecognizeActivity extends RegisterActivity {
 
     @Override
     public void initView() {
-        setTitle("人脸验证", R.mipmap.back_img);
-        setNewActionBar();
-        tip_tv.setText("请正对摄像头，点击验证");
-        face_ok_tv.setText("验证");
-        int code = FaceManager.getInstance().init(mContext);
-        if (code != ErrorInfo.MOK) {
-            showToast("人脸引擎启动失败，错误码：" + code);
-            finish();
-        }
+        initFace("人脸验证", "请正对摄像头，点击验证", "验证");
     }
 
     @Override
-    public void initData() {
-    }
-
     @OnClick(R.id.face_ok_tv)
     public void click(View view) {
         List<FaceRect> rects = new ArrayList<>();
-        FaceResult result = FaceManager.getInstance().search(RegisterActivity.previewFrame(),
-                RegisterActivity.FRAME_WIDTH, RegisterActivity.FRAME_HEIGHT, rects);
+        FaceResult result = FaceManager.getInstance().search(previewFrame(), FRAME_WIDTH, FRAME_HEIGHT, rects);
         face_rect_view.clear();
         face_rect_view.addFaces(rects);
         if (rects.isEmpty()) {

@@ -1,7 +1,6 @@
 package com.taltafen.qredpacket;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,8 +9,7 @@ import butterknife.OnClick;
 
 import com.arcsoft.face.ErrorInfo;
 import com.taltafen.gogo.R;
-import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
+import com.taltafen.qredpacket.base.KTScreenActivity;
 import com.taltafen.qredpacket.face.feature.FaceRect;
 import com.taltafen.qredpacket.face.result.FaceManager;
 import com.taltafen.qredpacket.face.widget.FaceRectView;
@@ -20,9 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 人脸录入: registers the face in front of the camera and returns 3636 with its "faceid".
+ * 人脸录入: registers the face in front of the camera and returns 3636 with its "faceid". The face
+ * screen RecognizeActivity builds on it.
  */
-public class RegisterActivity extends KTBaseActivity {
+public class RegisterActivity extends KTScreenActivity {
     /** 预览帧尺寸 (NV21) */
     static final int FRAME_WIDTH = 640;
     static final int FRAME_HEIGHT = 480;
@@ -35,36 +34,25 @@ public class RegisterActivity extends KTBaseActivity {
     TextView face_ok_tv;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_face);
-    }
-
-    @Override
     protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    protected BasePresenter bindPresenter() {
-        return null;
+        return R.layout.activity_face;
     }
 
     @Override
     public void initView() {
-        setTitle("录入人脸", R.mipmap.back_img);
-        setNewActionBar();
-        tip_tv.setText("请正对摄像头，点击录入");
-        face_ok_tv.setText("录入");
+        initFace("录入人脸", "请正对摄像头，点击录入", "录入");
+    }
+
+    /** Titles the face screen and starts the face engine; the screen closes when it cannot start. */
+    void initFace(String title, String tip, String button) {
+        setNewTitle(title);
+        tip_tv.setText(tip);
+        face_ok_tv.setText(button);
         int code = FaceManager.getInstance().init(mContext);
         if (code != ErrorInfo.MOK) {
             showToast("人脸引擎启动失败，错误码：" + code);
             finish();
         }
-    }
-
-    @Override
-    public void initData() {
     }
 
     @OnClick(R.id.face_ok_tv)

@@ -1,18 +1,9 @@
 package com.taltafen.qredpacket;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import butterknife.BindView;
-
-import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.Mode.GetUserCashListBean;
 import com.taltafen.qredpacket.Mode.UserCashDetail;
 import com.taltafen.qredpacket.adapter.WalletRecordAdapter;
 import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
 import com.taltafen.qredpacket.contract.CashRecordContract;
 import com.taltafen.qredpacket.presenter.WithdrawRecordPresenter;
 
@@ -22,26 +13,9 @@ import java.util.List;
 /**
  * 提现记录
  */
-public class TXRecordActivity extends KTBaseActivity implements CashRecordContract.WithdrawRecordView {
-
-    @BindView(R.id.record_list_view)
-    ListView record_list_view;
-    @BindView(R.id.empty_tv)
-    TextView empty_tv;
+public class TXRecordActivity extends WalletRecordActivity implements CashRecordContract.WithdrawRecordView {
 
     WithdrawRecordPresenter presenter = new WithdrawRecordPresenter(this);
-    WalletRecordAdapter adapter;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_wallet_record);
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return 0;
-    }
 
     @Override
     protected BasePresenter bindPresenter() {
@@ -50,15 +24,8 @@ public class TXRecordActivity extends KTBaseActivity implements CashRecordContra
 
     @Override
     public void initView() {
-        setTitle("提现记录", R.mipmap.back_img);
-        setNewActionBar();
-        adapter = new WalletRecordAdapter(mContext);
-        record_list_view.setAdapter(adapter);
+        initList("提现记录");
         presenter.loadCashList("100", "1", "");
-    }
-
-    @Override
-    public void initData() {
     }
 
     @Override
@@ -70,7 +37,6 @@ public class TXRecordActivity extends KTBaseActivity implements CashRecordContra
                         d.getStart_date(), "-" + d.getAmount(), d.getO_ztName()));
             }
         }
-        adapter.setRows(rows);
-        empty_tv.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+        showRows(rows);
     }
 }

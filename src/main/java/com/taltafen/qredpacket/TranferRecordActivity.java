@@ -1,18 +1,9 @@
 package com.taltafen.qredpacket;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import butterknife.BindView;
-
-import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.Mode.DetailBean;
 import com.taltafen.qredpacket.Mode.SearchTransferBean;
 import com.taltafen.qredpacket.adapter.WalletRecordAdapter;
 import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
 import com.taltafen.qredpacket.base.UserCahe;
 import com.taltafen.qredpacket.contract.TransferRecordContract;
 import com.taltafen.qredpacket.presenter.TransferRecordPresenter2;
@@ -23,26 +14,9 @@ import java.util.List;
 /**
  * 转账记录
  */
-public class TranferRecordActivity extends KTBaseActivity implements TransferRecordContract.TransferRecordView {
-
-    @BindView(R.id.record_list_view)
-    ListView record_list_view;
-    @BindView(R.id.empty_tv)
-    TextView empty_tv;
+public class TranferRecordActivity extends WalletRecordActivity implements TransferRecordContract.TransferRecordView {
 
     TransferRecordPresenter2 presenter = new TransferRecordPresenter2(this);
-    WalletRecordAdapter adapter;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_wallet_record);
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return 0;
-    }
 
     @Override
     protected BasePresenter bindPresenter() {
@@ -51,15 +25,8 @@ public class TranferRecordActivity extends KTBaseActivity implements TransferRec
 
     @Override
     public void initView() {
-        setTitle("转账记录", R.mipmap.back_img);
-        setNewActionBar();
-        adapter = new WalletRecordAdapter(mContext);
-        record_list_view.setAdapter(adapter);
+        initList("转账记录");
         presenter.searchTransfers("100", "1", "");
-    }
-
-    @Override
-    public void initData() {
     }
 
     @Override
@@ -74,7 +41,6 @@ public class TranferRecordActivity extends KTBaseActivity implements TransferRec
                         (out ? "-" : "+") + d.getAmount(), d.getNote()));
             }
         }
-        adapter.setRows(rows);
-        empty_tv.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+        showRows(rows);
     }
 }

@@ -1,16 +1,13 @@
 package com.taltafen.qredpacket;
 
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.Mode.User;
-import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
+import com.taltafen.qredpacket.base.KTScreenActivity;
 import com.taltafen.qredpacket.base.UserCahe;
-import com.taltafen.qredpacket.http.WebCall;
 import com.taltafen.qredpacket.util.StatusBarUtils;
 
 import java.util.HashMap;
@@ -22,14 +19,8 @@ import io.rong.imlib.model.UserInfo;
 /**
  * 修改昵称：当前值由 "nickname" 传入；保存时 "SetUserInfo" {m_UserInfo{u_name}}，成功后以 111 返回。
  */
-public class UpdateNickNameActivity extends KTBaseActivity implements View.OnClickListener {
+public class UpdateNickNameActivity extends KTScreenActivity implements View.OnClickListener {
     EditText nick_name_edit;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_update_nick_name);
-    }
 
     @Override
     public void initView() {
@@ -64,23 +55,16 @@ public class UpdateNickNameActivity extends KTBaseActivity implements View.OnCli
                 info.put("u_name", name);
                 Map<String, Object> param = new HashMap<>();
                 param.put("m_UserInfo", info);
-                WebCall.post("SetUserInfo", param, new WebCall.Listener() {
+                post("SetUserInfo", param, false, new Ok() {
                     @Override
-                    public void onReply(String status, String msg, String data) {
-                        if ("1".equals(status)) {
-                            User user = UserCahe.getInstance().getUser();
-                            user.setU_name(name);
-                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(user.getU_id(), name,
-                                    user.getU_headimgurl() == null ? null : Uri.parse(user.getU_headimgurl())));
-                            showToast("修改成功");
-                            setResult(111);
-                            finish();
-                        } else if ("99".equals(status)) {
-                            showToast("登录信息过期，请重新登录");
-                            GoLogin();
-                        } else if (msg != null && !msg.isEmpty()) {
-                            showToast(msg);
-                        }
+                    public void ok(String data) {
+                        User user = UserCahe.getInstance().getUser();
+                        user.setU_name(name);
+                        RongIM.getInstance().refreshUserInfoCache(new UserInfo(user.getU_id(), name,
+                                user.getU_headimgurl() == null ? null : Uri.parse(user.getU_headimgurl())));
+                        showToast("修改成功");
+                        setResult(111);
+                        finish();
                     }
                 });
                 break;
@@ -88,16 +72,7 @@ public class UpdateNickNameActivity extends KTBaseActivity implements View.OnCli
     }
 
     @Override
-    public void initData() {
-    }
-
-    @Override
     protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    protected BasePresenter bindPresenter() {
-        return null;
+        return R.layout.activity_update_nick_name;
     }
 }

@@ -28,10 +28,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.FriendApi;
 import backend.GroupApi;
+import backend.RedPacketApi;
 import backend.UserRec;
 import backend.WalletApi;
 import cn.rongcloud.im.SealAppContext;
 import cn.rongcloud.im.SealUserInfoManager;
+import cn.rongcloud.im.message.CardMessage;
 import cn.rongcloud.im.ui.activity.ConversationActivity;
 import cn.rongcloud.im.ui.activity.GroupListActivity;
 import cn.rongcloud.im.ui.widget.switchbutton.SwitchButton;
@@ -358,5 +360,81 @@ public class GroupsTest extends AppTestBase {
         SearchMoreGroupActivity more = click(search, R.id.ac_ll_more_groups);
         clickRow(more, R.id.ac_lv_group_list_detail_info, "读书会");
         assertEquals(gid, nextStarted().getData().getQueryParameter("targetId"));
+    }
+
+    private UserRec stranger;
+    private String gid;
+
+    /**
+     * 群主's page of 路人, a member who is no friend: 路人 took a share of 群主's packet in the group,
+     * 群主 taps the packet in the group chat (straight to its detail, as 群主 took a share too) and taps 路人 there.
+     */
+    private GroupNotFriendActivity strangerPage() throws Exception {
+        users();
+        wallet();
+        backend.api(WalletApi.class).verify(me.u_id, "群主", "110101199001011234");
+        stranger = backend.seedUser("139663" + (10000 + SEQ.get()), "0123456789abcdef", "路人", "lr" + SEQ.get());
+        gid = groups().createGroup(me.u_id, "红包群", other.u_id, stranger.u_id);
+        backend.api(RedPacketApi.class).sendLuck(me, Md5.getMD516("123456"), gid, "1.00", 2, me, stranger);
+        RongIM.getInstance().startGroupChat(KTApplication(), gid, "群");
+        org.robolectric.android.controller.ActivityController<ConversationActivity> chat =
+                Robolectric.buildActivity(ConversationActivity.class, nextStarted()).setup();
+        ListView bubbles = chat.get().findViewById(R.id.rc_list);
+        waitUntil(() -> ConversationActivity.user != null && bubbles.getAdapter() != null && bubbles.getAdapter().getCount() > 0);
+        bubbles.getAdapter().getView(bubbles.getAdapter().getCount() - 1, null, bubbles).findViewById(R.id.jmui_msg_redpacket).performClick();
+        RedPacketInfoActivity detail = launch(nextStarted());
+        chat.pause().stop().destroy();   // closed, its list no longer follows the cloud (into later tests)
+        waitUntil(() -> detail.isCreator);
+        ListView people = detail.findViewById(R.id.people_list_view);
+        people.getAdapter().getView(row(people, "路人"), null, people).findViewById(R.id.photo_img).performClick();
+        GroupNotFriendActivity page = launch(nextStarted());
+        waitUntil(() -> ((TextView) page.findViewById(R.id.tv_userName)).getText().toString().equals("ID号:" + stranger.hhNo));
+        return page;
+    }
+
+    @Test
+    public void strangerPageShowsEntryWayAndRemovesFromGroup() throws Exception {
+        GroupNotFriendActivity page = strangerPage();
+        waitUntil(() -> "群主邀请入群".equals(((TextView) page.findViewById(R.id.way_tv)).getText().toString()));
+        page.findViewById(R.id.chat_detail_del_member).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        waitUntil(() -> !groups().memberIds(gid).contains(stranger.u_id));
+        waitUntil(page::isFinishing);
+    }
+
+    @Test
+    public void muteStrangerFromTheirPage() throws Exception {
+        GroupNotFriendActivity page = strangerPage();
+        ((SwitchButton) page.findViewById(R.id.setslience_slip_btn)).setChecked(true);
+        waitUntil(() -> groups().isGagged(gid, stranger.u_id));
+    }
+
+    @Test
+    public void blacklistStrangerFromTheirPage() throws Exception {
+        GroupNotFriendActivity page = strangerPage();
+        ((SwitchButton) page.findViewById(R.id.setblack_slip_btn)).setChecked(true);
+        waitUntil(() -> "1".equals(backend.api(FriendApi.class).view(me.u_id, stranger.u_id).get("black")));
+    }
+
+    @Test
+    public void addStrangerAsFriendFromTheirPage() throws Exception {
+        SendFriendRequestActivity send = click(strangerPage(), R.id.chat_detail_add_friend);
+        ((EditText) send.findViewById(R.id.reason_edit)).setText("群里认识的");
+        send.findViewById(R.id.right_tv).performClick();
+        waitUntil(() -> "11".equals(backend.api(FriendApi.class).relation(stranger.u_id, me.u_id)));
+    }
+
+    @Test
+    public void sendStrangersCardIntoTheGroup() throws Exception {
+        ForwardMsgActivity pick = click(strangerPage(), R.id.send_bussine_tofriend);
+        clickRow(pick, R.id.forward_business_list, "红包群");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        waitUntil(() -> {
+            List<io.rong.imlib.model.Message> in = ImCloud.get().getMessages(other.u_id, Conversation.ConversationType.GROUP, gid);
+            return in.get(in.size() - 1).getContent() instanceof CardMessage;
+        });
+        List<io.rong.imlib.model.Message> in = ImCloud.get().getMessages(other.u_id, Conversation.ConversationType.GROUP, gid);
+        assertTrue(((CardMessage) in.get(in.size() - 1).getContent()).getExtra().contains(stranger.u_id));
     }
 }

@@ -5,11 +5,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.arcsoft.face.FaceEngine;
+import com.codersun.fingerprintcompat.FingerManager;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.util.Md5;
 
@@ -56,18 +59,41 @@ public class RedPacketTest extends AppTestBase {
         return u;
     }
 
-    /** Logs in as u (device cache), opens home and then the chat with target, waiting for the user's state. */
-    private static ConversationActivity chat(UserRec u, Conversation.ConversationType type, String target) throws Exception {
+    /** u's login on the device cache (as on u's own phone). */
+    private static void login(UserRec u) {
         com.taltafen.qredpacket.Mode.User user = new com.taltafen.qredpacket.Mode.User();
         user.setU_id(u.u_id);
         user.setToken(u.token);
         com.taltafen.qredpacket.base.UserCahe.getInstance().setUser(user);
+    }
+
+    /** Logs in as u (device cache) and opens home, waiting for the IM connection. */
+    private static HomeActivity home(UserRec u) throws Exception {
+        login(u);
         cn.rongcloud.im.SealUserInfoManager.getInstance().closeDB();   // as after a logout: no other user's cache
         Robolectric.buildActivity(MainActivity.class).setup();
         HomeActivity home = started(HomeActivity.class);
         waitUntil(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED
                 && u.u_id.equals(RongIM.getInstance().getCurrentUserId()));
+        return home;
+    }
+
+    /** Me tab -> 我的钱包 of u, once the wallet page has the user. */
+    private static AccountActivity walletPage(UserRec u) throws Exception {
+        HomeActivity home = home(u);
+        home.findViewById(R.id.actionbar_me_layout).performClick();
+        waitUntil(() -> home.findViewById(R.id.number_tv) != null
+                && ((TextView) home.findViewById(R.id.number_tv)).getText().toString().contains("rp"));
+        home.findViewById(R.id.account_layout).performClick();
+        AccountActivity a = started(AccountActivity.class);
+        waitUntil(() -> a.user != null);
+        return a;
+    }
+
+    /** Logs in as u, opens home and then the chat with target, waiting for the user's state. */
+    private static ConversationActivity chat(UserRec u, Conversation.ConversationType type, String target) throws Exception {
+        HomeActivity home = home(u);
         if (type == Conversation.ConversationType.GROUP) {
             RongIM.getInstance().startGroupChat(home, target, "群");
         } else {
@@ -80,7 +106,9 @@ public class RedPacketTest extends AppTestBase {
 
     /** Taps a plugin of the chat's "+" board by its title. */
     private static void plugin(Activity chat, String title) {
-        chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        if (chat.findViewById(R.id.rc_plugin_grid) == null) {   // the board is not open yet
+            chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        }
         GridView grid = chat.findViewById(R.id.rc_plugin_grid);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
@@ -159,7 +187,7 @@ public class RedPacketTest extends AppTestBase {
         SingleSendPacketActivity send = started(SingleSendPacketActivity.class);
         ((EditText) send.findViewById(R.id.account_edit_tv)).setText("5.20");
         ((EditText) send.findViewById(R.id.r_name_edit)).setText("生日快乐");
-        waitUntil(() -> { send.findViewById(R.id.cz_tv).performClick(); return !ShadowDialog.getShownDialogs().isEmpty(); });
+        openPay(send, R.id.cz_tv);
         pay("654321");
         waitToast("支付密码错误");
         assertEquals("100.00", wallet().balance(me.u_id));
@@ -179,12 +207,28 @@ public class RedPacketTest extends AppTestBase {
     private static void sendPrivate(UserRec from, UserRec to, String amount) throws Exception {
         ConversationActivity chat = chat(from, Conversation.ConversationType.PRIVATE, to.u_id);
         waitUntil(() -> ConversationActivity.mIsFriend);
+        SingleSendPacketActivity send = payScreen(chat, amount);
+        pay("123456");
+        waitUntil(send::isFinishing);
+    }
+
+    /** The chat's 红包 plugin: the send screen with the amount filled and its pay dialog open. */
+    private static SingleSendPacketActivity payScreen(ConversationActivity chat, String amount) throws Exception {
         plugin(chat, "红包");
         SingleSendPacketActivity send = started(SingleSendPacketActivity.class);
         ((EditText) send.findViewById(R.id.account_edit_tv)).setText(amount);
-        waitUntil(() -> { send.findViewById(R.id.cz_tv).performClick(); return !ShadowDialog.getShownDialogs().isEmpty(); });
-        pay("123456");
-        waitUntil(send::isFinishing);
+        openPay(send, R.id.cz_tv);
+        return send;
+    }
+
+    /** Taps the send button until the pay dialog shows (the screen first loads the user). */
+    private static void openPay(Activity send, int buttonId) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        waitUntil(() -> {
+            send.findViewById(buttonId).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != before && d != null && d.isShowing() && d.findViewById(R.id.dialog_ppet) != null;
+        });
     }
 
     /** Fills the group packet screen's tab (count, amount ids), taps its send button and pays. */
@@ -194,7 +238,7 @@ public class RedPacketTest extends AppTestBase {
             ((EditText) send.findViewById(countId)).setText(count);
         }
         ((EditText) send.findViewById(amountId)).setText(amount);
-        waitUntil(() -> { send.findViewById(buttonId).performClick(); return !ShadowDialog.getShownDialogs().isEmpty(); });
+        openPay(send, buttonId);
         pay("123456");
         waitUntil(send::isFinishing);
     }
@@ -278,7 +322,7 @@ public class RedPacketTest extends AppTestBase {
         // the pay dialog's recharge link: no card yet, then the recharge ways
         ((EditText) send.findViewById(R.id.pt_number_edit_tv)).setText("3");
         ((EditText) send.findViewById(R.id.pt_account_edit_tv)).setText("2.00");
-        waitUntil(() -> { send.findViewById(R.id.pt_cz_tv).performClick(); return !ShadowDialog.getShownDialogs().isEmpty(); });
+        openPay(send, R.id.pt_cz_tv);
         Dialog payDialog = dialogWith(R.id.dialog_ppet);
         payDialog.findViewById(R.id.cz_tv).performClick();
         waitToast("请先绑定银行卡");
@@ -329,7 +373,7 @@ public class RedPacketTest extends AppTestBase {
         ConversationActivity chatB = chat(b, Conversation.ConversationType.GROUP, gid);
         assertEquals("丁的专属红包", ((TextView) lastBubble(chatB).findViewById(R.id.redpacket_name_tv)).getText().toString());
         lastBubble(chatB).findViewById(R.id.jmui_msg_redpacket).performClick();
-        notice();
+        assertEquals("该红包为专属红包，仅指定成员可领取", notice());   // the back view
         assertEquals("0.00", wallet().balance(b.u_id));
 
         ConversationActivity chatA = chat(a, Conversation.ConversationType.GROUP, gid);
@@ -337,5 +381,123 @@ public class RedPacketTest extends AppTestBase {
         dialogWith(R.id.iv_open).findViewById(R.id.iv_open).performClick();
         started(RedPacketInfoActivity.class);
         assertEquals("3.00", wallet().balance(a.u_id));
+    }
+
+    @Test
+    public void tooLateAfterOpeningShowsTheLargestView() throws Exception {
+        UserRec a = account("13800006052", "己", "0");
+        UserRec b = account("13800006053", "庚", "0");
+        UserRec owner = account("13800006051", "群主四", "10");
+        String gid = backend.api(GroupApi.class).createGroup(owner.u_id, "抢红包群", a.u_id, b.u_id);
+        plugin(chat(owner, Conversation.ConversationType.GROUP, gid), "拼手气红包");
+        sendGroup(started(GroupSendPacketActivity.class), R.id.number_edit_tv, "1", R.id.account_edit_tv, "1.00", R.id.cz_tv);
+
+        lastBubble(chat(b, Conversation.ConversationType.GROUP, gid)).findViewById(R.id.jmui_msg_redpacket).performClick();
+        Dialog openB = dialogWith(R.id.iv_open);
+        // meanwhile a, on another phone, takes the only share
+        lastBubble(chat(a, Conversation.ConversationType.GROUP, gid)).findViewById(R.id.jmui_msg_redpacket).performClick();
+        waitUntil(() -> dialogWith(R.id.iv_open) != openB);
+        dialogWith(R.id.iv_open).findViewById(R.id.iv_open).performClick();
+        started(RedPacketInfoActivity.class);
+        login(b);
+        openB.findViewById(R.id.iv_open).performClick();
+        assertEquals("手慢了，红包派完了", notice());
+        assertEquals("1.00", wallet().balance(a.u_id));
+        assertEquals("0.00", wallet().balance(b.u_id));
+    }
+
+    @Test
+    public void fingerprintPayTurnedOnInTheWallet() throws Exception {
+        FingerManager.setDeviceState(FingerManager.SupportResult.SUPPORT);
+        try {
+            UserRec friend = account("13800006061", "指友", "0");
+            UserRec me = account("13800006062", "指纹", "10");
+            backend.api(FriendApi.class).makeFriends(me.u_id, friend.u_id);
+            ((CompoundButton) walletPage(me).findViewById(R.id.set_zw_btn)).setChecked(true);
+            waitToast("指纹识别开启");
+
+            ConversationActivity chat = chat(me, Conversation.ConversationType.PRIVATE, friend.u_id);
+            waitUntil(() -> ConversationActivity.mIsFriend);
+            SingleSendPacketActivity send = payScreen(chat, "1.50");
+            dialogWith(R.id.go_pay).findViewById(R.id.go_pay).performClick();
+            waitUntil(() -> FingerManager.touch(false));   // a wrong finger first: nothing is paid
+            assertEquals("10.00", wallet().balance(me.u_id));
+            FingerManager.touch(true);
+            waitUntil(send::isFinishing);
+            assertEquals("8.50", wallet().balance(me.u_id));
+        } finally {
+            FingerManager.setDeviceState(FingerManager.SupportResult.DEVICE_UNSUPPORTED);
+        }
+    }
+
+    @Test
+    public void facePayTurnedOnInTheWallet() throws Exception {
+        FaceEngine.setEngineAvailable(false);   // a fresh, not yet activated engine
+        FaceEngine.setEngineAvailable(true);
+        FaceEngine.showFace("刷脸者");
+        try {
+            UserRec friend = account("13800006071", "脸友", "0");
+            UserRec me = account("13800006072", "刷脸者", "10");
+            backend.api(FriendApi.class).makeFriends(me.u_id, friend.u_id);
+            AccountActivity a = walletPage(me);
+            ViewGroup box = (ViewGroup) a.findViewById(R.id.set_lock_btn).getParent().getParent();
+            box.getChildAt(box.getChildCount() - 1).performClick();   // 激活引擎
+            waitToast(a.getString(R.string.active_success));
+            ((CompoundButton) a.findViewById(R.id.set_sl_btn)).setChecked(true);
+            RegisterActivity reg = started(RegisterActivity.class);
+            reg.findViewById(R.id.face_ok_tv).performClick();
+            giveBack(reg, a);
+            waitToast("人脸识别开启");
+
+            ConversationActivity chat = chat(me, Conversation.ConversationType.PRIVATE, friend.u_id);
+            waitUntil(() -> ConversationActivity.mIsFriend);
+            SingleSendPacketActivity send = payScreen(chat, "2.50");
+            dialogWith(R.id.go_pay).findViewById(R.id.go_pay).performClick();
+            RecognizeActivity face = started(RecognizeActivity.class);
+            face.findViewById(R.id.face_ok_tv).performClick();
+            giveBack(face, send);
+            waitUntil(send::isFinishing);
+            assertEquals("7.50", wallet().balance(me.u_id));
+        } finally {
+            FaceEngine.showFace(null);
+            FaceEngine.setEngineAvailable(false);
+        }
+    }
+
+    /** Hands the finished activity's result to the one that started it for result. */
+    private static void giveBack(Activity from, Activity to) throws Exception {
+        waitUntil(from::isFinishing);
+        org.robolectric.Shadows.shadowOf(to).receiveResult(new Intent(to, from.getClass()),
+                org.robolectric.Shadows.shadowOf(from).getResultCode(), org.robolectric.Shadows.shadowOf(from).getResultIntent());
+    }
+
+    @Test
+    public void sentHistoryPagesAndPicksAYear() throws Exception {
+        UserRec friend = account("13800006081", "收友", "0");
+        UserRec me = account("13800006082", "发友", "20");
+        backend.api(FriendApi.class).makeFriends(me.u_id, friend.u_id);
+        ConversationActivity chat = chat(me, Conversation.ConversationType.PRIVATE, friend.u_id);
+        waitUntil(() -> ConversationActivity.mIsFriend);
+        for (int i = 0; i < 11; i++) {
+            SingleSendPacketActivity send = payScreen(chat, "1.00");
+            pay("123456");
+            waitUntil(send::isFinishing);
+        }
+        plugin(chat, "红包");
+        started(SingleSendPacketActivity.class).findViewById(R.id.rp_record_tv).performClick();
+        RedPacketRecordActivity record = started(RedPacketRecordActivity.class);
+        record.findViewById(R.id.right_layout).performClick();   // 发出的红包
+        TextView count = record.findViewById(R.id.fa_total_tv);
+        waitUntil(() -> "发出红包共11个".equals(count.getText().toString()) && record.adapter.getCount() == 10);
+        assertEquals("11.00元", ((TextView) record.findViewById(R.id.amount_total_tv)).getText().toString());
+        record.packet_list_view.setRefreshing();   // pull up: page 2
+        waitUntil(() -> record.adapter.getCount() == 11);
+
+        record.findViewById(R.id.time_tv).performClick();
+        ViewGroup wheels = (ViewGroup) record.timePicker.getDialogContainerLayout().getChildAt(1);
+        ((android.widget.NumberPicker) wheels.getChildAt(0)).setValue(2020);
+        ((ViewGroup) record.timePicker.getDialogContainerLayout().getChildAt(0)).getChildAt(2).performClick();   // 确定
+        assertEquals("2020", ((TextView) record.findViewById(R.id.time_tv)).getText().toString());
+        // the year is only shown: SendHistory_RedPacket/ReceiveHistory_RedPacket carry no year field
     }
 }

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.arcsoft.face.FaceEngine;
+import com.codersun.fingerprintcompat.FingerManager;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -410,6 +411,46 @@ public class WalletTest extends AppTestBase {
         waitUntil(() -> ((CompoundButton) again.findViewById(R.id.set_sl_btn)).isChecked());
     }
 
+    /** Me tab -> 账号与安全 -> 生物识别, with the user's switches loaded from the server. */
+    private static DiscernActivity discern(UserRec u) throws Exception {
+        DiscernActivity d = open(open(meTab(u), R.id.account_safe_layout), R.id.discern_layout);
+        waitUntil(() -> d.user != null);
+        return d;
+    }
+
+    @Test
+    public void biometricsPageSwitchesFingerprintAndFacePay() throws Exception {
+        FingerManager.setDeviceState(FingerManager.SupportResult.SUPPORT);
+        FaceEngine.setEngineAvailable(true);
+        FaceEngine.showFace("生物");
+        try {
+            UserRec u = member("13800007023", "生物", "0");
+            DiscernActivity d = discern(u);
+            assertEquals(View.VISIBLE, d.findViewById(R.id.zw_layout).getVisibility());
+            ((CompoundButton) d.findViewById(R.id.set_zw_btn)).setChecked(true);
+            waitToast("指纹识别开启");
+            ((CompoundButton) d.findViewById(R.id.set_sl_btn)).setChecked(true);
+            RegisterActivity reg = launch(next());
+            click(reg.findViewById(R.id.face_ok_tv));
+            giveBack(reg, d, 3636);
+            waitToast("人脸识别开启");
+
+            DiscernActivity again = discern(u);
+            assertTrue(((CompoundButton) again.findViewById(R.id.set_zw_btn)).isChecked());
+            assertTrue(((CompoundButton) again.findViewById(R.id.set_sl_btn)).isChecked());
+            ((CompoundButton) again.findViewById(R.id.set_sl_btn)).setChecked(false);
+            RecognizeActivity check = launch(next());
+            click(check.findViewById(R.id.face_ok_tv));
+            giveBack(check, again, 3838);
+            waitToast("人脸识别关闭");
+            assertFalse(((CompoundButton) discern(u).findViewById(R.id.set_sl_btn)).isChecked());
+        } finally {
+            FingerManager.setDeviceState(FingerManager.SupportResult.DEVICE_UNSUPPORTED);
+            FaceEngine.setEngineAvailable(false); // the device stand-ins keep state across tests
+            FaceEngine.showFace(null);
+        }
+    }
+
     private static void clickText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             v.performClick();
@@ -444,7 +485,7 @@ public class WalletTest extends AppTestBase {
         waitToast("余额锁开启成功");
 
         AccountActivity again = walletPage(u);
-        waitUntil(() -> ((CompoundButton) again.findViewById(R.id.set_lock_btn)).isChecked());
+        waitUntil(() -> ((CompoundButton) again.findViewById(R.id.set_lock_btn)).isChecked() && backend.inFlight.get() == 0);
         ((CompoundButton) again.findViewById(R.id.set_lock_btn)).setChecked(false);
         BalanceLockActivity verify = launch(next());
         ForgetBalanceLockActivity forget = open(verify, R.id.forget_tv);

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,7 +19,6 @@ import cn.rongcloud.im.server.utils.json.JsonMananger;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.util.ActivityController;
 import com.taltafen.qredpacket.util.DialogCreator;
-import com.taltafen.qredpacket.util.ShowImageUtils;
 import com.taltafen.qredpacket.util.StringUtils;
 
 import io.rong.imkit.RongIM;
@@ -39,10 +36,8 @@ import java.util.List;
  * the intent's "reverse" the target friend's card goes into the tapped group, otherwise the tapped
  * group's card goes into the chat the intent names by userId/groupId), or else opens the group chat.
  */
-public class GroupListAdapter extends BaseAdapter {
+public class GroupListAdapter extends RowsAdapter<Groups> {
 
-    private final Context context;
-    private final List<Groups> groups;
     private final boolean forward, select, share, isSingle;
     private final Friend targetFriend;
     private final Groups group;
@@ -50,8 +45,7 @@ public class GroupListAdapter extends BaseAdapter {
 
     public GroupListAdapter(Context context, List<Groups> groups, boolean forward, boolean select, boolean share,
                             Friend targetFriend, Groups group, boolean isSingle, Intent intent) {
-        this.context = context;
-        this.groups = groups;
+        super(context, groups);
         this.forward = forward;
         this.select = select;
         this.share = share;
@@ -62,33 +56,11 @@ public class GroupListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return groups.size();
-    }
-
-    @Override
-    public Groups getItem(int position) {
-        return groups.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_filter_group_list1, parent, false);
-        }
-        final Groups item = groups.get(position);
+        convertView = inflate(convertView, R.layout.item_filter_group_list1, parent);
+        final Groups item = rows.get(position);
         ((TextView) convertView.findViewById(R.id.item_tv_group_name_single)).setText(item.getName());
-        ImageView image = (ImageView) convertView.findViewById(R.id.item_iv_group_image);
-        if (!StringUtils.isEmpty(item.getPortraitUri())) {
-            ShowImageUtils.showImageViewNormal(context, image, item.getPortraitUri());
-        } else {
-            image.setImageResource(R.mipmap.touxiang_img);
-        }
+        showHead((ImageView) convertView.findViewById(R.id.item_iv_group_image), item.getPortraitUri());
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,22 +2,19 @@ package com.taltafen.qredpacket.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.taltafen.gogo.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 钱包记录列表 (账单、提现记录、转账记录): rows grouped by month; a month header shows above the
  * first row of each month.
  */
-public class WalletRecordAdapter extends BaseAdapter {
+public class WalletRecordAdapter extends RowsAdapter<WalletRecordAdapter.Row> {
 
     public static class Row {
         String month;
@@ -35,38 +32,13 @@ public class WalletRecordAdapter extends BaseAdapter {
         }
     }
 
-    private final Context context;
-    private List<Row> rows = new ArrayList<>();
-
     public WalletRecordAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setRows(List<Row> rows) {
-        this.rows = rows;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return rows.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return rows.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, new ArrayList<Row>());
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_wallet_record, parent, false);
-        }
+        convertView = inflate(convertView, R.layout.item_wallet_record, parent);
         Row row = rows.get(position);
         TextView month_tv = (TextView) convertView.findViewById(R.id.month_tv);
         boolean newMonth = position == 0 || !rows.get(position - 1).month.equals(row.month);

@@ -3,13 +3,13 @@ package com.taltafen.qredpacket.view;
 import android.content.Context;
 
 /**
- * Red packet past its time limit; what was left has gone back to the sender.
+ * Red packet the user may not take (an exclusive packet for other members) while it still runs.
  */
 public class RedPacketBackView {
 
     public static class Builder extends RedPacketStopRobView.Builder {
         public Builder(Context context) {
-            super(context, "该红包已过期，剩余金额已退回");
+            super(context, "该红包为专属红包，仅指定成员可领取");
         }
     }
 }

@@ -2,12 +2,10 @@ package cn.rongcloud.im.ui.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,9 +14,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.Mode.FriendGroupListBean;
-import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
-import com.taltafen.qredpacket.http.WebCall;
+import com.taltafen.qredpacket.adapter.RowsAdapter;
+import com.taltafen.qredpacket.base.KTScreenActivity;
 import com.taltafen.qredpacket.util.GsonUtil;
 
 import java.util.ArrayList;
@@ -29,22 +26,15 @@ import java.util.Map;
 /**
  * 分组管理：添加分组、点分组改名或删除。有改动时以 9595 返回，FriendGroupActivity 据此刷新。
  */
-public class FriendGroupManageActivity extends KTBaseActivity {
+public class FriendGroupManageActivity extends KTScreenActivity {
 
     private EditText nameEdit;
     private final List<FriendGroupListBean> data = new ArrayList<>();
     private GroupAdapter adapter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_friend_group_manage);
-    }
-
-    @Override
     public void initView() {
-        setTitle("分组管理", R.mipmap.back_img);
-        setNewActionBar();
+        setNewTitle("分组管理");
         nameEdit = (EditText) findViewById(R.id.group_name_edit);
         ListView listView = (ListView) findViewById(R.id.group_list_view);
         adapter = new GroupAdapter();
@@ -97,58 +87,29 @@ public class FriendGroupManageActivity extends KTBaseActivity {
     /** Every call answers the user's friend groups; a change is reported to the caller with 9595. */
     private void call(final String method, Map<String, Object> map) {
         map.put("version", getVersionName());
-        showLoadDialog();
-        WebCall.post(method, map, new WebCall.Listener() {
+        post(method, map, true, new Ok() {
             @Override
-            public void onReply(String status, String msg, String json) {
-                closeLoadDialog();
-                if ("1".equals(status)) {
-                    JsonArray array = new JsonParser().parse(json).getAsJsonArray();
-                    data.clear();
-                    data.addAll(GsonUtil.JSONArrayToList(array, FriendGroupListBean.class));
-                    adapter.notifyDataSetChanged();
-                    if (!method.equals("FriendGroupList")) {
-                        nameEdit.setText("");
-                        setResult(9595);
-                    }
-                } else if ("99".equals(status)) {
-                    showToast("登录信息过期，请重新登录");
-                    GoLogin();
-                } else if (msg != null && !msg.equals("")) {
-                    showToast(msg);
+            public void ok(String json) {
+                JsonArray array = new JsonParser().parse(json).getAsJsonArray();
+                data.clear();
+                data.addAll(GsonUtil.JSONArrayToList(array, FriendGroupListBean.class));
+                adapter.notifyDataSetChanged();
+                if (!method.equals("FriendGroupList")) {
+                    nameEdit.setText("");
+                    setResult(9595);
                 }
             }
         });
     }
 
     @Override
-    public void initData() {
-    }
-
-    @Override
     protected int getLayoutId() {
-        return 0;
+        return R.layout.activity_friend_group_manage;
     }
 
-    @Override
-    protected BasePresenter bindPresenter() {
-        return null;
-    }
-
-    class GroupAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return data.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return data.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    class GroupAdapter extends RowsAdapter<FriendGroupListBean> {
+        GroupAdapter() {
+            super(mContext, data);
         }
 
         @Override

@@ -1,17 +1,13 @@
 package cn.rongcloud.im.ui.activity;
 
-import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
 
-import com.taltafen.gogo.R;
+import com.taltafen.qredpacket.GroupPickActivity;
 import com.taltafen.qredpacket.Mode.GetGroupListOfUserBean;
 import com.taltafen.qredpacket.Mode.LgroupAll;
 import com.taltafen.qredpacket.Mode.LgroupMy;
 import com.taltafen.qredpacket.adapter.GroupRowAdapter;
 import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
 import com.taltafen.qredpacket.callback.ActionBarListener;
 import com.taltafen.qredpacket.contract.grouplist.GroupListView;
 import com.taltafen.qredpacket.presenter.GroupListPresenter;
@@ -26,32 +22,15 @@ import java.util.List;
  * right text only those the user created (l_groupMy), from GroupListPresenter / GetGroupListOfUser.
  * A tap opens the group chat.
  */
-public class GroupListActivity extends KTBaseActivity implements GroupListView {
+public class GroupListActivity extends GroupPickActivity implements GroupListView {
 
     GroupListPresenter presenter = new GroupListPresenter(this);
-    GroupRowAdapter adapter;
     GetGroupListOfUserBean bean;
     boolean onlyMine;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_group_pick);
-    }
-
-    @Override
     public void initView() {
-        setTitle("我的群组", R.mipmap.back_img);
-        adapter = new GroupRowAdapter(mContext);
-        ListView list = (ListView) findViewById(R.id.group_pick_list);
-        list.setAdapter(adapter);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GroupRowAdapter.Row row = adapter.getItem(position);
-                RongIM.getInstance().startGroupChat(mContext, row.id, row.name);
-            }
-        });
+        pickList("我的群组");
         setRightUpdate("我创建的", new ActionBarListener() {
             @Override
             public void doResult() {
@@ -64,7 +43,8 @@ public class GroupListActivity extends KTBaseActivity implements GroupListView {
     }
 
     @Override
-    public void initData() {
+    protected void onPick(GroupRowAdapter.Row row) {
+        RongIM.getInstance().startGroupChat(mContext, row.id, row.name);
     }
 
     @Override
@@ -91,11 +71,6 @@ public class GroupListActivity extends KTBaseActivity implements GroupListView {
             }
         }
         adapter.setRows(rows);
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return 0;
     }
 
     @Override

@@ -1,10 +1,7 @@
 package cn.rongcloud.im.ui.activity;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,10 +13,8 @@ import cn.rongcloud.im.server.response.GetUserInfoByIdResponse;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.taltafen.gogo.R;
-import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
-import com.taltafen.qredpacket.http.WebCall;
-import com.taltafen.qredpacket.util.ShowImageUtils;
+import com.taltafen.qredpacket.adapter.RowsAdapter;
+import com.taltafen.qredpacket.base.KTScreenActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +24,7 @@ import java.util.Map;
 /**
  * 新的朋友：收到和发出的好友请求。收到的请求可点“接受”，双方即成为好友。
  */
-public class NewFriendListActivity extends KTBaseActivity {
+public class NewFriendListActivity extends KTScreenActivity {
 
     /** One request: the other user, status "11" received / "10" sent / "20" friends, the note. */
     static class Invitation {
@@ -43,15 +38,8 @@ public class NewFriendListActivity extends KTBaseActivity {
     private TextView emptyText;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_new_friend_list);
-    }
-
-    @Override
     public void initView() {
-        setTitle("新的朋友", R.mipmap.back_img);
-        setNewActionBar();
+        setNewTitle("新的朋友");
         emptyText = (TextView) findViewById(R.id.new_friend_empty_tv);
         adapter = new InvitationAdapter();
         ((ListView) findViewById(R.id.new_friend_list_view)).setAdapter(adapter);
@@ -59,19 +47,15 @@ public class NewFriendListActivity extends KTBaseActivity {
     }
 
     private void loadInvitations() {
-        WebCall.post("FriendInvitationList", new HashMap<String, Object>(), new WebCall.Listener() {
+        post("FriendInvitationList", new HashMap<String, Object>(), false, new Ok() {
             @Override
-            public void onReply(String status, String msg, String json) {
-                if ("1".equals(status)) {
-                    List<Invitation> list = new Gson().fromJson(json, new TypeToken<List<Invitation>>() {
-                    }.getType());
-                    data.clear();
-                    data.addAll(list);
-                    adapter.notifyDataSetChanged();
-                    emptyText.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
-                } else {
-                    handleFailure(status, msg);
-                }
+            public void ok(String json) {
+                List<Invitation> list = new Gson().fromJson(json, new TypeToken<List<Invitation>>() {
+                }.getType());
+                data.clear();
+                data.addAll(list);
+                adapter.notifyDataSetChanged();
+                emptyText.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });
     }
@@ -79,78 +63,35 @@ public class NewFriendListActivity extends KTBaseActivity {
     private void agree(final Invitation invitation) {
         Map<String, Object> map = new HashMap<>();
         map.put("friendId", invitation.user.getId());
-        showLoadDialog();
-        WebCall.post("AgreeFriends", map, new WebCall.Listener() {
+        post("AgreeFriends", map, true, new Ok() {
             @Override
-            public void onReply(String status, String msg, String json) {
-                closeLoadDialog();
-                if ("1".equals(status)) {
-                    showToast("已添加为好友");
-                    invitation.status = "20";
-                    adapter.notifyDataSetChanged();
-                    SealUserInfoManager.getInstance().getNewFriends(null);
-                    BroadcastManager.getInstance(mContext).sendBroadcast("update_friend");
-                } else {
-                    handleFailure(status, msg);
-                }
+            public void ok(String json) {
+                showToast("已添加为好友");
+                invitation.status = "20";
+                adapter.notifyDataSetChanged();
+                SealUserInfoManager.getInstance().getNewFriends(null);
+                BroadcastManager.getInstance(mContext).sendBroadcast("update_friend");
             }
         });
     }
 
-    private void handleFailure(String status, String msg) {
-        if ("99".equals(status)) {
-            showToast("登录信息过期，请重新登录");
-            GoLogin();
-        } else if (msg != null && !msg.equals("")) {
-            showToast(msg);
-        }
-    }
-
-    @Override
-    public void initData() {
-    }
-
     @Override
     protected int getLayoutId() {
-        return 0;
+        return R.layout.activity_new_friend_list;
     }
 
-    @Override
-    protected BasePresenter bindPresenter() {
-        return null;
-    }
-
-    class InvitationAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return data.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return data.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    class InvitationAdapter extends RowsAdapter<Invitation> {
+        InvitationAdapter() {
+            super(mContext, data);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_new_friend, parent, false);
-            }
+            convertView = inflate(convertView, R.layout.item_new_friend, parent);
             final Invitation invitation = data.get(position);
             ((TextView) convertView.findViewById(R.id.new_friend_name_tv)).setText(invitation.user.getNickname());
             ((TextView) convertView.findViewById(R.id.new_friend_message_tv)).setText(invitation.message);
-            ImageView head = (ImageView) convertView.findViewById(R.id.new_friend_head_img);
-            String portrait = invitation.user.getPortraitUri();
-            if (portrait != null && portrait.length() > 0) {
-                ShowImageUtils.showImageViewNormal(mContext, head, portrait);
-            } else {
-                head.setImageResource(R.mipmap.touxiang_img);
-            }
+            showHead((ImageView) convertView.findViewById(R.id.new_friend_head_img), invitation.user.getPortraitUri());
             TextView state = (TextView) convertView.findViewById(R.id.new_friend_state_tv);
             if ("11".equals(invitation.status)) {
                 state.setText("接受");

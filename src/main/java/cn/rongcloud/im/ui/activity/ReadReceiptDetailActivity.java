@@ -1,13 +1,11 @@
 package cn.rongcloud.im.ui.activity;
 
-import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltafen.gogo.R;
-import com.taltafen.qredpacket.base.BasePresenter;
-import com.taltafen.qredpacket.base.KTBaseActivity;
+import com.taltafen.qredpacket.base.KTScreenActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,13 +18,7 @@ import io.rong.imlib.model.Message;
 /**
  * 群消息回执详情：传入的 "message"（自己发的群消息）已读和未读的群成员（不含发送者）。
  */
-public class ReadReceiptDetailActivity extends KTBaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_read_receipt_detail);
-    }
+public class ReadReceiptDetailActivity extends KTScreenActivity {
 
     @Override
     public void initView() {
@@ -66,16 +58,7 @@ public class ReadReceiptDetailActivity extends KTBaseActivity {
     }
 
     @Override
-    public void initData() {
-    }
-
-    @Override
     protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    protected BasePresenter bindPresenter() {
-        return null;
+        return R.layout.activity_read_receipt_detail;
     }
 }
