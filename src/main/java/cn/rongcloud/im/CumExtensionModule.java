@@ -183,7 +183,7 @@ public class CumExtensionModule extends DefaultExtensionModule {
     }
 
     /**
-     * mkdir creates only the last path segment, so the parent directory must already exist.
+     * Creates the cache directory, with any missing parent directories.
      */
     private static void createDir(String path) {
         File file = new File(path);

@@ -87,7 +87,7 @@ public class SealUserInfoManager {
         mMembers.clear();
     }
 
-    /** Loads friends, groups and every group's members in the background. */
+    /** Loads friends, groups and every group's members in the background, then marks the load done (state 11). */
     public void getAllUserInfo() {
         mWorker.execute(new Runnable() {
             @Override
@@ -97,6 +97,7 @@ public class SealUserInfoManager {
                     for (Groups group : loadGroups()) {
                         loadMembers(group.getGroupsId());
                     }
+                    KTApplication.getInstance().getSharedPreferences("config", 0).edit().putInt("getAllUserInfoState", 11).commit();
                 } catch (HttpException e) {
                     e.printStackTrace();
                 }

@@ -644,7 +644,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
                         friendInfoView.blacklistSwitch.setChecked(false);
                         friendInfoView.blacklistSwitch.setOnCheckedChangeListener(FriendInfoActivity.this);
                     } else {
-                        Toast.makeText(mContext, "加入黑名单失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "移除黑名单失败", Toast.LENGTH_SHORT).show();
                         // Removal failed, so the switch returns to checked without triggering
                         // addToBlacklist.
                         friendInfoView.blacklistSwitch.setOnCheckedChangeListener(null);
@@ -658,7 +658,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
             @Override
             public void onFailure(int requestCode, int errorCode, Object result) {
 
-                Toast.makeText(mContext, "加入黑名单失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "移除黑名单失败", Toast.LENGTH_SHORT).show();
                 friendInfoView.blacklistSwitch.setOnCheckedChangeListener(null);
                 friendInfoView.blacklistSwitch.setChecked(true);
                 friendInfoView.blacklistSwitch.setOnCheckedChangeListener(FriendInfoActivity.this);

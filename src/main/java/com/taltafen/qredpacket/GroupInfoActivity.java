@@ -1035,7 +1035,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
                         group.setBulletin(pendingGroupDesc);
                         mGroupDesc_tv.setText(pendingGroupDesc);
-                        RongIM.getInstance().refreshGroupInfoCache(new Group(groupId, pendingGroupName, TextUtils.isEmpty(group.getPortraitUri()) ? Uri.parse(RongGenerate.generateDefaultAvatar(pendingGroupName, group.getGroupsId())) : Uri.parse(group.getPortraitUri())));
+                        RongIM.getInstance().refreshGroupInfoCache(new Group(groupId, group.getName(), TextUtils.isEmpty(group.getPortraitUri()) ? Uri.parse(RongGenerate.generateDefaultAvatar(group.getName(), group.getGroupsId())) : Uri.parse(group.getPortraitUri())));
                         LoadDialog.dismiss(mContext);
                         NToast.shortToast(mContext, getString(R.string.update_success));
 

@@ -298,6 +298,7 @@ public class SearchAtMemberActivity extends KTBaseActivity implements View.OnCli
             result.setmMemberInfos(resultList);
         } else if (friendInput.equals("'")) {//如果是这种特殊字符，也返回空结果
             result = new SearchResult();
+            result.setFilterStr(friendInput);
             result.setmMemberInfos(resultList);
         } else {
             // 搜索成员，包括名称，userId，显示名，hhNo，以及拼音

@@ -919,6 +919,7 @@ public class SearchContactsActivity extends KTBaseActivity {
             return results;
         } else if (str.equals("'")) {
             results = new SearchResult();
+            results.setFilterStr(str);
             results.setFriendList(filterFriends);
             results.setGroupList(filterGroups);
             return results;

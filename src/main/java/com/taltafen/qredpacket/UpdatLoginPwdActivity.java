@@ -170,8 +170,8 @@ public class UpdatLoginPwdActivity extends KTBaseActivity implements View.OnClic
                     pwd_edit_tv.setInputType(InputType.TYPE_CLASS_TEXT);
                     pwd_edit_tv1.setInputType(InputType.TYPE_CLASS_TEXT);
                 }else{
-                    pwd_edit_tv.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    pwd_edit_tv1.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    pwd_edit_tv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    pwd_edit_tv1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         });
@@ -193,10 +193,10 @@ public class UpdatLoginPwdActivity extends KTBaseActivity implements View.OnClic
         switch (view.getId()){
             case R.id.save_tv:      //保存
                 if(StringUtils.isEmpty(old_Pwd)){
-                    Toast.makeText(mContext, "请输入旧支付密码",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "请输入旧登录密码",Toast.LENGTH_SHORT).show();
                 }else{
                     if(StringUtils.isEmpty(new_Pwd)){
-                        Toast.makeText(mContext, "请输入新支付密码",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "请输入新登录密码",Toast.LENGTH_SHORT).show();
                     }else{
                         if(StringUtils.isEmpty(new_Pwd1) || !new_Pwd1.equals(new_Pwd)){
                             Toast.makeText(mContext, "两次输入密码不一致",Toast.LENGTH_SHORT).show();

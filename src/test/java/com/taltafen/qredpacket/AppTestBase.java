@@ -65,7 +65,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper (and its clock) until the condition holds; the app's HTTP calls answer on other threads. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

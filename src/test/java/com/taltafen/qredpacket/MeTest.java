@@ -417,6 +417,28 @@ public class MeTest extends AppTestBase {
                 && ImCloud.get().getConversations(me.u_id).isEmpty());
     }
 
+    /** The Me tab's own "clear history" row works once login has loaded all contacts. */
+    @Test
+    public void clearChatHistoryFromMeTabAfterLogin() throws Exception {
+        UserRec me = backend.seedUser("13812220027", Md5.getMD516("pw0027"), "小除", "del027");
+        UserRec friend = backend.seedUser("13812220028", "0123456789abcdef", "老除", "del028");
+        friends().makeFriends(me.u_id, friend.u_id);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.phone_edit_text, "13812220027");
+        type(login, R.id.pwd_edit_text, "pw0027");
+        login.findViewById(R.id.login).performClick();
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        ImCloud.get().post(friend.u_id, Conversation.ConversationType.PRIVATE, me.u_id, TextMessage.obtain("旧消息"));
+        HomeActivity home = meTab();
+        waitUntil(() -> {
+            home.findViewById(R.id.clear_layout).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(io.rong.imkit.R.id.popup_dialog_button_ok) != null;
+        });
+        ShadowDialog.getLatestDialog().findViewById(io.rong.imkit.R.id.popup_dialog_button_ok).performClick();
+        waitUntil(() -> ImCloud.get().getMessages(me.u_id, Conversation.ConversationType.PRIVATE, friend.u_id).isEmpty());
+    }
+
     @Test
     public void realNameDoneElsewhereReachesTheOpenChat() throws Exception {
         UserRec me = loggedIn("13812220025", "王实", "real025");

@@ -485,7 +485,8 @@ public class WalletTest extends AppTestBase {
         waitToast("余额锁开启成功");
 
         AccountActivity again = walletPage(u);
-        waitUntil(() -> ((CompoundButton) again.findViewById(R.id.set_lock_btn)).isChecked() && backend.inFlight.get() == 0);
+        waitUntil(() -> ((CompoundButton) again.findViewById(R.id.set_lock_btn)).isChecked());
+        drainRequests();
         ((CompoundButton) again.findViewById(R.id.set_lock_btn)).setChecked(false);
         BalanceLockActivity verify = launch(next());
         ForgetBalanceLockActivity forget = open(verify, R.id.forget_tv);
@@ -531,9 +532,11 @@ public class WalletTest extends AppTestBase {
         UserRec other = backend.seedUser("13800007022", Md5.getMD516("654321"), "另一个", "hh7022");
         UserRec u = member("13800007021", "当前", "0");
         KTApplication.getInstance().getSharedPreferences(KTConstant.JJDAi_FIRST, Context.MODE_PRIVATE).edit()
-                .putString("AccountList", "[{\"u_name\":\"13800007022\",\"pwd\":\"654321\",\"nickname\":\"另一个\"}]").commit();
+                .putString("AccountList", "[{\"u_name\":\"13800007021\",\"pwd\":\"1\"},"
+                        + "{\"u_name\":\"13800007022\",\"pwd\":\"654321\",\"nickname\":\"另一个\"}]").commit();
         AccountManageActivity m = open(meTab(u), R.id.account_manage_layout);
         GridView list = m.findViewById(R.id.account_list_view);
+        assertEquals(2, list.getAdapter().getCount()); // the signed-in account is left out; last is the add tile
         list.performItemClick(list.getChildAt(0), 0, 0);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_tv));
         assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());

@@ -106,7 +106,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     flag = 0;
                     notifyDataSetChanged();
                 }
-                return false;
+                return true;
             }
         });
 

@@ -193,7 +193,7 @@ public class GroupMemberAdapter extends BaseAdapter implements
                     viewHolder.checkBox.setTag("0");
                     viewHolder.checkBox.setImageDrawable(mContext.getResources().getDrawable(R.drawable.unselected));
                 }
-            }else if (mData.get(position).getRole().equals("1") && mIsCreator&&!mData.get(position).getUserId().equals(UserCahe.getInstance().getUser().getU_id())){
+            }else if (mData.get(position).getRole().equals("2") && mIsCreator&&!mData.get(position).getUserId().equals(UserCahe.getInstance().getUser().getU_id())){
                 if (map.get(mData.get(position).getUserId())!= null){
                     viewHolder.checkBox.setTag("1");
                     viewHolder.checkBox.setImageDrawable(mContext.getResources().getDrawable(R.drawable.selected));
