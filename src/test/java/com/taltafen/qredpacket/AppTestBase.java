@@ -56,6 +56,11 @@ public abstract class AppTestBase {
     /** Lets the app's last requests answer, so that their callbacks don't reach the next test. */
     @After
     public void drainRequests() throws Exception {
+        settle();
+    }
+
+    /** Runs the main looper until the app's requests have all answered (a screen's loads are done). */
+    protected static void settle() throws Exception {
         for (int quiet = 0, i = 0; quiet < 3 && i < 100; i++) {
             quiet = backend.inFlight.get() == 0 ? quiet + 1 : 0;
             Thread.sleep(30);

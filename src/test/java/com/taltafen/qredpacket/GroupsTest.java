@@ -389,7 +389,7 @@ public class GroupsTest extends AppTestBase {
         people.getAdapter().getView(row(people, "路人"), null, people).findViewById(R.id.photo_img).performClick();
         GroupNotFriendActivity page = launch(nextStarted());
         waitUntil(() -> ((TextView) page.findViewById(R.id.tv_userName)).getText().toString().equals("ID号:" + stranger.hhNo));
-        drainRequests();   // the page's other loads (mute and blacklist state) have answered
+        settle();   // the page's other loads (mute and blacklist state) have answered
         return page;
     }
 

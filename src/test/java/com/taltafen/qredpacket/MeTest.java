@@ -314,6 +314,7 @@ public class MeTest extends AppTestBase {
     private static PersonalActivity profileFromChat(UserRec other) throws Exception {
         PersonalActivity p = click(chat(other), R.id.btn_right);
         waitUntil(() -> text(p, R.id.tv_nickName).equals("昵称:" + other.u_name));
+        settle();
         return p;
     }
 
@@ -354,6 +355,7 @@ public class MeTest extends AppTestBase {
         PersonalActivity p = launch(nextStarted());
         CompoundButton sw = p.findViewById(R.id.setblack_slip_btn);
         waitUntil(sw::isChecked);
+        settle();
         sw.performClick();
         waitUntil(() -> "0".equals(friends().view(u.u_id, other.u_id).get("black")));
     }

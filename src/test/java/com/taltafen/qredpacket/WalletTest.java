@@ -486,7 +486,7 @@ public class WalletTest extends AppTestBase {
 
         AccountActivity again = walletPage(u);
         waitUntil(() -> ((CompoundButton) again.findViewById(R.id.set_lock_btn)).isChecked());
-        drainRequests();
+        settle();
         ((CompoundButton) again.findViewById(R.id.set_lock_btn)).setChecked(false);
         BalanceLockActivity verify = launch(next());
         ForgetBalanceLockActivity forget = open(verify, R.id.forget_tv);
