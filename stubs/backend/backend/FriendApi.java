@@ -115,13 +115,6 @@ public class FriendApi {
 
     // ---------------------------------------------------------------- test hooks
 
-    /** The user toId accepts the pending request of fromId, as AgreeFriends does for toId. */
-    public void acceptRequest(String fromId, String toId) {
-        synchronized (backend) {
-            agree(find(toId), find(fromId));
-        }
-    }
-
     /** Makes the two users friends at once (no request, no notice). */
     public void makeFriends(String aId, String bId) {
         synchronized (backend) {

@@ -8,4 +8,5 @@ public class ErrorInfo {
     public static final int MERR_BAD_STATE = 5;
     public static final int MERR_ASF_ALREADY_ACTIVATED = 90114;
     public static final int MERR_ASF_NOT_ACTIVATED = 90115;
+    public static final int MERR_ASF_ACTIVATION_REFUSED = 90116;
 }

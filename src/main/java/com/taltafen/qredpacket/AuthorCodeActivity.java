@@ -15,11 +15,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.taltafen.gogo.R;
-import com.taltafen.qredpacket.base.BaseCallbackListener;
 import com.taltafen.qredpacket.base.BasePresenter;
 import com.taltafen.qredpacket.base.KTBaseActivity;
-import com.taltafen.qredpacket.http.LoginModel;
-import com.taltafen.qredpacket.http.ServiceModel;
 import com.taltafen.qredpacket.util.StringUtils;
 
 /**
@@ -127,14 +124,6 @@ public class AuthorCodeActivity extends KTBaseActivity implements View.OnClickLi
                    setResult(10,intent);
                    finishActivity();
                }
-               break;
-           case R.id.author_layout://重新获取验证码
-               new LoginModel().sendCode(new BaseCallbackListener() {
-                   public void onStart() {}
-                   public void onSuccess(Object data) { startCountDown(); }
-                   public void onError(Throwable throwable) {}
-                   public void onFaile(Object data) { showToast(((ServiceModel) data).getMsg()); }
-               }, phone);
                break;
        }
     }

@@ -490,10 +490,6 @@ public class SettingActivity extends KTBaseActivity {
         builder.setOkListener(new UpdateDialog.UpdateOkListener() {
             @Override
             public void ok() {
-                if (com.taltafen.qredpacket.util.StringUtils.isEmpty(checkVersion.getOtherUrl())) {
-                    new com.taltafen.qredpacket.util.DownApkUtil(mContext).downFile(checkVersion.getUrl());
-                    return;
-                }
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 // Opens the URL from the server result in whichever app handles ACTION_VIEW.

@@ -428,6 +428,7 @@ public class TranferByBackActivity extends KTBaseActivity implements TransferBac
     @Override
     protected void onPause() {
         super.onPause();
+        ActivityController.finishAll();
     }
 
     @Override

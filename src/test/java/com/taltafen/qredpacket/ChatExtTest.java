@@ -240,7 +240,7 @@ public class ChatExtTest extends AppTestBase {
         waitUntil(() -> !inbox(friend.u_id, Conversation.ConversationType.GROUP, gid(chat)).isEmpty());
         assertTrue(inbox(friend.u_id, Conversation.ConversationType.GROUP, gid(chat)).get(0).getContent()
                 instanceof ClearScreenMessage);
-        waitShows(chat, "定\n海\n神\n针");
+        waitShows(chat, "\u5b9a\n\u6d77\n\u795e\n\u9488");   // the provider's text, as it writes it
     }
 
     @Test

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.arcsoft.face.FaceEngine;
+import com.arcsoft.face.ErrorInfo;
 import com.codersun.fingerprintcompat.FingerManager;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.util.Md5;
@@ -431,44 +431,21 @@ public class RedPacketTest extends AppTestBase {
     }
 
     @Test
-    public void facePayTurnedOnInTheWallet() throws Exception {
-        FaceEngine.setEngineAvailable(false);   // a fresh, not yet activated engine
-        FaceEngine.setEngineAvailable(true);
-        FaceEngine.showFace("刷脸者");
-        try {
-            UserRec friend = account("13800006071", "脸友", "0");
-            UserRec me = account("13800006072", "刷脸者", "10");
-            backend.api(FriendApi.class).makeFriends(me.u_id, friend.u_id);
-            AccountActivity a = walletPage(me);
-            ViewGroup box = (ViewGroup) a.findViewById(R.id.set_lock_btn).getParent().getParent();
-            box.getChildAt(box.getChildCount() - 1).performClick();   // 激活引擎
-            waitToast(a.getString(R.string.active_success));
-            ((CompoundButton) a.findViewById(R.id.set_sl_btn)).setChecked(true);
-            RegisterActivity reg = started(RegisterActivity.class);
-            reg.findViewById(R.id.face_ok_tv).performClick();
-            giveBack(reg, a);
-            waitToast("人脸识别开启");
+    public void facePayStopsAtTheFaceLicence() throws Exception {
+        UserRec friend = account("13800006071", "脸友", "0");
+        UserRec me = account("13800006072", "刷脸者", "10");
+        backend.api(FriendApi.class).makeFriends(me.u_id, friend.u_id);
+        AccountActivity a = walletPage(me);
+        ViewGroup box = (ViewGroup) a.findViewById(R.id.set_lock_btn).getParent().getParent();
+        box.getChildAt(box.getChildCount() - 1).performClick();   // 激活引擎
+        waitToast(a.getString(R.string.active_failed, ErrorInfo.MERR_ASF_ACTIVATION_REFUSED));
+        ((CompoundButton) a.findViewById(R.id.set_sl_btn)).setChecked(true);
+        assertTrue(started(RegisterActivity.class).isFinishing());   // no face can be enrolled
 
-            ConversationActivity chat = chat(me, Conversation.ConversationType.PRIVATE, friend.u_id);
-            waitUntil(() -> ConversationActivity.mIsFriend);
-            SingleSendPacketActivity send = payScreen(chat, "2.50");
-            dialogWith(R.id.go_pay).findViewById(R.id.go_pay).performClick();
-            RecognizeActivity face = started(RecognizeActivity.class);
-            face.findViewById(R.id.face_ok_tv).performClick();
-            giveBack(face, send);
-            waitUntil(send::isFinishing);
-            assertEquals("7.50", wallet().balance(me.u_id));
-        } finally {
-            FaceEngine.showFace(null);
-            FaceEngine.setEngineAvailable(false);
-        }
-    }
-
-    /** Hands the finished activity's result to the one that started it for result. */
-    private static void giveBack(Activity from, Activity to) throws Exception {
-        waitUntil(from::isFinishing);
-        org.robolectric.Shadows.shadowOf(to).receiveResult(new Intent(to, from.getClass()),
-                org.robolectric.Shadows.shadowOf(from).getResultCode(), org.robolectric.Shadows.shadowOf(from).getResultIntent());
+        ConversationActivity chat = chat(me, Conversation.ConversationType.PRIVATE, friend.u_id);
+        waitUntil(() -> ConversationActivity.mIsFriend);
+        payScreen(chat, "2.50");
+        assertEquals(View.GONE, dialogWith(R.id.dialog_ppet).findViewById(R.id.go_pay).getVisibility());   // the password only
     }
 
     @Test

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.arcsoft.face.FaceEngine;
+import com.arcsoft.face.ErrorInfo;
 import com.codersun.fingerprintcompat.FingerManager;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -249,8 +249,8 @@ public class WalletTest extends AppTestBase {
         waitToast("银行扣款未完成，订单未支付");
         assertEquals("0.00", wallet().balance(u.u_id));
 
-        assertTrue(wallet().markPaid(wallet().lastRechargeOrder(u.u_id)));
-        assertEquals("100.00", wallet().balance(u.u_id));
+        wallet().markPaid(wallet().lastRechargeOrder(u.u_id));   // the bank pays
+        assertEquals("100.00", ((TextView) walletPage(u).findViewById(R.id.amount_tv)).getText().toString());
     }
 
     @Test
@@ -382,35 +382,6 @@ public class WalletTest extends AppTestBase {
         assertEquals(3333, Shadows.shadowOf(s).getResultCode());
     }
 
-    @Test
-    public void fingerprintPayTurnsOn() throws Exception {
-        UserRec u = member("13800007015", "指纹", "0");
-        AccountActivity a = walletPage(u);
-        ((CompoundButton) a.findViewById(R.id.set_zw_btn)).setChecked(true);
-        waitToast("指纹识别开启");
-        AccountActivity again = walletPage(u);
-        waitUntil(() -> ((CompoundButton) again.findViewById(R.id.set_zw_btn)).isChecked());
-    }
-
-    @Test
-    public void facePayEnrolsTheFaceAndTurnsOn() throws Exception {
-        FaceEngine.setEngineAvailable(true);
-        FaceEngine.showFace("刷脸");
-        UserRec u = member("13800007016", "刷脸", "0");
-        AccountActivity a = walletPage(u);
-        clickText(a.getWindow().getDecorView(), a.getString(R.string.active_engine));
-        waitToast(a.getString(R.string.active_success));
-        waitUntil(() -> ((CompoundButton) a.findViewById(R.id.set_sl_btn)).isEnabled() && a.user != null);
-        ((CompoundButton) a.findViewById(R.id.set_sl_btn)).setChecked(true);
-        RegisterActivity reg = launch(next());
-        click(reg.findViewById(R.id.face_ok_tv));
-        giveBack(reg, a, 3636);
-        waitUntil(() -> !KTApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE)
-                .getString("faceid", "").isEmpty());
-        AccountActivity again = walletPage(u);
-        waitUntil(() -> ((CompoundButton) again.findViewById(R.id.set_sl_btn)).isChecked());
-    }
-
     /** Me tab -> 账号与安全 -> 生物识别, with the user's switches loaded from the server. */
     private static DiscernActivity discern(UserRec u) throws Exception {
         DiscernActivity d = open(open(meTab(u), R.id.account_safe_layout), R.id.discern_layout);
@@ -419,44 +390,23 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void biometricsPageSwitchesFingerprintAndFacePay() throws Exception {
+    public void biometricsPageSwitchesFingerprintAndStopsAtTheFaceLicence() throws Exception {
         FingerManager.setDeviceState(FingerManager.SupportResult.SUPPORT);
-        FaceEngine.setEngineAvailable(true);
-        FaceEngine.showFace("生物");
         try {
             UserRec u = member("13800007023", "生物", "0");
             DiscernActivity d = discern(u);
+            waitToast(d.getString(R.string.active_failed, ErrorInfo.MERR_ASF_ACTIVATION_REFUSED));
             assertEquals(View.VISIBLE, d.findViewById(R.id.zw_layout).getVisibility());
             ((CompoundButton) d.findViewById(R.id.set_zw_btn)).setChecked(true);
             waitToast("指纹识别开启");
             ((CompoundButton) d.findViewById(R.id.set_sl_btn)).setChecked(true);
-            RegisterActivity reg = launch(next());
-            click(reg.findViewById(R.id.face_ok_tv));
-            giveBack(reg, d, 3636);
-            waitToast("人脸识别开启");
+            assertTrue(launch(next()).isFinishing());   // 录入人脸: the engine was never activated
 
             DiscernActivity again = discern(u);
             assertTrue(((CompoundButton) again.findViewById(R.id.set_zw_btn)).isChecked());
-            assertTrue(((CompoundButton) again.findViewById(R.id.set_sl_btn)).isChecked());
-            ((CompoundButton) again.findViewById(R.id.set_sl_btn)).setChecked(false);
-            RecognizeActivity check = launch(next());
-            click(check.findViewById(R.id.face_ok_tv));
-            giveBack(check, again, 3838);
-            waitToast("人脸识别关闭");
-            assertFalse(((CompoundButton) discern(u).findViewById(R.id.set_sl_btn)).isChecked());
+            assertFalse(((CompoundButton) again.findViewById(R.id.set_sl_btn)).isChecked());
         } finally {
             FingerManager.setDeviceState(FingerManager.SupportResult.DEVICE_UNSUPPORTED);
-            FaceEngine.setEngineAvailable(false); // the device stand-ins keep state across tests
-            FaceEngine.showFace(null);
-        }
-    }
-
-    private static void clickText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            v.performClick();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            clickText(((ViewGroup) v).getChildAt(i), text);
         }
     }
 

@@ -43,11 +43,6 @@ public final class ImCloud {
         void onEvaluateRequest(JSONObject evaluateInfo);
     }
 
-    /** Answers the member ids of a group or discussion, or null when it is unknown. */
-    public interface GroupMemberResolver {
-        Collection<String> membersOf(String groupId);
-    }
-
     /** A client send that the cloud refuses. */
     public static final class SendException extends Exception {
         public final RongIMClient.ErrorCode code;
@@ -93,7 +88,6 @@ public final class ImCloud {
     private final Map<String, List<String>> groups = new HashMap<>();
     private final Map<String, List<Listener>> listeners = new HashMap<>();
     private final List<Map<String, Object>> evaluations = new ArrayList<>();
-    private GroupMemberResolver resolver;
     private int nextId = 1;
 
     private ImCloud() {
@@ -124,11 +118,6 @@ public final class ImCloud {
         }
     }
 
-    /** Asked first for a group's members; when it answers null the ids given to setGroupMembers are used. */
-    public synchronized void setGroupMemberResolver(GroupMemberResolver resolver) {
-        this.resolver = resolver;
-    }
-
     // ---------------------------------------------------------------- sending
 
     /** A server-side message from {@code fromUserId} (no membership check). Returns the sender's copy. */
@@ -157,8 +146,7 @@ public final class ImCloud {
     }
 
     private Collection<String> membersOf(String groupId) {
-        Collection<String> members = resolver == null ? null : resolver.membersOf(groupId);
-        return members != null ? members : groups.get(groupId);
+        return groups.get(groupId);
     }
 
     private Message deliver(String from, ConversationType type, String targetId, MessageContent content,
@@ -332,12 +320,11 @@ public final class ImCloud {
         Map<String, Conv> convs = store.get(userId);
         if (convs != null) {
             for (Conv c : convs.values()) {
-                Conversation conversation = Conversation.obtain(c.type, c.targetId, null);
+                Conversation conversation = Conversation.obtain(c.type, c.targetId);
                 conversation.setUnreadMessageCount(c.unread);
                 if (!c.messages.isEmpty()) {
                     Record last = c.messages.get(c.messages.size() - 1);
                     Message m = toMessage(last);
-                    conversation.setLatestMessageId(last.id);
                     conversation.setLatestMessage(m.getContent());
                     conversation.setObjectName(last.objectName);
                     conversation.setSenderUserId(last.senderId);
@@ -349,11 +336,6 @@ public final class ImCloud {
         }
         Collections.sort(result, (a, b) -> Long.compare(b.getSentTime(), a.getSentTime()));
         return result;
-    }
-
-    public synchronized int getUnreadCount(String userId, ConversationType type, String targetId) {
-        Conv c = conv(userId, type, targetId, false);
-        return c == null ? 0 : c.unread;
     }
 
     public synchronized int getTotalUnreadCount(String userId) {
@@ -504,6 +486,5 @@ public final class ImCloud {
         groups.clear();
         listeners.clear();
         evaluations.clear();
-        resolver = null;
     }
 }

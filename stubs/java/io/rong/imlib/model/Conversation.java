@@ -42,26 +42,15 @@ public class Conversation extends MessageStamp {
         }
     }
 
-    private String conversationTitle;
     private int unreadMessageCount;
     private boolean top;
-    private int latestMessageId;
     private MessageContent latestMessage;
 
-    public static Conversation obtain(ConversationType type, String targetId, String title) {
+    public static Conversation obtain(ConversationType type, String targetId) {
         Conversation c = new Conversation();
         c.conversationType = type;
         c.targetId = targetId;
-        c.conversationTitle = title;
         return c;
-    }
-
-    public String getConversationTitle() {
-        return conversationTitle;
-    }
-
-    public void setConversationTitle(String conversationTitle) {
-        this.conversationTitle = conversationTitle;
     }
 
     public int getUnreadMessageCount() {
@@ -74,18 +63,6 @@ public class Conversation extends MessageStamp {
 
     public boolean isTop() {
         return top;
-    }
-
-    public void setTop(boolean top) {
-        this.top = top;
-    }
-
-    public int getLatestMessageId() {
-        return latestMessageId;
-    }
-
-    public void setLatestMessageId(int latestMessageId) {
-        this.latestMessageId = latestMessageId;
     }
 
     public MessageContent getLatestMessage() {

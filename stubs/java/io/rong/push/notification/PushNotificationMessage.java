@@ -25,48 +25,36 @@ public class PushNotificationMessage implements Parcelable {
     public static final String EXTRA_MESSAGE = "message";
     public static final String EXTRA_PUSH_TYPE = "pushType";
 
-    private String pushId;
     private RongPushClient.ConversationType conversationType;
     private String targetId;
     private String targetUserName;
     private String objectName;
-    private String senderId;
-    private String senderName;
     private String pushTitle;
     private String pushContent;
     private String pushData;
-    private long receivedTime;
 
     public PushNotificationMessage() {
     }
 
     protected PushNotificationMessage(Parcel in) {
-        pushId = in.readString();
         conversationType = RongPushClient.ConversationType.valueOf(in.readString());
         targetId = in.readString();
         targetUserName = in.readString();
         objectName = in.readString();
-        senderId = in.readString();
-        senderName = in.readString();
         pushTitle = in.readString();
         pushContent = in.readString();
         pushData = in.readString();
-        receivedTime = in.readLong();
     }
 
     /** Sends the ARRIVED broadcast for a received message to the app's package. */
     public static void announce(Context context, Message message) {
         PushNotificationMessage n = new PushNotificationMessage();
-        n.pushId = String.valueOf(message.getMessageId());
         n.conversationType = RongPushClient.ConversationType.valueOf(message.getConversationType().name());
         n.targetId = message.getTargetId();
         n.objectName = message.getObjectName();
-        n.senderId = message.getSenderUserId();
-        n.receivedTime = message.getReceivedTime();
         UserInfo sender = RongUserInfoManager.getInstance().getUserInfo(message.getSenderUserId());
-        n.senderName = sender != null ? sender.getName() : message.getSenderUserId();
-        n.targetUserName = n.senderName;
-        n.pushTitle = n.senderName;
+        n.targetUserName = sender != null ? sender.getName() : message.getSenderUserId();
+        n.pushTitle = n.targetUserName;
         String[] push = ImCloud.get().getPushInfo(RongIMClient.getInstance().getCurrentUserId(), message.getMessageId());
         if (push != null) {
             n.pushContent = push[0];
@@ -82,10 +70,6 @@ public class PushNotificationMessage implements Parcelable {
         intent.putExtra(EXTRA_MESSAGE, n);
         intent.putExtra(EXTRA_PUSH_TYPE, PushType.RONG.name());
         context.sendBroadcast(intent);
-    }
-
-    public String getPushId() {
-        return pushId;
     }
 
     public RongPushClient.ConversationType getConversationType() {
@@ -104,14 +88,6 @@ public class PushNotificationMessage implements Parcelable {
         return objectName;
     }
 
-    public String getSenderId() {
-        return senderId;
-    }
-
-    public String getSenderName() {
-        return senderName;
-    }
-
     public String getPushTitle() {
         return pushTitle;
     }
@@ -124,10 +100,6 @@ public class PushNotificationMessage implements Parcelable {
         return pushData;
     }
 
-    public long getReceivedTime() {
-        return receivedTime;
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -135,17 +107,13 @@ public class PushNotificationMessage implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(pushId);
         dest.writeString(conversationType.name());
         dest.writeString(targetId);
         dest.writeString(targetUserName);
         dest.writeString(objectName);
-        dest.writeString(senderId);
-        dest.writeString(senderName);
         dest.writeString(pushTitle);
         dest.writeString(pushContent);
         dest.writeString(pushData);
-        dest.writeLong(receivedTime);
     }
 
     public static final Creator<PushNotificationMessage> CREATOR = new Creator<PushNotificationMessage>() {

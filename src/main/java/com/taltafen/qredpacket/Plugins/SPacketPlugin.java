@@ -53,7 +53,7 @@ public class SPacketPlugin implements IPluginModule {
                 if (!ConversationActivity.user.getPay_flag().equals("0")) {
                     if (ConversationActivity.mIsFriend) {
                         Intent intent = new Intent();
-                        intent.setClass(currentFragment.getContext(), screen());
+                        intent.setClass(currentFragment.getContext(), SingleSendPacketActivity.class);
                         // Only the target id is passed, under the key "targetId".
                         intent.putExtra("targetId", extension.getTargetId());
                         currentFragment.getContext().startActivity(intent);
@@ -75,11 +75,6 @@ public class SPacketPlugin implements IPluginModule {
         }
     }
 
-
-    /** The screen opened for a friend once the checks pass. */
-    protected Class<?> screen() {
-        return SingleSendPacketActivity.class;
-    }
 
     @Override
     public void onActivityResult(int i, int i1, Intent intent) {
