@@ -3,7 +3,8 @@ package backend;
 // Backend stand-in: chat groups. Groups with their settings, members (roles 0 owner, 1 member,
 // 2 manager; mutes; join time and way), blacklists, notices, join applications and invitations
 // waiting for approval, paid levels (prices, expiry, orders paid from the wallet) and clearing of
-// inactive members. Every change of members is copied to the IM cloud (ImCloud.setGroupMembers).
+// inactive members. Every change of members is copied to the IM cloud (ImCloud.setGroupMembers) and, like a new
+// name, told to the members by a group notification (Create, Add, Kicked, Rename).
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -13,6 +14,7 @@ import com.taltafen.qredpacket.base.KTConstant;
 import io.rong.imlib.cloud.ImCloud;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.GroupNotificationMessage;
 import io.rong.message.TextMessage;
 
 import java.math.BigDecimal;
@@ -40,7 +42,8 @@ public class GroupApi {
     final Map<String, G> groups = new LinkedHashMap<>();
     private final List<Ap> requests = new ArrayList<>();
     private final List<Map<String, String>> orders = new ArrayList<>();
-    private int nextGid = 1001;
+    /** Unique across the backends of one run, as a server's ids are (an earlier test's screens still listen by group id). */
+    private static int nextGid = 1001;
     private int nextId = 1;
 
     static class G {
@@ -83,7 +86,9 @@ public class GroupApi {
         });
         b.on("GetGroupInfo", r -> info(group(r), r.user()));
         b.on("SetGroupName", r -> {
-            admin(r).name = need(r, "name");
+            G g = admin(r);
+            g.name = need(r, "name");
+            groupNotice(g, "Rename", g.name);
             return null;
         });
         b.on("SetGroupDesc", r -> {
@@ -164,7 +169,7 @@ public class GroupApi {
             }
             g.black.add(u.u_id);
             g.members.remove(u.u_id);
-            sync(g);
+            sync(g, "Kicked");
             return null;
         });
         b.on("RemoveGroupBlack", r -> {
@@ -301,6 +306,17 @@ public class GroupApi {
         }
     }
 
+    /** A group method (SetGroupName, GroupNoticeAdd, DeleGroupMember, ...) called by uid on another device. */
+    public void callAs(String uid, String method, String... keyValues) {
+        synchronized (backend) {
+            JsonObject p = new JsonObject();
+            for (int i = 0; i < keyValues.length; i += 2) {
+                p.addProperty(keyValues[i], keyValues[i + 1]);
+            }
+            backend.call(method, store.users.get(uid), p);
+        }
+    }
+
     /** The users whose applications or invitations for the group are still waiting. */
     public List<String> waiting(String gid) {
         synchronized (backend) {
@@ -358,7 +374,7 @@ public class GroupApi {
         for (String id : memberIds) {
             join(g, userOf(id).u_id, name(owner) + "邀请入群");
         }
-        sync(g);
+        sync(g, "Create");
         return g;
     }
 
@@ -373,8 +389,14 @@ public class GroupApi {
         return m;
     }
 
-    private void sync(G g) {
+    private void sync(G g, String operation) {
         ImCloud.get().setGroupMembers(g.id, new ArrayList<>(g.members.keySet()));
+        groupNotice(g, operation, "");
+    }
+
+    /** A group notification from the system user to the members (who see it as the group's). */
+    private static void groupNotice(G g, String operation, String data) {
+        ImCloud.get().post(KTConstant.SystemMsg, Conversation.ConversationType.GROUP, g.id, GroupNotificationMessage.obtain(operation, data));
     }
 
     private Map<String, Object> info(G g, UserRec me) {
@@ -509,10 +531,10 @@ public class GroupApi {
                 join(g, u.u_id, name(me) + "邀请入群");
             }
         }
-        sync(g);
         if (approval) {
             throw new Req.Fail("403", "已发送邀请，等待群主审核");
         }
+        sync(g, "Add");
         return null;
     }
 
@@ -533,7 +555,7 @@ public class GroupApi {
             }
             g.members.remove(id);
         }
-        sync(g);
+        sync(g, "Kicked");
         return null;
     }
 
@@ -576,7 +598,7 @@ public class GroupApi {
             }
         }
         g.members.keySet().removeAll(gone);
-        sync(g);
+        sync(g, "Kicked");
         return null;
     }
 
@@ -687,7 +709,7 @@ public class GroupApi {
         a.handler = me.u_id;
         if (agree) {
             join(g, a.uid, a.invitator.isEmpty() ? "申请入群" : name(store.users.get(a.invitator)) + "邀请入群");
-            sync(g);
+            sync(g, "Add");
         }
         return null;
     }
@@ -706,7 +728,7 @@ public class GroupApi {
                 }
             }
         }
-        sync(g);
+        sync(g, "Add");
         return null;
     }
 
@@ -798,7 +820,7 @@ public class GroupApi {
             m.put("Detail", e.getValue());
             list.add(m);
         }
-        return page(list, r.str("PageCount"), r.str("PageIndex"));
+        return page(list, r.str("pageCount"), r.str("pageIndex"));
     }
 
     // ---------------------------------------------------------------- helpers

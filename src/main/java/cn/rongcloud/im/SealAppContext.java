@@ -3,10 +3,12 @@ package cn.rongcloud.im;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.taltafen.qredpacket.base.KTApplication;
 import com.taltafen.qredpacket.base.KTConstant;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.rongcloud.im.server.broadcast.BroadcastManager;
@@ -16,6 +18,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.GroupNotificationMessage;
 
 /**
  * IM 连接回调与群相关页面的记录
@@ -77,7 +80,8 @@ public class SealAppContext implements RongIM.ConversationBehaviorListener, Rong
     }
 
     /**
-     * 系统号 FriendNotify 发来好友请求/同意通知时，通讯录显示新朋友红点
+     * 系统号 FriendNotify 发来好友请求/同意通知时，通讯录显示新朋友红点；群通知改名（Rename）或成员变动时，
+     * 群管理页收到 "update_group_name"（[群 id, 新群名, 群昵称]）或 "update_group_member"（群 id）
      */
     @Override
     public boolean onReceived(Message message, int left) {
@@ -85,6 +89,14 @@ public class SealAppContext implements RongIM.ConversationBehaviorListener, Rong
                 && KTConstant.FriendNotify.equals(message.getTargetId())) {
             KTApplication.showred = true;
             BroadcastManager.getInstance(KTApplication.getInstance()).sendBroadcast("update_red_dot");
+        } else if (message.getContent() instanceof GroupNotificationMessage) {
+            GroupNotificationMessage notice = (GroupNotificationMessage) message.getContent();
+            if ("Rename".equals(notice.getOperation())) {
+                BroadcastManager.getInstance(KTApplication.getInstance()).sendBroadcast("update_group_name", "result",
+                        new Gson().toJson(Arrays.asList(message.getTargetId(), notice.getData(), "")));
+            } else {
+                BroadcastManager.getInstance(KTApplication.getInstance()).sendBroadcast("update_group_member", message.getTargetId());
+            }
         }
         return false;
     }

@@ -119,6 +119,16 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
     TextView mGroupDesc_tv;
     @BindView(R.id.chat_detail_group_name)
     TextView mGroupName_tv;
+    @BindView(R.id.group_member_layout)
+    RelativeLayout group_member_layout;
+    @BindView(R.id.invite_layout)
+    RelativeLayout invite_layout;
+    @BindView(R.id.group_code_layout)
+    RelativeLayout group_code_layout;
+    @BindView(R.id.group_notice_layout)
+    RelativeLayout group_notice_layout;
+    @BindView(R.id.report_layout)
+    RelativeLayout report_layout;
 
     private ProgressDialog progressDialog;
     String groupId;
@@ -305,6 +315,73 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
             }
         });
 
+        group_member_layout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setClass(mContext, GroupMemberActivity.class);
+                intent.putExtra("targetId", groupId);
+                intent.putExtra("mIsCreator", isOwner);
+                intent.putExtra("mIsManage", isManager);
+                startActivityForResult(intent, 102);
+            }
+        });
+
+        invite_layout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setClass(mContext, SelectFrinedsNewActivity.class);
+                intent.putExtra("GroupId", groupId);
+                startActivityForResult(intent, 101);
+            }
+        });
+
+        group_code_layout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setClass(mContext, TwoCodeActivity.class);
+                intent.putExtra("flag", "group");
+                intent.putExtra("keyword", groupId);
+                startActivity(intent);
+            }
+        });
+
+        group_notice_layout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // The owner and managers post a new notice; other members read the current one.
+                Intent intent = new Intent();
+                if(isOwner||isManager){
+                    intent.setClass(mContext, AddNoticeActivity.class);
+                    intent.putExtra("groupId", groupId);
+                    startActivityForResult(intent, 1423);
+                }else{
+                    intent.setClass(mContext, NoticeInfoActivity.class);
+                    intent.putExtra("UserName", groupInfoResponse.getResult().getName());
+                    intent.putExtra("Ctime", groupInfoResponse.getResult().getMtime());
+                    intent.putExtra("Text", groupInfoResponse.getResult().getBulletin());
+                    startActivity(intent);
+                }
+            }
+        });
+
+        report_layout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setClass(mContext, JBActivity.class);
+                intent.putExtra("gid", groupId);
+                startActivity(intent);
+            }
+        });
+
     }
 
     /**
@@ -367,7 +444,8 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
     /**
      * Two independent switches run here. The first is keyed on the result code returned by the
      * editing screens (70 description, 72 name, 4545 upgrade) and runs only when data is present.
-     * The second is keyed on the request code (7777 manager screen, 4 avatar).
+     * The second is keyed on the request code (21 transfer, 101/102 members, 1423 notice, 7777 manager
+     * screen, 4 avatar).
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -423,6 +501,21 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
                 // After a transfer (result 21) the owner role is gone; the reload sets the new role.
                 if (resultCode == 21) {
                     isOwner = false;
+                    request(19);
+                }
+                break;
+
+            case 101:
+            case 102:
+                // Members were invited (101) or removed (102): the members are loaded again.
+                if (resultCode == requestCode) {
+                    request(4235);
+                }
+                break;
+
+            case 1423:
+                // A new notice was posted: the reload shows it.
+                if (resultCode == 1423) {
                     request(19);
                 }
                 break;

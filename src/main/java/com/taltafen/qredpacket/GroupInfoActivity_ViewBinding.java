@@ -92,6 +92,11 @@ public class GroupInfoActivity_ViewBinding<T extends GroupInfoActivity> implemen
     target.mGroupDescLL = Utils.findRequiredViewAsType(source, R.id.group_desc_ll, "field 'mGroupDescLL'", RelativeLayout.class);
     target.mGroupDesc_tv = Utils.findRequiredViewAsType(source, R.id.chat_detail_group_desc, "field 'mGroupDesc_tv'", TextView.class);
     target.mGroupName_tv = Utils.findRequiredViewAsType(source, R.id.chat_detail_group_name, "field 'mGroupName_tv'", TextView.class);
+    target.group_member_layout = Utils.findRequiredViewAsType(source, R.id.group_member_layout, "field 'group_member_layout'", RelativeLayout.class);
+    target.invite_layout = Utils.findRequiredViewAsType(source, R.id.invite_layout, "field 'invite_layout'", RelativeLayout.class);
+    target.group_code_layout = Utils.findRequiredViewAsType(source, R.id.group_code_layout, "field 'group_code_layout'", RelativeLayout.class);
+    target.group_notice_layout = Utils.findRequiredViewAsType(source, R.id.group_notice_layout, "field 'group_notice_layout'", RelativeLayout.class);
+    target.report_layout = Utils.findRequiredViewAsType(source, R.id.report_layout, "field 'report_layout'", RelativeLayout.class);
   }
 
   @Override
@@ -122,6 +127,11 @@ public class GroupInfoActivity_ViewBinding<T extends GroupInfoActivity> implemen
     target.mGroupDescLL = null;
     target.mGroupDesc_tv = null;
     target.mGroupName_tv = null;
+    target.group_member_layout = null;
+    target.invite_layout = null;
+    target.group_code_layout = null;
+    target.group_notice_layout = null;
+    target.report_layout = null;
 
     this.target = null;
   }

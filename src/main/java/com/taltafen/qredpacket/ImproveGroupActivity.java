@@ -22,6 +22,7 @@ import com.taltafen.qredpacket.Mode.User;
 import com.taltafen.qredpacket.contract.GroupUpgradeContract;
 import com.taltafen.qredpacket.base.BasePresenter;
 import com.taltafen.qredpacket.base.KTBaseActivity;
+import com.taltafen.qredpacket.callback.ActionBarListener;
 import com.taltafen.qredpacket.presenter.GroupUpgradePresenter;
 import com.taltafen.qredpacket.util.ToastUtil;
 import com.taltafen.qredpacket.view.ConfirmDialog2;
@@ -68,8 +69,19 @@ public class ImproveGroupActivity extends KTBaseActivity implements GroupUpgrade
     @Override
     public void initView() {
         setTitle("升级群",R.mipmap.back_img1);
+        setTextRight(R.string.group_upgrade_record);
         setNewActionBar();
+        setTextRightColor("#427CE9");
         groupId = getIntent().getStringExtra("groupId");
+        setmMXGActionBarListener(new ActionBarListener() {
+            @Override
+            public void doResult() {
+                Intent intent = new Intent();
+                intent.setClass(mContext, GroupUpgradeRecordActivity.class);
+                intent.putExtra("groupId", groupId);
+                startActivity(intent);
+            }
+        });
         presenter.initGroupUpgrade(groupId);
         presenter.loadUserInfo();
     }

@@ -126,6 +126,7 @@ public class PersonalActivity extends KTBaseActivity implements CompoundButton.O
         if (StringUtils2.isEmpty(targetUserId) || targetUserId.equals(RongIM.getInstance().getCurrentUserId())) {
             chat_detail_add_friend.setVisibility(View.GONE);
             blackSilenceLayout.setVisibility(View.GONE);
+            findViewById(R.id.report_layout).setVisibility(View.GONE);
         } else {
             chat_detail_add_friend.setVisibility(View.VISIBLE);
             blackSilenceLayout.setVisibility(View.VISIBLE);
@@ -164,6 +165,15 @@ public class PersonalActivity extends KTBaseActivity implements CompoundButton.O
                     intent.putExtra("username", userInfoResponse.getResult().getHhNo());
                     startActivity(intent);
                 }
+            }
+        });
+        findViewById(R.id.report_layout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setClass(mContext, JBActivity.class);
+                intent.putExtra("to_u_zh", targetUserId);
+                startActivity(intent);
             }
         });
         chat_detail_add_friend.setOnClickListener(new View.OnClickListener() {

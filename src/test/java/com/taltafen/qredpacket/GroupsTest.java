@@ -111,11 +111,22 @@ public class GroupsTest extends AppTestBase {
 
     /** The group's chat, then its management screen from the title bar's right button, loaded as owner. */
     private GroupInfoActivity info(String gid) throws Exception {
+        GroupInfoActivity info = memberInfo(gid);
+        waitUntil(() -> info.findViewById(R.id.manage_layout).getVisibility() == View.VISIBLE);
+        return info;
+    }
+
+    /** The same screen, loaded once its managers are counted (for any member). */
+    private GroupInfoActivity memberInfo(String gid) throws Exception {
         RongIM.getInstance().startGroupChat(KTApplication(), gid, "群");
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, nextStarted()).setup().get();
         GroupInfoActivity info = click(chat, R.id.btn_right);
-        waitUntil(() -> info.findViewById(R.id.manage_layout).getVisibility() == View.VISIBLE);
+        waitUntil(() -> text(info, R.id.manage_tv).startsWith("共"));
         return info;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static android.content.Context KTApplication() {
@@ -269,6 +280,10 @@ public class GroupsTest extends AppTestBase {
         buy(improve, R.id.level2_sj_tv);
         waitUntil(() -> Long.parseLong(groups().setting(gid, "expire")) > expire);
         assertEquals("40.00", backend.api(WalletApi.class).balance(me.u_id));
+        GroupUpgradeRecordActivity records = click(improve, R.id.text_right);
+        ListView list = records.findViewById(R.id.record_list_view);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertTrue(shows(list.getAdapter().getView(1, null, list), "-30.00"));
     }
 
     @Test
@@ -437,5 +452,56 @@ public class GroupsTest extends AppTestBase {
         });
         List<io.rong.imlib.model.Message> in = ImCloud.get().getMessages(other.u_id, Conversation.ConversationType.GROUP, gid);
         assertTrue(((CardMessage) in.get(in.size() - 1).getContent()).getExtra().contains(stranger.u_id));
+    }
+
+    @Test
+    public void ownerOpensTheGroupsScreensAndPostsANotice() throws Exception {
+        users();
+        String gid = groups().createGroup(me.u_id, "公告群", other.u_id);
+        GroupInfoActivity info = info(gid);
+        info.findViewById(R.id.group_member_layout).performClick();
+        Intent members = nextStarted();
+        assertEquals(gid, members.getStringExtra("targetId"));
+        assertTrue(members.getBooleanExtra("mIsCreator", false));
+        info.findViewById(R.id.invite_layout).performClick();
+        assertEquals(gid, nextStarted().getStringExtra("GroupId"));
+        TwoCodeActivity code = click(info, R.id.group_code_layout);
+        assertEquals("撩魅群号:" + gid, text(code, R.id.hint_tv));
+        info.findViewById(R.id.report_layout).performClick();
+        assertEquals(gid, nextStarted().getStringExtra("gid"));
+        info.findViewById(R.id.group_notice_layout).performClick();
+        Intent request = nextStarted();
+        AddNoticeActivity notice = launch(request);
+        ((EditText) notice.findViewById(R.id.content_tv)).setText("周六聚餐");
+        notice.findViewById(R.id.send_tv).performClick();
+        ok();
+        waitUntil(notice::isFinishing);
+        Shadows.shadowOf(info).receiveResult(request, Shadows.shadowOf(notice).getResultCode(), null);
+        waitUntil(() -> "周六聚餐".equals(text(info, R.id.chat_detail_group_desc)));
+    }
+
+    @Test
+    public void memberReadsTheGroupNotice() throws Exception {
+        users();
+        String gid = groups().createGroup(other.u_id, "读公告群", me.u_id);
+        groups().callAs(other.u_id, "GroupNoticeAdd", "gid", gid, "content", "周日爬山");
+        NoticeInfoActivity notice = click(memberInfo(gid), R.id.group_notice_layout);
+        assertEquals("周日爬山", text(notice, R.id.content_tv));
+        assertEquals("读公告群", text(notice, io.rong.imlib.R.id.title));
+    }
+
+    @Test
+    public void renameAndMemberChangesElsewhereReloadTheGroupScreen() throws Exception {
+        users();
+        UserRec third = backend.seedUser("139664" + (10000 + SEQ.get()), "0123456789abcdef", "管理", "gl" + SEQ.get());
+        String gid = groups().createGroup(other.u_id, "旧群名", me.u_id, third.u_id);
+        groups().callAs(other.u_id, "SetGroupManager", "gid", gid, "username", third.u_id, "isManager", "1");
+        GroupInfoActivity info = memberInfo(gid);
+        waitUntil(() -> "共1人".equals(text(info, R.id.manage_tv)));
+        groups().callAs(other.u_id, "SetGroupName", "gid", gid, "name", "新群名");
+        waitUntil(() -> "新群名".equals(text(info, R.id.chat_detail_group_name)));
+        settle();   // the reload the new name started has answered
+        groups().callAs(other.u_id, "DeleGroupMember", "gid", gid, "l_name", third.u_id);
+        waitUntil(() -> "共0人".equals(text(info, R.id.manage_tv)));
     }
 }

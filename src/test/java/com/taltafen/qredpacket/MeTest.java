@@ -342,6 +342,18 @@ public class MeTest extends AppTestBase {
     }
 
     @Test
+    public void reportStrangerFromProfile() throws Exception {
+        loggedIn("13812220031", "小举", "rep031");
+        UserRec other = backend.seedUser("13812220032", "0123456789abcdef", "路人丙", "lu032");
+        JBActivity report = click(profileFromChat(other), R.id.report_layout);
+        type(report, R.id.content_tv, "发广告");
+        report.findViewById(R.id.send_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_tv).performClick();
+        waitUntil(() -> !me().reports().isEmpty());
+        assertEquals(other.u_id, me().reports().get(0).get("to_u_zh"));
+    }
+
+    @Test
     public void blockStrangerThenUnblockFromMyBlacklist() throws Exception {
         UserRec u = loggedIn("13812220017", "小黑", "blk017");
         UserRec other = backend.seedUser("13812220018", "0123456789abcdef", "路人甲", "lu018");

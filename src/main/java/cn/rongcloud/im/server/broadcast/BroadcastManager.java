@@ -43,6 +43,11 @@ public class BroadcastManager {
         manager.sendBroadcast(new Intent(action).putExtra("String", value));
     }
 
+    /** With one text value under the extra name the receiver reads. */
+    public void sendBroadcast(String action, String name, String value) {
+        manager.sendBroadcast(new Intent(action).putExtra(name, value));
+    }
+
     public void destroy(String action) {
         BroadcastReceiver receiver = receivers.remove(action);
         if (receiver != null) {
