@@ -156,7 +156,7 @@ public class ChatApi {
         }
         ShakeMessage m = new ShakeMessage();
         m.setContent("[震一震]");
-        post(me, Conversation.ConversationType.PRIVATE, to.u_id, m, shakeData("single", me, to.u_id, name(to)));
+        post(me, Conversation.ConversationType.PRIVATE, to.u_id, null, m, shakeData("single", me, to.u_id, name(to)));
         return null;
     }
 
@@ -169,7 +169,7 @@ public class ChatApi {
         }
         ShakeMessage m = new ShakeMessage();
         m.setContent("[震一震]");
-        post(me, Conversation.ConversationType.GROUP, gid, m, shakeData("group", me, gid, groupName(me, gid)));
+        post(me, Conversation.ConversationType.GROUP, gid, null, m, shakeData("group", me, gid, groupName(me, gid)));
         return null;
     }
 
@@ -184,10 +184,12 @@ public class ChatApi {
         ShakeNotifyMessage m = new ShakeNotifyMessage();
         m.setContent("[震上线]");
         Map<String, String> d = shakeData(single ? "single" : "group", me, shaker.u_id, name(shaker));
+        // only the two it names (the shaken sender keeps its copy) get the notice
+        List<String> to = java.util.Collections.singletonList(shaker.u_id);
         if (single) {
-            post(me, Conversation.ConversationType.PRIVATE, shaker.u_id, m, d);
+            post(me, Conversation.ConversationType.PRIVATE, shaker.u_id, to, m, d);
         } else {
-            post(me, Conversation.ConversationType.GROUP, r.str("gid"), m, d);
+            post(me, Conversation.ConversationType.GROUP, r.str("gid"), to, m, d);
         }
         return null;
     }
@@ -204,11 +206,12 @@ public class ChatApi {
         return d;
     }
 
-    private void post(UserRec from, Conversation.ConversationType type, String target, ExtraMessage m,
-                      Map<String, String> data) {
+    /** Posts a shake or shake notice to the conversation, to the users {@code to} only when not null. */
+    private void post(UserRec from, Conversation.ConversationType type, String target, List<String> to,
+                      ExtraMessage m, Map<String, String> data) {
         String json = Backend.GSON.toJson(data);
         m.setExtra(json);
-        ImCloud.get().post(from.u_id, type, target, m, name(from) + "正在震您上线", json);
+        ImCloud.get().post(from.u_id, type, target, to, m, name(from) + "正在震您上线", json);
     }
 
     private static String name(UserRec u) {

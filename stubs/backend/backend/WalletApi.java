@@ -2,9 +2,15 @@ package backend;
 
 // Backend stand-in: wallet methods (bank cards, recharge, withdrawal, transfers, records, pay password,
 // balance lock, fingerprint/face flags, real-name check, account switch). Money moves for real on
-// UserRec.x_moneyLeft; a recharge stays unpaid until a test's own markPaid(orderNo).
+// UserRec.x_moneyLeft; a recharge stays unpaid until a test's own markPaid(orderNo). A transfer pushes
+// the payee a "Red:Transfer" notice through the IM cloud.
 
 import com.google.gson.JsonObject;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.cloud.ImCloud;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.ContentMessage;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -64,6 +70,17 @@ public class WalletApi {
         String start;
         String end = "";
         boolean paid;
+    }
+
+    /** The payee's transfer notice: not kept in the chat, only pushed. */
+    @MessageTag(value = "Red:Transfer", flag = MessageTag.NONE)
+    public static class TransferNotice extends ContentMessage {
+        public TransferNotice() {
+        }
+
+        public TransferNotice(byte[] data) {
+            decode(data);
+        }
     }
 
     WalletApi(Backend b) {
@@ -551,6 +568,10 @@ public class WalletApi {
         m.put("img_to", to.u_headimgurl);
         m.put("name_to", name(to));
         transfers.add(m);
+        TransferNotice notice = new TransferNotice();
+        notice.setContent("[转账]");
+        ImCloud.get().post(u.u_id, Conversation.ConversationType.PRIVATE, to.u_id, notice,
+                name(u) + "向您转账" + m.get("amount") + "元", null);
         Map<String, String> bean = new LinkedHashMap<>();
         bean.put("id", m.get("id"));
         bean.put("from_zh", u.u_id);

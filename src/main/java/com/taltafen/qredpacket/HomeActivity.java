@@ -189,7 +189,7 @@ public class HomeActivity extends KTBaseActivity implements View.OnClickListener
             transaction.add(R.id.home_content, fragments[index]);
         }
         transaction.commit();
-        tabButtons[index].setTextColor(getResources().getColor(R.color.actionbar_bg_new1));
+        tabButtons[index].setTextColor(getResources().getColor(R.color.other));
         // 消息页用基类标题栏，其余页面自带标题
         setHeadVisibility(index == 0 ? View.VISIBLE : View.GONE);
         currentTab = index;

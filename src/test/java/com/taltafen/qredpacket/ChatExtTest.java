@@ -204,8 +204,7 @@ public class ChatExtTest extends AppTestBase {
         Message got = inbox(friend.u_id, Conversation.ConversationType.PRIVATE, me.u_id).get(0);
         assertTrue(got.getContent() instanceof ShakeMessage);
         assertTrue(((ShakeMessage) got.getContent()).getExtra().contains("\"recipient\":\"" + friend.u_id + "\""));
-        chat.finish();
-        waitShows(open(Conversation.ConversationType.PRIVATE, friend.u_id), "您正在震阿友上线");
+        waitShows(chat, "您正在震阿友上线");
     }
 
     /** A group owned by 我 with 阿友 in it, its chat open and the owner role known. */

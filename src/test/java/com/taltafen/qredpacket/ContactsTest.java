@@ -167,6 +167,7 @@ public class ContactsTest extends AppTestBase {
         UserRec other = backend.seedUser("13811110006", "0123456789abcdef", "阿己", "ji001");
         friends().makeFriends(me.u_id, other.u_id);
         FriendInfoActivity info = profile("阿己");
+        assertEquals(View.GONE, info.findViewById(R.id.btn_set_slience).getVisibility());
         FriendRemarkActivity remark = click(info, R.id.nick_name_layout);
         ((EditText) remark.findViewById(R.id.remark_edit)).setText("老己");
         remark.findViewById(R.id.text_right).performClick();
@@ -232,6 +233,7 @@ public class ContactsTest extends AppTestBase {
     private static Intent scan(String text) throws Exception {
         QrCamera.setAvailable(true);
         AddContactsActivity add = click(contactsTab(), R.id.ib_goToAddFriend);
+        assertTrue(shows(add.findViewById(R.id.ll_saoYiSao1), "扫一扫"));
         click(add, R.id.ll_saoYiSao);
         assertTrue(QrCamera.show(text));
         return nextStarted();
@@ -305,6 +307,7 @@ public class ContactsTest extends AppTestBase {
         waitUntil(() -> search.findViewById(R.id.search_result).getVisibility() == View.VISIBLE);
         SearchFriendInfoActivity info = click(search, R.id.search_result);
         assertEquals("昵称:阿霞", ((TextView) info.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.right_tv).getVisibility());
         info.findViewById(R.id.right_tv).performClick();
         waitUntil(() -> "11".equals(friends().relation(other.u_id, me.u_id)));
     }

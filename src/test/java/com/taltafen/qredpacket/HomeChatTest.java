@@ -171,19 +171,21 @@ public class HomeChatTest extends AppTestBase {
     @Test
     public void shakePushOpensTheShakeAlertFromHome() throws Exception {
         UserRec other = loggedIn("13800000409", "大熊", "xiong409");
+        UserRec third = backend.seedUser("13800000410", "0123456789abcdef", "胖虎", "hu410");
         UserRec me = loggedIn("13800000408", "静香", "jing408");
+        String gid = backend.api(backend.GroupApi.class).createGroup(other.u_id, "小镇群", me.u_id, third.u_id);
         openHome();
 
         ShakeMessageData data = new ShakeMessageData();
-        data.setTarget_type("single");
+        data.setTarget_type("group");
         data.setSender(other.u_id);
         data.setSenderName("大熊");
-        data.setRecipient(me.u_id);
-        data.setRecipientName("静香");
+        data.setRecipient(gid);
+        data.setRecipientName("小镇群");
         ShakeMessage shake = new ShakeMessage();
         shake.setContent("震动");
         shake.setExtra(new Gson().toJson(data));
-        ImCloud.get().post(other.u_id, Conversation.ConversationType.PRIVATE, me.u_id, shake,
+        ImCloud.get().post(other.u_id, Conversation.ConversationType.GROUP, gid, shake,
                 "大熊震了您一下", new Gson().toJson(data));
         NotificationManager nm = (NotificationManager) KTApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil(() -> Shadows.shadowOf(nm).getAllNotifications().size() == 1);
@@ -196,13 +198,16 @@ public class HomeChatTest extends AppTestBase {
         Intent quakeIntent = nextStarted();
         assertEquals(QuakeActivity.class.getName(), quakeIntent.getComponent().getClassName());
         QuakeActivity quake = launch(quakeIntent);
+        assertTrue(quake.mediaPlayer.isPlaying());
         assertEquals("大熊邀请您聊天", ((TextView) quake.findViewById(R.id.from_name_tv)).getText().toString());
         quake.findViewById(R.id.go_tv).performClick();
         Intent chat = resolved(nextStarted());
-        assertEquals(other.u_id, chat.getData().getQueryParameter("targetId"));
+        assertEquals(gid, chat.getData().getQueryParameter("targetId"));
         assertTrue(quake.isFinishing());
-        // the shaker is told (SendShakeRemind) that the user came online
-        waitUntil(() -> ImCloud.get().getMessages(other.u_id, Conversation.ConversationType.PRIVATE, me.u_id)
+        // the shaker alone is told (SendShakeRemind) that the user came online; other members get no (blank) row
+        waitUntil(() -> ImCloud.get().getMessages(other.u_id, Conversation.ConversationType.GROUP, gid)
                 .stream().anyMatch(m -> m.getContent() instanceof ShakeNotifyMessage));
+        assertTrue(ImCloud.get().getMessages(third.u_id, Conversation.ConversationType.GROUP, gid)
+                .stream().noneMatch(m -> m.getContent() instanceof ShakeNotifyMessage));
     }
 }

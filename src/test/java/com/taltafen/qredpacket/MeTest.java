@@ -126,6 +126,7 @@ public class MeTest extends AppTestBase {
         HomeActivity home = meTab();
         assertEquals("昵称：小明", text(home, R.id.nick_name_tv));
         assertEquals("ID号：ming001", text(home, R.id.number_tv));
+        assertTrue(shows(home.findViewById(R.id.author_layout), "实名认证"));
     }
 
     @Test

@@ -282,6 +282,9 @@ public class WalletTest extends AppTestBase {
         waitToast("提现申请提交成功");
         assertEquals("50.00", wallet().balance(u.u_id));
 
+        int bar = ((android.graphics.drawable.ColorDrawable) tx.findViewById(R.id.layout_head).getBackground()).getColor();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(
+                ((TextView) tx.findViewById(R.id.text_right)).getCurrentTextColor(), bar) > 3);
         click(tx.findViewById(R.id.text_right));
         TXRecordActivity records = launch(next());
         waitListShows(records, "50.00");
@@ -308,6 +311,10 @@ public class WalletTest extends AppTestBase {
         }
         SingleTranferActivity zz = launch(next());
         waitUntil(() -> zz.user != null && zz.friend != null);
+        // from here the IM is the payee's phone: its push receiver plays the transfer sound
+        RongIM.connect(friend.token, null);
+        Object[] sound = {null};
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> sound[0] = player);
         set(zz, R.id.account_edit_tv, "500");
         click(zz.findViewById(R.id.zz_tv));
         waitToast("余额不足");
@@ -320,6 +327,7 @@ public class WalletTest extends AppTestBase {
         assertEquals("70.00", wallet().balance(me.u_id));
         assertEquals("30.00", wallet().balance(friend.u_id));
         assertEquals(8989, Shadows.shadowOf(zz).getResultCode());
+        waitUntil(() -> sound[0] != null);
 
         click(zz.findViewById(R.id.text_right));
         TranferRecordActivity records = launch(next());

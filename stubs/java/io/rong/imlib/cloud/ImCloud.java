@@ -28,7 +28,8 @@ import io.rong.imlib.model.MessageContent;
  * Addressing: PRIVATE, SYSTEM, CUSTOMER_SERVICE and the public-service types go to the user
  * {@code targetId}, who sees them in the conversation (type, fromUserId). GROUP, DISCUSSION and
  * CHATROOM go to every member of {@code targetId} (see {@link #setGroupMembers}), who see them in
- * the conversation (type, targetId). The sender keeps a copy in (type, targetId).
+ * the conversation (type, targetId). The sender keeps a copy in (type, targetId); of a server-side
+ * post (one the backend makes on a user's behalf) the sender's attached clients are told as well.
  * <p>
  * Thread-safe; listeners are called on the posting thread, outside the lock.
  */
@@ -36,7 +37,7 @@ public final class ImCloud {
 
     /** A client attached for one user (RongIMClient after connect). */
     public interface Listener {
-        /** A message arrived for the attached user. */
+        /** A message arrived for the attached user, or the backend posted one on the user's behalf. */
         void onMessage(Message message);
 
         /** A customer-service agent asks the attached user to rate the service. */
@@ -92,6 +93,8 @@ public final class ImCloud {
     private final Map<String, Map<String, Conv>> store = new HashMap<>();
     private final Map<String, List<String>> groups = new HashMap<>();
     private final Map<String, List<Listener>> listeners = new HashMap<>();
+    /** Received messages that are not stored (status messages), kept for their push texts. */
+    private final Map<Integer, Record> pushed = new HashMap<>();
     private final List<Map<String, Object>> evaluations = new ArrayList<>();
     private GroupMemberResolver resolver;
     private int nextId = 1;
@@ -138,8 +141,14 @@ public final class ImCloud {
 
     public Message post(String fromUserId, ConversationType type, String targetId, MessageContent content,
                         String pushContent, String pushData) {
+        return post(fromUserId, type, targetId, null, content, pushContent, pushData);
+    }
+
+    /** A server-side message to the group members {@code toUserIds} only (all when null). */
+    public Message post(String fromUserId, ConversationType type, String targetId, Collection<String> toUserIds,
+                        MessageContent content, String pushContent, String pushData) {
         try {
-            return deliver(fromUserId, type, targetId, content, pushContent, pushData, false);
+            return deliver(fromUserId, type, targetId, toUserIds, content, pushContent, pushData, false);
         } catch (SendException e) {
             throw new IllegalStateException(e);
         }
@@ -148,7 +157,7 @@ public final class ImCloud {
     /** A client's send: refused with NOT_IN_GROUP when the sender is not a member of the group. */
     public Message send(String fromUserId, ConversationType type, String targetId, MessageContent content,
                         String pushContent, String pushData) throws SendException {
-        return deliver(fromUserId, type, targetId, content, pushContent, pushData, true);
+        return deliver(fromUserId, type, targetId, null, content, pushContent, pushData, true);
     }
 
     private static boolean isGroupType(ConversationType type) {
@@ -161,8 +170,9 @@ public final class ImCloud {
         return members != null ? members : groups.get(groupId);
     }
 
-    private Message deliver(String from, ConversationType type, String targetId, MessageContent content,
-                            String pushContent, String pushData, boolean checkMember) throws SendException {
+    private Message deliver(String from, ConversationType type, String targetId, Collection<String> only,
+                            MessageContent content, String pushContent, String pushData, boolean checkMember)
+            throws SendException {
         if (from == null || type == null || targetId == null || content == null) {
             throw new SendException(RongIMClient.ErrorCode.PARAMETER_ERROR);
         }
@@ -191,6 +201,9 @@ public final class ImCloud {
                 receivers.add(targetId);
             }
             receivers.remove(from);
+            if (only != null) {
+                receivers.retainAll(only);
+            }
 
             Record mine = record(type, targetId, from, Message.MessageDirection.SEND, now, tag.value(),
                     content.getClass(), data, pushContent, pushData);
@@ -198,12 +211,19 @@ public final class ImCloud {
                 add(from, mine, false);
             }
             senderCopy = toMessage(mine);
+            if (!checkMember && listeners.get(from) != null) {
+                for (Listener l : listeners.get(from)) {
+                    notify.add(new Object[]{l, toMessage(mine)});
+                }
+            }
             for (String user : receivers) {
                 String convTarget = isGroupType(type) ? targetId : from;
                 Record r = record(type, convTarget, from, Message.MessageDirection.RECEIVE, now, tag.value(),
                         content.getClass(), data, pushContent, pushData);
                 if (persisted) {
                     add(user, r, counted);
+                } else {
+                    pushed.put(r.id, r);
                 }
                 List<Listener> ls = listeners.get(user);
                 if (ls != null) {
@@ -320,9 +340,10 @@ public final class ImCloud {
         return result;
     }
 
-    /** The push texts (pushContent, pushData) a stored message was sent with. */
+    /** The push texts (pushContent, pushData) a received message was sent with. */
     public synchronized String[] getPushInfo(String userId, int messageId) {
         Record r = find(userId, messageId);
+        r = r != null ? r : pushed.get(messageId);
         return r == null ? null : new String[]{r.pushContent, r.pushData};
     }
 
@@ -501,6 +522,7 @@ public final class ImCloud {
     public synchronized void reset() {
         tokens.clear();
         store.clear();
+        pushed.clear();
         groups.clear();
         listeners.clear();
         evaluations.clear();
