@@ -201,7 +201,7 @@ public class FriendApi {
         boolean friend = rel != null && FRIENDS.equals(rel.status);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("user", user(u));
-        m.put("displayName", friend ? rel.displayName : "");
+        m.put("displayName", friend && !rel.displayName.isEmpty() ? rel.displayName : u.u_name);
         FGroup group = friend ? group(me, rel.groupId) : null;
         m.put("groupId", group == null ? "" : group.id);
         m.put("groupName", group == null ? "" : group.name);
@@ -352,7 +352,7 @@ public class FriendApi {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("status", rel.status);
                     item.put("user", user(u));
-                    item.put("displayName", rel.displayName);
+                    item.put("displayName", rel.displayName.isEmpty() ? u.u_name : rel.displayName);
                     item.put("updatedAt", date(rel.updatedAt));
                     item.put("signature", u.signature);
                     item.put("ismember", !gid.isEmpty() && groupMember.test(gid, u.u_id) ? "1" : "0");

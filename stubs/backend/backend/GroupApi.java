@@ -44,7 +44,7 @@ public class GroupApi {
     private int nextId = 1;
 
     static class G {
-        String id, name, portrait = "", bulletin = "", creatorId, ctime;
+        String id, name, portrait = Store.defaultPortrait(), bulletin = "", creatorId, ctime;
         String viewFlag = "0", invitFlag = "0", nicknameFlag = "0", allowInvit = "0", allowQRcode = "0", isProhibit = "0";
         String prod = "1";
         long expire;
@@ -479,7 +479,7 @@ public class GroupApi {
     private Map<String, Object> member(M m) {
         Map<String, Object> o = new LinkedHashMap<>();
         o.put("user", FriendApi.user(store.users.get(m.uid)));
-        o.put("displayName", m.displayName);
+        o.put("displayName", m.displayName.isEmpty() ? store.users.get(m.uid).u_name : m.displayName);
         o.put("role", m.role);
         return o;
     }

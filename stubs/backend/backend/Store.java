@@ -1,6 +1,9 @@
 package backend;
 
-// Backend stand-in: in-memory users, sessions, SMS codes and uploaded images.
+// Backend stand-in: in-memory users, sessions, SMS codes and uploaded images (and the default portrait,
+// a plain grey square every new user and group has until one is uploaded).
+
+import com.taltafen.qredpacket.http.Url;
 
 import io.rong.imlib.cloud.ImCloud;
 
@@ -16,7 +19,25 @@ class Store {
     final Map<String, byte[]> images = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Random random = new Random();
-    private int nextId = 100001;
+
+    Store() {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(java.awt.Color.LIGHT_GRAY);
+        g.fillRect(0, 0, 48, 48);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        images.put("portrait.png", out.toByteArray());
+    }
+
+    /** URL of the default portrait. */
+    static String defaultPortrait() {
+        return Url.host + "img/portrait.png";
+    }
 
     UserRec byPhone(String phone) {
         for (UserRec u : users.values()) {
@@ -29,10 +50,11 @@ class Store {
 
     UserRec addUser(String phone, String pwd) {
         UserRec u = new UserRec();
-        u.u_id = String.valueOf(nextId++);
+        u.u_id = phone;
         u.u_sj = phone;
         u.u_zh = phone;
         u.pwd = pwd;
+        u.u_headimgurl = defaultPortrait();
         users.put(u.u_id, u);
         return u;
     }

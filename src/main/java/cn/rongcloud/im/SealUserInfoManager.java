@@ -357,8 +357,10 @@ public class SealUserInfoManager {
         if (response.getResult() != null) {
             for (GetGroupMemberResponse.ResultEntity m : response.getResult()) {
                 String name = m.getUser().getNickname();
+                // Screens show and sort members by display name: the group card, else the nickname.
+                String display = m.getDisplayName() == null || m.getDisplayName().isEmpty() ? name : m.getDisplayName();
                 members.add(new GroupMember(groupId, m.getUser().getId(), name, uri(m.getUser().getPortraitUri()),
-                        m.getDisplayName(), spelling(name), spelling(m.getDisplayName()), groupName,
+                        display, spelling(name), spelling(display), groupName,
                         spelling(groupName), groupPortrait, String.valueOf(m.getRole()), m.getUser().getHhNo()));
             }
         }

@@ -163,11 +163,11 @@ public class AccountManageActivity extends KTBaseActivity {
         //筛选不用的账号信息(如果与当前用户名相同的话不显示 移除)
         for (Iterator it = accountList.iterator(); it.hasNext();) {
             AccountBean a = (AccountBean) it.next();
-            // Entries whose stored U_name (the login phone) equals the current user's u_sj are
-            // dropped, so the signed-in account is not listed among the others. UserCahe must hold
-            // a user here and every stored entry must have a non-null U_name, or this loop throws
+            // Entries whose stored U_name equals the current user's U_id are dropped, so the
+            // signed-in account is not listed among the others. UserCahe must hold a user here and
+            // every stored entry must have a non-null U_name, or this loop throws
             // NullPointerException.
-            if (a.getU_name().equals(UserCahe.getInstance().getUser().getU_sj())) {
+            if (a.getU_name().equals(UserCahe.getInstance().getUser().getU_id())) {
                 it.remove();
             }
         }
@@ -440,7 +440,7 @@ public class AccountManageActivity extends KTBaseActivity {
                 // Binding a row also rewrites the header views. If the row is the signed-in
                 // account, its masked number and nickname fill the header. Otherwise the header
                 // falls back to the user passed in the intent, with the number unmasked.
-                if (UserCahe.getInstance().getUser() != null && account.getU_name().equals(UserCahe.getInstance().getUser().getU_sj())){
+                if (UserCahe.getInstance().getUser() != null && account.getU_name().equals(UserCahe.getInstance().getUser().getU_id())){
                     ShowImageUtils.showImageViewNormal(mContext, photo_img, accounts.get(position).getU_headimgurl());
                     current_img.setVisibility(View.VISIBLE);
                     number_tv.setText(maskPhone(account.getU_name()));

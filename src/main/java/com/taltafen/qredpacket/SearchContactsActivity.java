@@ -1166,8 +1166,8 @@ public class SearchContactsActivity extends KTBaseActivity {
                 ShowImageUtils.showImageViewNormal(mContext, holder.friendImage, f.getPortraitUri().toString());
                 // Records user id to the matched field as rows are drawn.
                 displayNames.put(userId,str);
-                // The row shows the remark name, or the nickname when there is none.
-                holder.friendNameView.setText(f.isExitsDisplayName() ? f.getDisplayName() : f.getName());
+                // The row always shows the display name, whichever field matched.
+                holder.friendNameView.setText(f.getDisplayName() != null ? f.getDisplayName() : "");
             }
 
             return convertView;

@@ -764,8 +764,8 @@ public class SearchMoreFriendsActivity extends KTBaseActivity implements Adapter
                 }
                 ShowImageUtils.showImageViewNormal(mContext, holder.avatar,
                         friend.getPortraitUri().toString());
-                // The remark name, or the nickname when there is none.
-                holder.nameText.setText(friend.isExitsDisplayName() ? friend.getDisplayName() : friend.getName());
+                // A null display name is shown as an empty row label.
+                holder.nameText.setText(friend.getDisplayName() != null ? friend.getDisplayName() : "");
             }
             return convertView;
         }

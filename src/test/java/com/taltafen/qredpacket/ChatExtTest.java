@@ -187,6 +187,7 @@ public class ChatExtTest extends AppTestBase {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("[个人名片] 老三", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_tv)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         waitUntil(() -> !inbox(friend.u_id, Conversation.ConversationType.PRIVATE, me.u_id).isEmpty());
         assertTrue(inbox(friend.u_id, Conversation.ConversationType.PRIVATE, me.u_id).get(0).getContent()

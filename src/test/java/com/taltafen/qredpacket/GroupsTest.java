@@ -297,7 +297,7 @@ public class GroupsTest extends AppTestBase {
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
         Intent crop = nextStarted();
         Shadows.shadowOf(avatar).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", crop.getStringExtra("path")));
-        waitUntil(() -> groups().setting(gid, "portrait").contains("/img/"));
+        waitUntil(() -> groups().setting(gid, "portrait").endsWith(".jpg"));
     }
 
     /** Taps the newest notification that shows the text (pushed by the system user), returns what it starts. */
@@ -397,6 +397,7 @@ public class GroupsTest extends AppTestBase {
     public void strangerPageShowsEntryWayAndRemovesFromGroup() throws Exception {
         GroupNotFriendActivity page = strangerPage();
         waitUntil(() -> "群主邀请入群".equals(((TextView) page.findViewById(R.id.way_tv)).getText().toString()));
+        assertEquals("昵称: 路人", ((TextView) page.findViewById(R.id.tv_nickName)).getText().toString());
         page.findViewById(R.id.chat_detail_del_member).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
         waitUntil(() -> !groups().memberIds(gid).contains(stranger.u_id));

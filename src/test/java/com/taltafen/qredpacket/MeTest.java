@@ -23,6 +23,7 @@ import com.taltafen.qredpacket.camera.QrCamera;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -162,12 +163,21 @@ public class MeTest extends AppTestBase {
     @Test
     public void changeLoginPassword() throws Exception {
         UserRec u = loggedIn(backend.seedUser("13812220005", Md5.getMD516("111111"), "小密", "pwd005"), "小密", "pwd005");
+        KTApplication.getInstance().getSharedPreferences(KTConstant.JJDAi_FIRST, Context.MODE_PRIVATE).edit()
+                .putString("AccountList", "[{\"u_name\":\"13812220005\",\"pwd\":\"111111\"}]").commit();
         UpdatLoginPwdActivity pwd = click(accountSafe(), R.id.update_pwd_layout);
         type(pwd, R.id.pwd_edit_text, "111111");
         type(pwd, R.id.pwd_edit_text1, "222222");
         type(pwd, R.id.pwd_edit_text2, "222222");
         pwd.findViewById(R.id.save_tv).performClick();
         waitUntil(() -> Md5.getMD516("222222").equalsIgnoreCase(me().field(u.u_id, "pwd")));
+        // the remembered account now logs in with the new password
+        LoginActivity login = launch(nextStarted());
+        type(login, R.id.phone_edit_text, "138");
+        ListView accounts = login.findViewById(R.id.account_list_view);
+        accounts.getAdapter().getView(0, null, accounts).findViewById(R.id.account_layout).performClick();
+        login.findViewById(R.id.login).performClick();
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -241,6 +251,8 @@ public class MeTest extends AppTestBase {
     @Test
     public void changeAvatarWithCamera() throws Exception {
         UserRec u = loggedIn("13812220012", "小头", "head012");
+        SharedPreferences saved = KTApplication.getInstance().getSharedPreferences(KTConstant.JJDAi_FIRST, Context.MODE_PRIVATE);
+        saved.edit().putString("AccountList", "[{\"u_name\":\"13812220012\"}]").commit();
         Shadows.shadowOf(KTApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UpdatPhotoActivity photo = click(meTab(), R.id.photo_img);
@@ -254,7 +266,8 @@ public class MeTest extends AppTestBase {
         PhotoAty cut = launch(crop);
         cut.findViewById(R.id.text_right).performClick();
         Shadows.shadowOf(photo).receiveResult(crop, Activity.RESULT_OK, Shadows.shadowOf(cut).getResultIntent());
-        waitUntil(() -> me().field(u.u_id, "u_headimgurl").contains("/img/"));
+        waitUntil(() -> me().field(u.u_id, "u_headimgurl").endsWith(".jpg"));
+        waitUntil(() -> saved.getString("AccountList", "").contains(me().field(u.u_id, "u_headimgurl"))); // the remembered account's too
     }
 
     @Test
@@ -378,8 +391,7 @@ public class MeTest extends AppTestBase {
 
     @Test
     public void myQrCardCarriesMyIdNumber() throws Exception {
-        UserRec u = loggedIn("13812220021", "小码", "code021");
-        me().setAvatar(u.u_id, jpeg());
+        loggedIn("13812220021", "小码", "code021"); // no portrait uploaded: the default one is drawn
         TwoCodeActivity card = click(meTab(), R.id.two_code_layout);
         assertEquals("ID号:code021", text(card, R.id.hint_tv));
         ImageView qr = card.findViewById(R.id.two_code_img);

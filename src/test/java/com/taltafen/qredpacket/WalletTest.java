@@ -99,6 +99,7 @@ public class WalletTest extends AppTestBase {
     private static AccountActivity walletPage(UserRec u) throws Exception {
         AccountActivity a = open(meTab(u), R.id.account_layout);
         waitUntil(() -> a.user != null && a.defaultCard != null);
+        settle();   // its own user load (which arms the switches) has answered too
         return a;
     }
 

@@ -86,7 +86,7 @@ public class GroupListAdapter extends RowsAdapter<Groups> {
                 data.setType("0");
                 data.setUserName(targetFriend.getUserId());
                 showCardDialog(item.getGroupsId(), Conversation.ConversationType.GROUP, item.getName(), item.getPortraitUri(),
-                        2, StringUtils.isEmpty(targetFriend.getDisplayName()) ? targetFriend.getName() : targetFriend.getDisplayName(),
+                        1, StringUtils.isEmpty(targetFriend.getDisplayName()) ? targetFriend.getName() : targetFriend.getDisplayName(),
                         String.valueOf(targetFriend.getPortraitUri()), data, "推荐了一张个人名片");
             } else {
                 data.setType("1");
@@ -97,7 +97,7 @@ public class GroupListAdapter extends RowsAdapter<Groups> {
                 String image = isSingle ? (targetFriend == null ? null : String.valueOf(targetFriend.getPortraitUri()))
                         : (group == null ? null : group.getPortraitUri());
                 showCardDialog(targetId, isSingle ? Conversation.ConversationType.PRIVATE : Conversation.ConversationType.GROUP,
-                        name, image, 1, item.getName(), item.getPortraitUri(), data, "推荐了一张群名片");
+                        name, image, 2, item.getName(), item.getPortraitUri(), data, "推荐了一张群名片");
             }
         } else {
             RongIM.getInstance().startGroupChat(context, item.getGroupsId(), item.getName());

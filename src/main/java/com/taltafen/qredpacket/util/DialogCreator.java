@@ -69,11 +69,11 @@ public class DialogCreator {
     /**
      * 发送名片确认框，按钮 id 为 btn_cancel / btn_sure，点击都交给 listener
      *
-     * @param kind 1 群名片，2 个人名片
+     * @param kind 1 个人名片，2 群名片
      */
     public static Dialog createBusinessCardDialog(Context context, View.OnClickListener listener, String name,
                                                   String image, int kind, String cardName, String cardImage) {
-        View view = sendView(context, name, image, (kind == 1 ? "[群名片] " : "[个人名片] ") + cardName, cardImage);
+        View view = sendView(context, name, image, (kind == 2 ? "[群名片] " : "[个人名片] ") + cardName, cardImage);
         view.findViewById(R.id.btn_cancel).setOnClickListener(listener);
         view.findViewById(R.id.btn_sure).setOnClickListener(listener);
         return newDialog(context, view);
