@@ -37,6 +37,7 @@ import com.taltafen.qredpacket.Mode.Lamount;
 import com.taltafen.qredpacket.Mode.PublicCardRechargeBean;
 import com.taltafen.qredpacket.base.BasePresenter;
 import com.taltafen.qredpacket.base.KTBaseActivity;
+import com.taltafen.qredpacket.callback.ActionBarListener;
 import com.taltafen.qredpacket.base.UserCahe;
 import com.taltafen.qredpacket.callback.OnBankCardSelectListener;
 import com.taltafen.qredpacket.callback.OnSuccessListener;
@@ -126,7 +127,17 @@ public class CZActivity1 extends KTBaseActivity {
         je_grid_view.setAdapter(amountAdapter);
         amountList = (ArrayList<Lamount>) getIntent().getSerializableExtra("data");
         setTitle("充值", R.mipmap.back_img);
+        setTextRight(R.string.cz_record);
         setNewActionBar();
+        setTextRightColor("#427CE9");
+        setmMXGActionBarListener(new ActionBarListener() {
+            @Override
+            public void doResult() {
+                Intent intent = new Intent();
+                intent.setClass(mContext, CZRecordActivity.class);
+                startActivity(intent);
+            }
+        });
         amountAdapter.updateAmounts(amountList, selectedPosition);
         je_grid_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

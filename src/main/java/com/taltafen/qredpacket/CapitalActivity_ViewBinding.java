@@ -1,24 +1,18 @@
 package com.taltafen.qredpacket;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.taltafen.gogo.R;
 
-public class CapitalActivity_ViewBinding<T extends CapitalActivity> implements Unbinder {
-    protected T target;
+public class CapitalActivity_ViewBinding<T extends CapitalActivity> extends WalletRecordActivity_ViewBinding<T> {
     private View[] typeViews = new View[5];
 
     public CapitalActivity_ViewBinding(final T target, View source) {
-        this.target = target;
-
-        target.record_list_view = Utils.findRequiredViewAsType(source, R.id.record_list_view, "field 'record_list_view'", ListView.class);
-        target.empty_tv = Utils.findRequiredViewAsType(source, R.id.empty_tv, "field 'empty_tv'", TextView.class);
+        super(target, source);
         int[] ids = {R.id.type0_tv, R.id.type1_tv, R.id.type2_tv, R.id.type3_tv, R.id.type4_tv};
         for (int i = 0; i < ids.length; i++) {
             View view = Utils.findRequiredView(source, ids[i], "field 'type" + i + "_tv' and method 'click'");
@@ -42,8 +36,6 @@ public class CapitalActivity_ViewBinding<T extends CapitalActivity> implements U
         T target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-        target.record_list_view = null;
-        target.empty_tv = null;
         target.type0_tv = null;
         target.type1_tv = null;
         target.type2_tv = null;
@@ -53,7 +45,6 @@ public class CapitalActivity_ViewBinding<T extends CapitalActivity> implements U
             typeViews[i].setOnClickListener(null);
             typeViews[i] = null;
         }
-
-        this.target = null;
+        super.unbind();
     }
 }

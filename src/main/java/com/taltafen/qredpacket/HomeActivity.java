@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.rongcloud.im.server.broadcast.BroadcastManager;
 import com.google.gson.JsonParser;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.Mode.AccountBean;
@@ -69,6 +70,8 @@ public class HomeActivity extends KTBaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         openQuake(getIntent());
+        // 打开首页时检查一次新版本（KTBaseActivity 收到后调用 BaseCheckVersion）
+        BroadcastManager.getInstance(this).sendBroadcast("check_version");
     }
 
     @Override

@@ -47,6 +47,8 @@ public abstract class AppTestBase {
         Shadows.shadowOf(KTApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the user has let the app install updates (it asks on each version check otherwise)
+        Shadows.shadowOf(KTApplication.getInstance().getPackageManager()).setCanRequestPackageInstalls(true);
         // the device plays any sound file (the shadow player needs its length)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));

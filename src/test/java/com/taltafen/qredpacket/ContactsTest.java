@@ -273,13 +273,15 @@ public class ContactsTest extends AppTestBase {
     }
 
     @Test
-    public void phoneBookListsDeviceContacts() throws Exception {
+    public void phoneBookMatchesDeviceContactsWithUsers() throws Exception {
         loggedIn("13811110034", "阿霜", "shuang001");
+        backend.seedUser("13900001111", "0123456789abcdef", "小二", "xiaoer001");
         android.content.ContentProvider contacts = new android.content.ContentProvider() {
             public boolean onCreate() { return true; }
             public android.database.Cursor query(android.net.Uri u, String[] cols, String s, String[] a, String o) {
                 android.database.MatrixCursor c = new android.database.MatrixCursor(cols);
                 c.addRow(new Object[]{"王小二", "13900001111"});
+                c.addRow(new Object[]{"张三", "13900002222"});   // not a user
                 return c;
             }
             public String getType(android.net.Uri u) { return null; }
@@ -292,7 +294,8 @@ public class ContactsTest extends AppTestBase {
         Activity book = click(contactsTab(), R.id.phone_book_layout);
         book.findViewById(R.id.go_pipei_layout).performClick();
         ListView list = book.findViewById(R.id.phone_book_list);
-        waitUntil(() -> row(list, "王小二  13900001111") >= 0);
+        waitUntil(() -> row(list, "王小二  小二  13900001111") >= 0);
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
@@ -349,9 +352,9 @@ public class ContactsTest extends AppTestBase {
         assertTrue(sent.getExtra(), sent.getExtra().contains(card.u_id));
     }
 
-    /** QunFaActivity is started by nothing in the app; the tests open it as its caller would. Picks one row. */
+    /** Contacts tab -> 群发助手 -> friends or groups; picks one row. */
     private static QunFaInfoActivity qunFa(int kind, String name) throws Exception {
-        QunFaActivity qunFa = Robolectric.buildActivity(QunFaActivity.class).setup().get();
+        QunFaActivity qunFa = click(contactsTab(), R.id.qun_fa_layout);
         Activity pick = click(qunFa, kind);
         ListView list = pick.findViewById(R.id.contacts_listview);
         waitUntil(() -> row(list, name) >= 0);

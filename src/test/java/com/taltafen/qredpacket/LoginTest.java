@@ -28,10 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.UserApi;
 import backend.UserRec;
-import cn.rongcloud.im.server.broadcast.BroadcastManager;
 import io.rong.imlib.RongIMClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,20 +242,16 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void updateOfferedOnCheckVersion() throws Exception {
+    public void homeOffersAnUpdateOnlyWhenThereIsOne() throws Exception {
         user("13900000008", "secret8", "阿八", "ba0008");
-        shadowOf(KTApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(KTApplication.getInstance().getPackageManager()).setCanRequestPackageInstalls(true);
         loginWith("13900000008", "secret8");
-        Activity home = launch(nextStarted());
+        launch(nextStarted());
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         backend.api(UserApi.class).setVersionUpdate("修复若干问题", "http://localhost/app.apk", "", "0");
-        try {
-            BroadcastManager.getInstance(home).sendBroadcast("check_version");
-            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            backend.api(UserApi.class).setVersionUpdate(null, null, null, null);
-        }
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -88,6 +88,7 @@ public class RedPacketTest extends AppTestBase {
         home.findViewById(R.id.account_layout).performClick();
         AccountActivity a = started(AccountActivity.class);
         waitUntil(() -> a.user != null);
+        settle();   // its own user load (which arms the switches) has answered too
         return a;
     }
 

@@ -249,6 +249,9 @@ public class WalletTest extends AppTestBase {
         typeInDialog(R.id.recharge_code_et, backend.lastCode("13800007003", "recharge"));
         waitToast("银行扣款未完成，订单未支付");
         assertEquals("0.00", wallet().balance(u.u_id));
+        WalletRecordActivity record = open(cz, R.id.text_right);   // 充值记录
+        waitListShows(record, "未支付");
+        assertTrue(text(record.findViewById(R.id.record_list_view)).contains("+100.00"));
 
         wallet().markPaid(wallet().lastRechargeOrder(u.u_id));   // the bank pays
         assertEquals("100.00", ((TextView) walletPage(u).findViewById(R.id.amount_tv)).getText().toString());

@@ -37,6 +37,7 @@ import com.taltafen.qredpacket.AddContactsActivity;
 import com.taltafen.qredpacket.CreateGroupActivity;
 import com.taltafen.qredpacket.LoginActivity;
 import com.taltafen.qredpacket.SearchContactsActivity;
+import com.taltafen.qredpacket.QunFaActivity;
 import com.taltafen.qredpacket.WGYZHomeItemActivity;
 import com.taltafen.qredpacket.base.KTApplication;
 import com.taltafen.qredpacket.base.UserCahe;
@@ -54,7 +55,7 @@ import io.rong.imlib.model.UserInfo;
  */
 public class ContactsFragment extends Fragment implements View.OnClickListener, OnDataListener {
 
-    RelativeLayout searchTitle, verifyLayout, myGroupLayout, phoneBookLayout, createGroupLayout;
+    RelativeLayout searchTitle, verifyLayout, myGroupLayout, phoneBookLayout, qunFaLayout, createGroupLayout;
     ImageButton searchButton;
     CircularImageView photoImage;
     ImageView addFriendButton;
@@ -95,6 +96,8 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 
         phoneBookLayout = (RelativeLayout) view.findViewById(R.id.phone_book_layout);
 
+        qunFaLayout = (RelativeLayout) view.findViewById(R.id.qun_fa_layout);
+
         createGroupLayout = (RelativeLayout) view.findViewById(R.id.create_group_layuout);
 
         addFriendButton = (ImageView) view.findViewById(R.id.ib_goToAddFriend);
@@ -117,6 +120,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
         verifyLayout.setOnClickListener(this);
         myGroupLayout.setOnClickListener(this);
         phoneBookLayout.setOnClickListener(this);
+        qunFaLayout.setOnClickListener(this);
         createGroupLayout.setOnClickListener(this);
         addFriendButton.setOnClickListener(this);
         searchTitle.setOnClickListener(this);
@@ -282,6 +286,10 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
             case R.id.phone_book_layout:/*手机通讯录 */
                 intent.setClass(getActivity(), WGYZHomeItemActivity.class);
                 intent.putExtra("FRAGMENT_TYPE", 1);
+                startActivity(intent);
+                break;
+            case R.id.qun_fa_layout:/*群发助手 */
+                intent.setClass(getActivity(), QunFaActivity.class);
                 startActivity(intent);
                 break;
             case R.id.create_group_layuout:/*创建群组 */

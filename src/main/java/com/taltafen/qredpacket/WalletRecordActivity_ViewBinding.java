@@ -9,10 +9,11 @@ import butterknife.internal.Utils;
 
 import com.taltafen.gogo.R;
 
-public class TranferRecordActivity_ViewBinding<T extends TranferRecordActivity> implements Unbinder {
+/** The record lists' views; the screens that extend WalletRecordActivity are bound through it. */
+public class WalletRecordActivity_ViewBinding<T extends WalletRecordActivity> implements Unbinder {
     protected T target;
 
-    public TranferRecordActivity_ViewBinding(T target, View source) {
+    public WalletRecordActivity_ViewBinding(T target, View source) {
         this.target = target;
 
         target.record_list_view = Utils.findRequiredViewAsType(source, R.id.record_list_view, "field 'record_list_view'", ListView.class);
