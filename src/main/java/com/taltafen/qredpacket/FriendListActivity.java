@@ -437,7 +437,7 @@ public class FriendListActivity extends KTBaseActivity {
         String name = friend.getDisplayName();
 
         if (targetFriend != null){
-            dialog = DialogCreator.createBusinessCardDialog(FriendListActivity.this,listener,name,url,2,targetFriend.getDisplayName(),targetFriend.getPortraitUri().toString());
+            dialog = DialogCreator.createBusinessCardDialog(FriendListActivity.this,listener,name,url,1,targetFriend.getDisplayName(),targetFriend.getPortraitUri().toString());
             DisplayMetrics dm = new DisplayMetrics();
             mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
             // The dialog takes 80% of the screen width. For example, a 1080 px screen gives 864

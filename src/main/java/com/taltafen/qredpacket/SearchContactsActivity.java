@@ -773,9 +773,9 @@ public class SearchContactsActivity extends KTBaseActivity {
         // 1 is passed for a group card and 2 for a personal card. The tapped item's name and
         // portrait fill the card preview.
         if (f == null) {
-            dialog = DialogCreator.createBusinessCardDialog(activity, clickListener, name, fPortraitUrl, 1, g.getName(), g.getPortraitUri().toString());
+            dialog = DialogCreator.createBusinessCardDialog(activity, clickListener, name, fPortraitUrl, 2, g.getName(), g.getPortraitUri().toString());
         } else {
-            dialog = DialogCreator.createBusinessCardDialog(activity, clickListener, name, fPortraitUrl, 2, f.getDisplayName(), f.getPortraitUri().toString());
+            dialog = DialogCreator.createBusinessCardDialog(activity, clickListener, name, fPortraitUrl, 1, f.getDisplayName(), f.getPortraitUri().toString());
         }
 
         // The dialog is 80% of the screen width, e.g. 1080 px wide gives 864 px.
@@ -888,7 +888,7 @@ public class SearchContactsActivity extends KTBaseActivity {
 
         // The header shows the chosen recipient. The card preview is always the personal card (2)
         // of this.friend.
-        dialog = DialogCreator.createBusinessCardDialog(activity, clickListener, name, fPortraitUrl, 2, this.friend.getDisplayName(), this.friend.getPortraitUri().toString());
+        dialog = DialogCreator.createBusinessCardDialog(activity, clickListener, name, fPortraitUrl, 1, this.friend.getDisplayName(), this.friend.getPortraitUri().toString());
         dialog.getWindow().setLayout((int) (0.8 * screenWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
 

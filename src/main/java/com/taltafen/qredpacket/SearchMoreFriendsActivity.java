@@ -510,10 +510,10 @@ public class SearchMoreFriendsActivity extends KTBaseActivity implements Adapter
 
         if(friend == null) {
             String groupName = group.getName();
-            cardDialog = DialogCreator.createBusinessCardDialog(mContext, listener, targetName, targetPortrait, 1, groupName, group.getPortraitUri().toString());
+            cardDialog = DialogCreator.createBusinessCardDialog(mContext, listener, targetName, targetPortrait, 2, groupName, group.getPortraitUri().toString());
         }else {
             String friendName = friend.getDisplayName();
-            cardDialog = DialogCreator.createBusinessCardDialog(mContext, listener, targetName, targetPortrait, 2, friendName, friend.getPortraitUri().toString());
+            cardDialog = DialogCreator.createBusinessCardDialog(mContext, listener, targetName, targetPortrait, 1, friendName, friend.getPortraitUri().toString());
         }
 
 
@@ -617,7 +617,7 @@ public class SearchMoreFriendsActivity extends KTBaseActivity implements Adapter
             // friend shows no dialog.
             if (selectedFriend != null) {
                 String targetFriendName = selectedFriend.getDisplayName();
-                cardDialog = DialogCreator.createBusinessCardDialog(mContext, listener, friendName, friendPortrait, 2, targetFriendName, selectedFriend.getPortraitUri().toString());
+                cardDialog = DialogCreator.createBusinessCardDialog(mContext, listener, friendName, friendPortrait, 1, targetFriendName, selectedFriend.getPortraitUri().toString());
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
 

@@ -464,11 +464,11 @@ public class SearchMoreGroupActivity extends KTBaseActivity {
         if(friend==null){
             String groupName = group.getName();
             String groupImage = group.getPortraitUri().toString();
-            cardDialog = DialogCreator.createBusinessCardDialog(mContext, clickListener, name, image, 1, groupName,groupImage);
+            cardDialog = DialogCreator.createBusinessCardDialog(mContext, clickListener, name, image, 2, groupName,groupImage);
         }else {
             String friendName = friend.getDisplayName();
             String friendImage = friend.getPortraitUri().toString();
-            cardDialog = DialogCreator.createBusinessCardDialog(mContext, clickListener, name, image,2, friendName,friendImage);
+            cardDialog = DialogCreator.createBusinessCardDialog(mContext, clickListener, name, image,1, friendName,friendImage);
         }
 
         DisplayMetrics dm = new DisplayMetrics();

@@ -442,6 +442,15 @@ public class GroupsTest extends AppTestBase {
     }
 
     @Test
+    public void recommendStrangersCardToAFriend() throws Exception {
+        GroupNotFriendActivity page = strangerPage();
+        contactsTab();   // the friends are loaded
+        clickRow(click(click(page, R.id.send_bussine_tofriend), R.id.ll_friendAll), R.id.friend_listView, "成员");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("[个人名片] 路人", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_tv)).getText().toString());
+    }
+
+    @Test
     public void sendStrangersCardIntoTheGroup() throws Exception {
         ForwardMsgActivity pick = click(strangerPage(), R.id.send_bussine_tofriend);
         clickRow(pick, R.id.forward_business_list, "红包群");

@@ -290,11 +290,10 @@ public class MeTest extends AppTestBase {
     @Test
     public void checkForUpdateInSettings() throws Exception {
         loggedIn("13812220014", "小新", "ver014");
-        backend.api(backend.UserApi.class).setVersionUpdate("修复了若干问题", "", "http://www.appserver.example/app", "0");
-        Shadows.shadowOf(KTApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Shadows.shadowOf(KTApplication.getInstance().getPackageManager()).setCanRequestPackageInstalls(true);
         try {
             SettingActivity settings = click(meTab(), R.id.setting_layout);
+            settle();   // home's own check has answered (no update yet)
+            backend.api(backend.UserApi.class).setVersionUpdate("修复了若干问题", "", "http://www.appserver.example/app", "0");
             settings.findViewById(R.id.version_select_layout).performClick();
             waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.taltafen.qredpacket.view.UpdateDialog);
             assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修复了若干问题"));
