@@ -478,16 +478,7 @@ public class RedPacketApi {
     }
 
     private static long cents(String s) {
-        BigDecimal a;
-        try {
-            a = new BigDecimal(s.trim());
-        } catch (NumberFormatException e) {
-            throw Req.fail("请输入正确的金额");
-        }
-        if (a.signum() <= 0 || a.scale() > 2) {
-            throw Req.fail("请输入正确的金额");
-        }
-        return a.movePointRight(2).longValueExact();
+        return WalletApi.amount(s).movePointRight(2).longValueExact();
     }
 
     private static int count(String s) {

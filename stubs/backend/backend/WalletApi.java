@@ -775,7 +775,7 @@ public class WalletApi {
 
     // ---- helpers ----
 
-    private static BigDecimal amount(String s) {
+    static BigDecimal amount(String s) {
         BigDecimal a;
         try {
             a = new BigDecimal(s.trim());
