@@ -47,7 +47,7 @@ public class GroupApi {
     private int nextId = 1;
 
     static class G {
-        String id, name, portrait = Store.defaultPortrait(), bulletin = "", creatorId, ctime;
+        String id, name, portrait = Store.defaultPortrait(), bulletin = "", creatorId, ctime, mtime;
         String viewFlag = "0", invitFlag = "0", nicknameFlag = "0", allowInvit = "0", allowQRcode = "0", isProhibit = "0";
         String prod = "1";
         long expire;
@@ -88,11 +88,14 @@ public class GroupApi {
         b.on("SetGroupName", r -> {
             G g = admin(r);
             g.name = need(r, "name");
+            g.mtime = now();
             groupNotice(g, "Rename", g.name);
             return null;
         });
         b.on("SetGroupDesc", r -> {
-            admin(r).bulletin = r.str("desc");
+            G g = admin(r);
+            g.bulletin = r.str("desc");
+            g.mtime = now();
             return null;
         });
         b.on("UpdateGroupAvatar", this::avatar);
@@ -186,6 +189,7 @@ public class GroupApi {
             n.put("Ctime", now());
             g.notices.add(n);
             g.bulletin = n.get("Text");
+            g.mtime = n.get("Ctime");
             return null;
         });
         b.on("GetGroupEnterWay", r -> {
@@ -368,6 +372,7 @@ public class GroupApi {
         g.name = name;
         g.creatorId = owner.u_id;
         g.ctime = now();
+        g.mtime = g.ctime;
         groups.put(g.id, g);
         M m = join(g, owner.u_id, "创建群聊");
         m.role = 0;
@@ -389,9 +394,16 @@ public class GroupApi {
         return m;
     }
 
+    /** Removed members ("Kicked") hear of it too: their notice goes out before the member list is replaced. */
     private void sync(G g, String operation) {
+        boolean removed = "Kicked".equals(operation);
+        if (removed) {
+            groupNotice(g, operation, "");
+        }
         ImCloud.get().setGroupMembers(g.id, new ArrayList<>(g.members.keySet()));
-        groupNotice(g, operation, "");
+        if (!removed) {
+            groupNotice(g, operation, "");
+        }
     }
 
     /** A group notification from the system user to the members (who see it as the group's). */
@@ -417,7 +429,7 @@ public class GroupApi {
         m.put("selfCheck", "1");
         m.put("isDismiss", "0");
         m.put("ctime", g.ctime);
-        m.put("mtime", g.ctime);
+        m.put("mtime", g.mtime);
         m.put("rechargeTime", g.expire == 0 ? "" : date(g.expire));
         m.put("isProhibit", g.isProhibit);
         m.put("typeName", level[1]);
@@ -461,7 +473,7 @@ public class GroupApi {
         m.put("g_desc", g.bulletin);
         m.put("avatar", g.portrait);
         m.put("u_headimgurl", g.portrait);
-        m.put("mtime", g.ctime);
+        m.put("mtime", g.mtime);
         m.put("ctime", g.ctime);
         return m;
     }

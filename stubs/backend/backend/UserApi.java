@@ -14,6 +14,7 @@ import java.util.UUID;
 public class UserApi {
     private final Store store;
     private Map<String, String> update;
+    private String updateVersion;
 
     UserApi(Backend b) {
         store = b.store;
@@ -32,9 +33,10 @@ public class UserApi {
         b.on("UserLogout", this::logout);
     }
 
-    /** From now on CheckVersion offers this update (status "1"); a null note withdraws it. */
-    public synchronized void setVersionUpdate(String note, String url, String otherUrl, String forceUp) {
+    /** From now on CheckVersion offers this update (status "1") to apps older than {@code version}; a null note withdraws it. */
+    public synchronized void setVersionUpdate(String version, String note, String url, String otherUrl, String forceUp) {
         update = note == null ? null : version("1", note, url, otherUrl, forceUp);
+        updateVersion = version;
     }
 
     /** CheckVersion answers "latest version" again. */
@@ -115,7 +117,7 @@ public class UserApi {
         if (phone.isEmpty() || r.str("pwd").isEmpty()) {
             throw Req.fail("请输入手机号码和密码");
         }
-        if (store.byPhone(phone) != null) {
+        if (store.byPhone(phone) != null || store.users.containsKey(phone)) {
             throw Req.fail("该手机号已注册");
         }
         if (!store.takeCode(phone, "1", r.str("keyword"))) {
@@ -196,7 +198,19 @@ public class UserApi {
 
     private synchronized Object checkVersion(Req r) {
         r.user();
-        return update != null ? update : version("0", "", "", "", "0");
+        return update != null && newer(updateVersion, r.str("version")) ? update : version("0", "", "", "", "0");
+    }
+
+    /** Compares dotted version numbers part by part ("1.10" is newer than "1.9"). */
+    private static boolean newer(String version, String than) {
+        String[] a = version.split("\\."), b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0, y = i < b.length && !b[i].isEmpty() ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
     }
 
     private static Map<String, String> version(String status, String note, String url, String otherUrl, String forceUp) {

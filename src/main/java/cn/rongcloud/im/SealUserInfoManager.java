@@ -181,20 +181,26 @@ public class SealUserInfoManager {
         });
     }
 
-    /** Calls back with the group with this id, or null when the user is not in it. */
+    /** Calls back with the group with this id, or null when the user is not in it; loads the groups again when the id is not cached. */
     public void getGroupsByID(final String groupId, final ResultCallback<Groups> callback) {
         run(callback, new Load<Groups>() {
             @Override
             public Groups load() throws HttpException {
-                List<Groups> groups = cachedGroups();
-                for (Groups group : groups != null ? groups : loadGroups()) {
-                    if (group.getGroupsId().equals(groupId)) {
-                        return group;
-                    }
-                }
-                return null;
+                Groups group = findGroup(cachedGroups(), groupId);
+                return group != null ? group : findGroup(loadGroups(), groupId);
             }
         });
+    }
+
+    private static Groups findGroup(List<Groups> groups, String groupId) {
+        if (groups != null) {
+            for (Groups group : groups) {
+                if (group.getGroupsId().equals(groupId)) {
+                    return group;
+                }
+            }
+        }
+        return null;
     }
 
     /** Adds the group, or replaces the cached one with the same id. */

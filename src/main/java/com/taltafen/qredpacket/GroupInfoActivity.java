@@ -1001,12 +1001,12 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
                             @Override
                             public void onResult(GetGroupMemberInfoResponse.ResultEntity o) {
 
-                                // Role 0 marks the owner and role 2 a manager. These flags are
+                                // Role 0 marks the owner and role 2 a manager (no answer: no longer a member). These flags are
                                 // only ever set to true, and they gate the owner-only and
                                 // owner-or-manager actions wired in initView.
-                                if (o.getRole() == 0) {
+                                if (o != null && o.getRole() == 0) {
                                     isOwner = true;
-                                } else if (o.getRole() == 2) {
+                                } else if (o != null && o.getRole() == 2) {
                                     isManager = true;
                                 }
                                 showGroupInfo();

@@ -72,7 +72,7 @@ public class RegisterActivity extends KTScreenActivity {
         finish();
     }
 
-    /** The current preview frame; there is no camera here, the face engine stand-in tells what it shows. */
+    /** The current preview frame; there is no camera here, so the frame is blank. */
     static byte[] previewFrame() {
         return new byte[FRAME_WIDTH * FRAME_HEIGHT * 3 / 2];
     }

@@ -770,7 +770,7 @@ public class SearchContactsActivity extends KTBaseActivity {
             }
         }
 
-        // 1 is passed for a group card and 2 for a personal card. The tapped item's name and
+        // 2 is passed for a group card and 1 for a personal card. The tapped item's name and
         // portrait fill the card preview.
         if (f == null) {
             dialog = DialogCreator.createBusinessCardDialog(activity, clickListener, name, fPortraitUrl, 2, g.getName(), g.getPortraitUri().toString());
@@ -886,7 +886,7 @@ public class SearchContactsActivity extends KTBaseActivity {
             name = friend.getDisplayName();
         }
 
-        // The header shows the chosen recipient. The card preview is always the personal card (2)
+        // The header shows the chosen recipient. The card preview is always the personal card (1)
         // of this.friend.
         dialog = DialogCreator.createBusinessCardDialog(activity, clickListener, name, fPortraitUrl, 1, this.friend.getDisplayName(), this.friend.getPortraitUri().toString());
         dialog.getWindow().setLayout((int) (0.8 * screenWidth), ViewGroup.LayoutParams.WRAP_CONTENT);

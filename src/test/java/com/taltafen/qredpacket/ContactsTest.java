@@ -193,6 +193,13 @@ public class ContactsTest extends AppTestBase {
         int i = row(list, "同事");
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         waitUntil(() -> "同事".equals(friends().view(me.u_id, other.u_id).get("groupName")));
+        Shadows.shadowOf(info).receiveResult(new Intent(info, groups.getClass()), 9595, null);
+        waitUntil(() -> "同事".contentEquals(((TextView) info.findViewById(R.id.friend_group_tv)).getText()));
+        Activity again = click(info, R.id.friend_group_layout);
+        ListView list2 = again.findViewById(R.id.group_list_view);
+        waitUntil(() -> row(list2, "同事") >= 0);
+        View ticked = list2.getAdapter().getView(row(list2, "同事"), null, list2);
+        assertEquals(View.VISIBLE, ticked.findViewById(R.id.gou_img).getVisibility());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,6 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -42,6 +44,7 @@ import io.rong.imlib.cloud.ImCloud;
 import io.rong.imlib.model.Conversation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Groups: create, my groups, and the group management screen opened from the group chat's title bar. */
@@ -125,6 +128,16 @@ public class GroupsTest extends AppTestBase {
         return info;
     }
 
+    /** Saves a new name through the name row and its edit screen. */
+    private static void rename(GroupInfoActivity info, String name) throws Exception {
+        info.findViewById(R.id.group_name_layout).performClick();
+        Intent request = nextStarted();
+        NickSignActivity edit = launch(request);
+        ((EditText) edit.findViewById(R.id.nick_sign_edit)).setText(name);
+        edit.findViewById(R.id.text_right).performClick();
+        Shadows.shadowOf(info).receiveResult(request, Shadows.shadowOf(edit).getResultCode(), Shadows.shadowOf(edit).getResultIntent());
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -165,12 +178,7 @@ public class GroupsTest extends AppTestBase {
         users();
         String gid = groups().createGroup(me.u_id, "旧名字", other.u_id);
         GroupInfoActivity info = info(gid);
-        info.findViewById(R.id.group_name_layout).performClick();
-        Intent request = nextStarted();
-        NickSignActivity edit = launch(request);
-        ((EditText) edit.findViewById(R.id.nick_sign_edit)).setText("新名字");
-        edit.findViewById(R.id.text_right).performClick();
-        Shadows.shadowOf(info).receiveResult(request, Shadows.shadowOf(edit).getResultCode(), Shadows.shadowOf(edit).getResultIntent());
+        rename(info, "新名字");
         waitUntil(() -> "新名字".equals(groups().setting(gid, "name")));
         waitUntil(() -> "新名字".equals(((TextView) info.findViewById(R.id.chat_detail_group_name)).getText().toString()));
     }
@@ -494,9 +502,12 @@ public class GroupsTest extends AppTestBase {
     public void memberReadsTheGroupNotice() throws Exception {
         users();
         String gid = groups().createGroup(other.u_id, "读公告群", me.u_id);
+        Thread.sleep(1100);   // posted a second after the group was made
         groups().callAs(other.u_id, "GroupNoticeAdd", "gid", gid, "content", "周日爬山");
         NoticeInfoActivity notice = click(memberInfo(gid), R.id.group_notice_layout);
         assertEquals("周日爬山", text(notice, R.id.content_tv));
+        assertNotEquals(groups().setting(gid, "ctime"), text(notice, R.id.time_tv));
+        assertEquals(groups().setting(gid, "mtime"), text(notice, R.id.time_tv));
         assertEquals("读公告群", text(notice, io.rong.imlib.R.id.title));
     }
 
@@ -510,8 +521,24 @@ public class GroupsTest extends AppTestBase {
         waitUntil(() -> "共1人".equals(text(info, R.id.manage_tv)));
         groups().callAs(other.u_id, "SetGroupName", "gid", gid, "name", "新群名");
         waitUntil(() -> "新群名".equals(text(info, R.id.chat_detail_group_name)));
-        settle();   // the reload the new name started has answered
-        groups().callAs(other.u_id, "DeleGroupMember", "gid", gid, "l_name", third.u_id);
-        waitUntil(() -> "共0人".equals(text(info, R.id.manage_tv)));
+        for (int i = 0; i < 10; i++) {   // the reload the new name started has answered, delayed steps too
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            settle();
+        }
+        groups().callAs(other.u_id, "DeleGroupMember", "gid", gid, "l_name", third.u_id + "," + me.u_id);
+        waitUntil(() -> "共0人".equals(text(info, R.id.manage_tv)));   // the removed member's screen too
+    }
+
+    @Test
+    public void managerRenamesAGroupJoinedAfterTheGroupsWereCached() throws Exception {
+        users();
+        click(contactsTab(), R.id.my_group_layout);
+        settle();   // my groups are cached (none yet)
+        String gid = groups().createGroup(other.u_id, "后加群", me.u_id);
+        groups().callAs(other.u_id, "SetGroupManager", "gid", gid, "username", me.u_id, "isManager", "1");
+        GroupInfoActivity info = memberInfo(gid);
+        settle();
+        rename(info, "改后名");
+        waitUntil(() -> "改后名".equals(text(info, R.id.chat_detail_group_name)));
     }
 }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.base.KTApplication;
 import com.taltafen.qredpacket.base.KTConstant;
@@ -21,10 +20,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import backend.GroupApi;
 import backend.UserRec;
-import cn.rongcloud.im.message.ShakeMessage;
 import cn.rongcloud.im.message.ShakeNotifyMessage;
-import cn.rongcloud.im.server.response.ShakeMessageData;
+import cn.rongcloud.im.SealAppContext;
 import cn.rongcloud.im.ui.activity.ConversationActivity;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -173,20 +172,12 @@ public class HomeChatTest extends AppTestBase {
         UserRec other = loggedIn("13800000409", "大熊", "xiong409");
         UserRec third = backend.seedUser("13800000410", "0123456789abcdef", "胖虎", "hu410");
         UserRec me = loggedIn("13800000408", "静香", "jing408");
-        String gid = backend.api(backend.GroupApi.class).createGroup(other.u_id, "小镇群", me.u_id, third.u_id);
+        UserRec fourth = backend.seedUser("13800000411", "0123456789abcdef", "小夫", "fu411");
+        GroupApi groups = backend.api(GroupApi.class);
+        String gid = groups.createGroup(other.u_id, "小镇群", me.u_id, third.u_id, fourth.u_id);
         openHome();
 
-        ShakeMessageData data = new ShakeMessageData();
-        data.setTarget_type("group");
-        data.setSender(other.u_id);
-        data.setSenderName("大熊");
-        data.setRecipient(gid);
-        data.setRecipientName("小镇群");
-        ShakeMessage shake = new ShakeMessage();
-        shake.setContent("震动");
-        shake.setExtra(new Gson().toJson(data));
-        ImCloud.get().post(other.u_id, Conversation.ConversationType.GROUP, gid, shake,
-                "大熊震了您一下", new Gson().toJson(data));
+        groups.callAs(other.u_id, "SendGroupShakeMsg", "gid", gid);   // the owner's 震一震, as the plugin sends it
         NotificationManager nm = (NotificationManager) KTApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil(() -> Shadows.shadowOf(nm).getAllNotifications().size() == 1);
 
@@ -204,10 +195,19 @@ public class HomeChatTest extends AppTestBase {
         Intent chat = resolved(nextStarted());
         assertEquals(gid, chat.getData().getQueryParameter("targetId"));
         assertTrue(quake.isFinishing());
-        // the shaker alone is told (SendShakeRemind) that the user came online; other members get no (blank) row
+        // the shaker alone is told (SendShakeRemind) that the user came online; another member's chat shows no (blank) row for it
         waitUntil(() -> ImCloud.get().getMessages(other.u_id, Conversation.ConversationType.GROUP, gid)
                 .stream().anyMatch(m -> m.getContent() instanceof ShakeNotifyMessage));
-        assertTrue(ImCloud.get().getMessages(third.u_id, Conversation.ConversationType.GROUP, gid)
-                .stream().noneMatch(m -> m.getContent() instanceof ShakeNotifyMessage));
+        loggedIn(third, "胖虎", "hu410");
+        RongIM.connect(third.token, SealAppContext.getInstance().getConnectCallback());
+        waitUntil(() -> third.u_id.equals(RongIM.getInstance().getCurrentUserId()));
+        RongIM.getInstance().startGroupChat(KTApplication.getInstance(), gid, "小镇群");
+        ConversationActivity thirds = launch(resolved(nextStarted()));
+        ListView rows = thirds.findViewById(R.id.rc_list);
+        waitUntil(() -> rows.getAdapter().getCount() > 0);
+        settle();
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("大熊正在震所有群友上线", ((TextView) row.findViewById(R.id.jmui_group_zheng_content)).getText().toString());
     }
 }

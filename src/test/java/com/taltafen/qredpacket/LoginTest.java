@@ -248,7 +248,11 @@ public class LoginTest extends AppTestBase {
         launch(nextStarted());
         settle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        backend.api(UserApi.class).setVersionUpdate("修复若干问题", "http://localhost/app.apk", "", "0");
+        backend.api(UserApi.class).setVersionUpdate("1.0", "同版本", "http://localhost/app.apk", "", "0");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        backend.api(UserApi.class).setVersionUpdate("1.1", "修复若干问题", "http://localhost/app.apk", "", "0");
         Robolectric.buildActivity(HomeActivity.class).setup();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -198,6 +198,17 @@ public class MeTest extends AppTestBase {
         type(one, R.id.code_edit, backend.lastCode("13912220006", "6"));
         one.findViewById(R.id.sure_tv).performClick();
         waitUntil(() -> "13912220006".equals(me().field(u.u_id, "u_sj")));
+
+        // the number given up still names the account: registering it is refused
+        ApplyActivity apply = Robolectric.buildActivity(ApplyActivity.class).setup().get();
+        type(apply, R.id.phone_edit_text, "13812220006");
+        apply.findViewById(R.id.send_code_tv).performClick();
+        waitUntil(() -> backend.lastCode("13812220006", "1") != null);
+        type(apply, R.id.code_edit_text, backend.lastCode("13812220006", "1"));
+        type(apply, R.id.pwd_edit_text, "secret6");
+        apply.findViewById(R.id.apply_tv).performClick();
+        waitUntil(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("小换", me().field(u.u_id, "u_name"));
     }
 
     @Test
@@ -293,7 +304,7 @@ public class MeTest extends AppTestBase {
         try {
             SettingActivity settings = click(meTab(), R.id.setting_layout);
             settle();   // home's own check has answered (no update yet)
-            backend.api(backend.UserApi.class).setVersionUpdate("修复了若干问题", "", "http://www.appserver.example/app", "0");
+            backend.api(backend.UserApi.class).setVersionUpdate("2.0", "修复了若干问题", "", "http://www.appserver.example/app", "0");
             settings.findViewById(R.id.version_select_layout).performClick();
             waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.taltafen.qredpacket.view.UpdateDialog);
             assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修复了若干问题"));

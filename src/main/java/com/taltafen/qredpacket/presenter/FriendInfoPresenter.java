@@ -58,6 +58,7 @@ public class FriendInfoPresenter implements View.OnClickListener, CompoundButton
             case R.id.friend_group_layout:
                 Intent group = new Intent(activity, FriendGroupActivity.class);
                 group.putExtra("friend", friend);
+                group.putExtra("fgid", userInfo != null ? userInfo.getResult().getGroupId() : null);
                 activity.startActivityForResult(group, 9595);
                 break;
             case R.id.btn_goToChat:

@@ -29,7 +29,7 @@ public class TransferRecordPresenter implements TransferRecordPresenterContract 
 
     }
 
-    public void loadTransferRecords(String pageCount,String pageIndex) {
+    public void loadTransferRecords(String startDate,String endDate) {
 
         if (view != null) {
             view.showLoadDialog();
@@ -74,7 +74,7 @@ public class TransferRecordPresenter implements TransferRecordPresenterContract 
             },
                     UserCahe.getInstance().getUser().getU_id(),
                     UserCahe.getInstance().getUser().getToken(),
-                    pageCount,pageIndex
+                    startDate,endDate
 
             );
         }
