@@ -453,7 +453,9 @@ public class GroupsTest extends AppTestBase {
     public void recommendStrangersCardToAFriend() throws Exception {
         GroupNotFriendActivity page = strangerPage();
         contactsTab();   // the friends are loaded
-        clickRow(click(click(page, R.id.send_bussine_tofriend), R.id.ll_friendAll), R.id.friend_listView, "成员");
+        Activity friends = click(click(page, R.id.send_bussine_tofriend), R.id.ll_friendAll);
+        settle();   // the card's user is loaded (UserInfoEngine3)
+        clickRow(friends, R.id.friend_listView, "成员");
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("[个人名片] 路人", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_tv)).getText().toString());
     }
