@@ -99,6 +99,8 @@ public class CumExtensionModule extends DefaultExtensionModule {
         for (final GetUserFacePicBean model : list) {
             if (model.getFacePic() == null) {
                 Log.d("nmp", "路径为null");
+                list1.add("");
+                continue;
             }
             // Keeps the text after the last "/", e.g. "a/b/smile.gif" gives "smile.gif". With no
             // "/", lastIndexOf returns -1 and the whole string is kept.
@@ -127,21 +129,39 @@ public class CumExtensionModule extends DefaultExtensionModule {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            if (!response.isSuccessful()) {
+                                response.close();
+                                return;
+                            }
                             //拿到字节流
                             InputStream is = response.body().byteStream();
                             int len = 0;
                             //设置一个值是保存的
-                            FileOutputStream fileOutputStream = new FileOutputStream(localFile);
-                            //从输入流当中读取字节流，并且写到文件输出流当中去
-                            byte[] buf = new byte[1024];
-                            // Copies in 1 KB chunks until read returns -1 at the end of the
-                            // stream.
-                            while ((len = is.read(buf)) > 0) {
-                                fileOutputStream.write(buf, 0, len);
+                            FileOutputStream fileOutputStream = null;
+                            try {
+                                fileOutputStream = new FileOutputStream(localFile);
+                                //从输入流当中读取字节流，并且写到文件输出流当中去
+                                byte[] buf = new byte[1024];
+                                // Copies in 1 KB chunks until read returns -1 at the end of the
+                                // stream.
+                                while ((len = is.read(buf)) > 0) {
+                                    fileOutputStream.write(buf, 0, len);
+                                }
+                                is.close();
+                                //将文件输出流关闭掉
+                                fileOutputStream.close();
+                            } catch (IOException e) {
+                                if (fileOutputStream != null) {
+                                    try {
+                                        fileOutputStream.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
+                                localFile.delete();
+                                throw e;
+                            } finally {
+                                response.close();
                             }
-                            is.close();
-                            //将文件输出流关闭掉
-                            fileOutputStream.close();
                         }
                     });
                 }
