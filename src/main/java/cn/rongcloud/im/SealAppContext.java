@@ -7,8 +7,10 @@ import com.google.gson.Gson;
 import com.taltafen.qredpacket.base.KTApplication;
 import com.taltafen.qredpacket.base.KTConstant;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import cn.rongcloud.im.server.broadcast.BroadcastManager;
@@ -27,7 +29,7 @@ public class SealAppContext implements RongIM.ConversationBehaviorListener, Rong
 
     private static final String TAG = "SealAppContext";
     private static SealAppContext instance;
-    private final List<Activity> activities = new ArrayList<>();
+    private final List<WeakReference<Activity>> activities = new ArrayList<>();
 
     public static synchronized SealAppContext getInstance() {
         if (instance == null) {
@@ -102,6 +104,12 @@ public class SealAppContext implements RongIM.ConversationBehaviorListener, Rong
     }
 
     public void pushActivity(Activity activity) {
-        activities.add(activity);
+        for (Iterator<WeakReference<Activity>> it = activities.iterator(); it.hasNext(); ) {
+            Activity a = it.next().get();
+            if (a == null || a.isFinishing()) {
+                it.remove();
+            }
+        }
+        activities.add(new WeakReference<>(activity));
     }
 }
