@@ -58,7 +58,7 @@ public class SealNotificationReceiver extends PushMessageReceiver {
     public boolean onNotificationMessageClicked(Context context, PushType pushType, PushNotificationMessage pushNotificationMessage) {
         // App 自己处理点击通知的事件
         if (pushNotificationMessage != null && UserCahe.getInstance().getUser() != null) {
-            if (pushNotificationMessage.getObjectName().equals("YL:Shock")) {
+            if ("YL:Shock".equals(pushNotificationMessage.getObjectName())) {
                 ShakeMessageData shakeMessageData = null;
                 // If parsing fails, shakeMessageData stays null, so nothing opens but the click is
                 // still reported as handled.
@@ -158,6 +158,7 @@ public class SealNotificationReceiver extends PushMessageReceiver {
 
         RLog.d("cfvg", "后台播放铃声");
         AssetManager am = context.getAssets();
+        AssetFileDescriptor afd = null;
         try {
             // The previous player is released first, so quick repeated transfer pushes restart the
             // sound instead of stacking players.
@@ -167,7 +168,7 @@ public class SealNotificationReceiver extends PushMessageReceiver {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-            AssetFileDescriptor afd = am.openFd("notify_sound.mp3");
+            afd = am.openFd("notify_sound.mp3");
             mediaPlayer = new MediaPlayer();
             // On completion the player is released and the field cleared, so the next call does
             // not stop an already released player.
@@ -202,6 +203,14 @@ public class SealNotificationReceiver extends PushMessageReceiver {
             RLog.d("cfvg", "后台报错了" + e.getMessage());
             if (mediaPlayer != null) {
                 mediaPlayer = null;
+            }
+        } finally {
+            if (afd != null) {
+                try {
+                    afd.close();
+                } catch (Exception e) {
+                    RLog.d("cfvg", "后台报错了" + e.getMessage());
+                }
             }
         }
     }
