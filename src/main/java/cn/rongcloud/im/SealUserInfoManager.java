@@ -48,6 +48,8 @@ public class SealUserInfoManager {
     private List<Friend> mFriends;
     private List<Groups> mGroups;
     private final Map<String, List<GroupMember>> mMembers = new HashMap<>();
+    /** Changes whenever the cached data is dropped; a load started before that keeps its result out of the cache. */
+    private int mGeneration;
 
     public static synchronized SealUserInfoManager getInstance() {
         if (sInstance == null) {
@@ -81,7 +83,12 @@ public class SealUserInfoManager {
         mUserId = null;
     }
 
+    private synchronized int generation() {
+        return mGeneration;
+    }
+
     private void clear() {
+        mGeneration++;
         mFriends = null;
         mGroups = null;
         mMembers.clear();
@@ -303,6 +310,7 @@ public class SealUserInfoManager {
 
     /** Friends are the relations with status "20" in every friend group. */
     private List<Friend> loadFriends() throws HttpException {
+        int generation = generation();
         FriendshipAllBygroupResponse response = action().friendlist_add_group("");
         check(response.getCode());
         List<Friend> friends = new ArrayList<>();
@@ -325,12 +333,15 @@ public class SealUserInfoManager {
             }
         }
         synchronized (this) {
-            mFriends = friends;
+            if (generation == mGeneration) {
+                mFriends = friends;
+            }
         }
         return new ArrayList<>(friends);
     }
 
     private List<Groups> loadGroups() throws HttpException {
+        int generation = generation();
         GetGroupResponse response = action().getGroups();
         check(response.getCode());
         List<Groups> groups = new ArrayList<>();
@@ -340,12 +351,15 @@ public class SealUserInfoManager {
             }
         }
         synchronized (this) {
-            mGroups = groups;
+            if (generation == mGeneration) {
+                mGroups = groups;
+            }
         }
         return new ArrayList<>(groups);
     }
 
     private List<GroupMember> loadMembers(String groupId) throws HttpException {
+        int generation = generation();
         GetGroupMemberResponse response = action().getGroupMember(groupId);
         check(response.getCode());
         String groupName = null;
@@ -371,7 +385,9 @@ public class SealUserInfoManager {
             }
         }
         synchronized (this) {
-            mMembers.put(groupId, members);
+            if (generation == mGeneration) {
+                mMembers.put(groupId, members);
+            }
         }
         return new ArrayList<>(members);
     }
