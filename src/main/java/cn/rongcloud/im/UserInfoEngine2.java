@@ -106,7 +106,9 @@ public class UserInfoEngine2 implements OnDataListener {
     MyContactMessageItemProvider.ViewHolder view;
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-
+        if (mListener != null) {
+            mListener.onResult(null, view);
+        }
     }
 
     /**
