@@ -2,6 +2,8 @@ package com.taltafen.qredpacket;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,6 +116,19 @@ public class ChatExtTest extends AppTestBase {
             }
         }
         return false;
+    }
+
+    private static TextView textView(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = textView(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     private static void waitShows(ConversationActivity chat, String text) throws Exception {
@@ -316,6 +331,11 @@ public class ChatExtTest extends AppTestBase {
         ConversationActivity chat = ownGroupChat();
         backend.api(ChatApi.class).award(Conversation.ConversationType.GROUP, gid(chat), "恭喜A抢到B元", "A", "阿友", "B", "8.88");
         waitShows(chat, "恭喜阿友抢到8.88元");
+        // The red part ("8.88") is replaced first; the later, longer underlined name moves it on.
+        backend.api(ChatApi.class).award(Conversation.ConversationType.GROUP, gid(chat), "A抢到B元", "B", "8.88", "A", "阿友");
+        waitUntil(() -> textView(chat.getWindow().getDecorView(), "阿友抢到8.88元") != null);
+        Spanned shown = (Spanned) textView(chat.getWindow().getDecorView(), "阿友抢到8.88元").getText();
+        assertEquals(4, shown.getSpanStart(shown.getSpans(0, shown.length(), ForegroundColorSpan.class)[0]));
 
         backend.api(ChatApi.class).shareGame(friend.u_id, Conversation.ConversationType.PRIVATE, me.u_id, "", "http://localhost/game");
         ConversationActivity privateChat = open(Conversation.ConversationType.PRIVATE, friend.u_id);

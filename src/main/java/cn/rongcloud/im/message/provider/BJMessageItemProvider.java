@@ -45,6 +45,23 @@ public class BJMessageItemProvider extends IContainerItemProvider.MessageProvide
         boolean longClick;
     }
 
+    // Moves stored offsets that lie after a match by the length change of its replacement.
+    private static void shiftOffsets(HashMap<String, ArrayList<Integer>> offsets,
+            List<Integer> matches, int oldLen, int newLen) {
+        for (ArrayList<Integer> list : offsets.values()) {
+            for (int i = 0; i < list.size(); i++) {
+                int p = list.get(i);
+                int count = 0;
+                for (int s : matches) {
+                    if (s < p) {
+                        count++;
+                    }
+                }
+                list.set(i, p + (newLen - oldLen) * count);
+            }
+        }
+    }
+
 
     @Override
     public View newView(Context context, ViewGroup group) {
@@ -160,6 +177,7 @@ public class BJMessageItemProvider extends IContainerItemProvider.MessageProvide
                             }
                         }
                     }
+                    shiftOffsets(mIndex, index, mRed[m].length(), mRedChange[m].length());
                     str = str.replace(mRed[m], mRedChange[m]);
                     // Offsets are keyed by the old substring. A key listed twice keeps only its
                     // last offsets.
@@ -192,6 +210,8 @@ public class BJMessageItemProvider extends IContainerItemProvider.MessageProvide
                             }
                         }
                     }
+                    shiftOffsets(mIndex, index, mUnder[m].length(), mUnderChange[m].length());
+                    shiftOffsets(mUnderIndex, index, mUnder[m].length(), mUnderChange[m].length());
                     str = str.replace(mUnder[m], mUnderChange[m]);
                     mUnderIndex.put(mUnder[m], mIndex1);
                 }
