@@ -1,5 +1,6 @@
 package cn.rongcloud.im.message.provider;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spannable;
@@ -18,6 +19,7 @@ import com.taltafen.qredpacket.SearchGroupInfoActivity;
 import com.taltafen.qredpacket.util.ShowImageUtils;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import cn.rongcloud.im.GroupInfoEngine2;
@@ -60,6 +62,12 @@ public class MyContactMessageItemProvider extends IContainerItemProvider.Message
         holder.desc = (TextView) view.findViewById(R.id.card_desc);
         holder.type = (TextView) view.findViewById(R.id.card_type);
         view.setTag(holder);
+        for (Iterator<ViewHolder> it = holders.iterator(); it.hasNext(); ) {
+            Context c = it.next().context;
+            if (c instanceof Activity && ((Activity) c).isFinishing()) {
+                it.remove();
+            }
+        }
         holders.add(holder);
         return view;
     }
