@@ -108,8 +108,9 @@ public class ShakeMessageProvider extends IContainerItemProvider.MessageProvider
 
         // Relies on the tag that newView set. A view without that holder would fail this cast.
         ViewHolder holder = (ViewHolder) v.getTag();
+        holder.contentTextView.setText("");
 
-        // The text view is written only when the message has a non-empty extra that parses.
+        // The shake text is written only when the message has a non-empty extra that parses.
         if (content != null && !TextUtils.isEmpty(content.getExtra())) {
             ShakeMessageData data = null;
             try {
