@@ -111,6 +111,7 @@ public class ShakeNotifyMessageProvider extends IContainerItemProvider.MessagePr
         if (content == null) {
             return;
         }
+        holder.contentTextView.setText("");
         if (!TextUtils.isEmpty(content.getExtra())) {
             ShakeNotifyMessageData data = null;
             try {
@@ -138,8 +139,7 @@ public class ShakeNotifyMessageProvider extends IContainerItemProvider.MessagePr
                         }
                     } else {
                         // In the group case, text is set only when the current user is the sender
-                        // or the recipient. For any other member, the view keeps whatever text it
-                        // already had.
+                        // or the recipient. For any other member, the text stays empty.
                         if (data.getSender().equals(UserCahe.getInstance().getUser().getU_id())) {
                             holder.contentTextView.setText("您被群主震上线");
                         } else if (UserCahe.getInstance().getUser().getU_id().equals(data.getRecipient())) {
