@@ -90,8 +90,10 @@ public class ShareMessageProvider extends IContainerItemProvider.MessageProvider
     public void bindView(View v, int position, ShareMessage content, UIMessage message) {
 
         ViewHolder holder = (ViewHolder) v.getTag();
-        // With no extra there is nothing to show, so neither the image nor the click handler is
-        // set.
+        holder.jmui_msg_share.setImageDrawable(null);
+        holder.jmui_msg_share.setOnClickListener(null);
+        // With no extra there is nothing to show, so the image and the click handler stay
+        // cleared.
         if (content == null || TextUtils.isEmpty(content.getExtra())) {
             return;
         }
