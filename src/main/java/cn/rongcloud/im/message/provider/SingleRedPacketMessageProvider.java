@@ -131,7 +131,10 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
                     .redpacket_bg));
         }
         // The message extra holds JSON for RedPacketMessageData. If parsing fails, bean stays null
-        // and neither the texts nor the click listener are updated in this bind.
+        // and the row keeps the cleared texts and no click listener.
+        holder.redpacket_name_tv.setText("");
+        holder.redpacket_time_tv.setText("");
+        holder.message.setOnClickListener(null);
         if(redPacketMessage != null && !TextUtils.isEmpty(redPacketMessage.getExtra())) {
             RedPacketMessageData bean=null;
             try {
@@ -171,7 +174,9 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
                             long currentTimeMillis = System.currentTimeMillis();
                             if (currentTimeMillis - ls[0] >=1000){
                                 ls[0] = currentTimeMillis;
-                                if (ConversationActivity.user.getRealAuth().equals("0")) {
+                                if (ConversationActivity.user==null){
+                                    ToastUtil.showShort(context,"网络数据加载中，请稍后");
+                                } else if (ConversationActivity.user.getRealAuth().equals("0")) {
                                     ToastUtil.showShort(context,"请先实名认证");
                                     Intent intent = new Intent();
                                     intent.setClass(context, PersonAuthActivity.class);
@@ -482,8 +487,8 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
 
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
-
-
+                loadingDialog.dismissDialog();
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -572,8 +577,8 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
 
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
-
-
+                loadingDialog.dismissDialog();
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
