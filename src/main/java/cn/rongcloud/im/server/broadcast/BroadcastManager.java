@@ -30,8 +30,11 @@ public class BroadcastManager {
     }
 
     public void addAction(String action, BroadcastReceiver receiver) {
+        BroadcastReceiver previous = receivers.put(action, receiver);
+        if (previous != null && previous != receiver) {
+            manager.unregisterReceiver(previous);
+        }
         manager.registerReceiver(receiver, new IntentFilter(action));
-        receivers.put(action, receiver);
     }
 
     public void sendBroadcast(String action) {
