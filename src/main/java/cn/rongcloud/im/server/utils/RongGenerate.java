@@ -9,6 +9,7 @@ import com.taltafen.qredpacket.base.KTApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -40,9 +41,12 @@ public class RongGenerate {
                 canvas.drawText(name.substring(0, 1), SIZE / 2f, SIZE / 2f - (fm.ascent + fm.descent) / 2f, paint);
             }
             try (OutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    throw new IOException("compress failed");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
         return "file://" + file.getAbsolutePath();
