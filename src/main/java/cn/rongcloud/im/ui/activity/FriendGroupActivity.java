@@ -177,6 +177,8 @@ public class FriendGroupActivity extends KTBaseActivity{
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog2.dismissLoading();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -250,6 +252,8 @@ public class FriendGroupActivity extends KTBaseActivity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog2.dismissLoading();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
