@@ -447,6 +447,7 @@ public class ConversationFragmentEx extends ConversationFragment {
                 // Members to drop are first collected in forDel and removed after the loop.
                 // Removing them inside the for-each would break the iteration over a standard Java
                 // list.
+                KTApplication.forDel.clear();
                 for (GroupMember atUser : KTApplication.mAtList) {
                     String name = atUser.getName();
                     // The trailing space is part of the test. Example: "@Tom hi" keeps Tom, but
@@ -456,7 +457,7 @@ public class ConversationFragmentEx extends ConversationFragment {
                         KTApplication.forDel.add(atUser);
                     }
                 }
-                // forDel is not emptied here. onSendToggleClick clears it after a send.
+                // forDel is emptied before the loop above. onSendToggleClick also clears it after a send.
                 KTApplication.mAtList.removeAll(KTApplication.forDel);
             }
             String name = "所有成员 ";
@@ -774,7 +775,7 @@ public class ConversationFragmentEx extends ConversationFragment {
                         Toast.makeText(getActivity(), "网络异常",
                                 Toast.LENGTH_SHORT).show();
                     } else {
-                        if (dataModel.getMsg() == null
+                        if (dataModel == null || dataModel.getMsg() == null
                                 || dataModel.getMsg().equals("")) {
 
                         } else {
@@ -929,6 +930,7 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -1002,6 +1004,7 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -1107,6 +1110,7 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -1180,6 +1184,7 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -1253,6 +1258,7 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -1323,6 +1329,7 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -1393,6 +1400,7 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -1465,6 +1473,7 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -1537,6 +1546,7 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -1607,6 +1617,7 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -1680,6 +1691,7 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -1752,6 +1764,7 @@ public class ConversationFragmentEx extends ConversationFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismiss();
             }
 
             @Override
