@@ -46,6 +46,9 @@ public class SwitchButton extends CompoundButton {
         track.set(0, 0, getWidth(), height);
         canvas.drawRoundRect(track, radius, radius, paint);
         paint.setColor(Color.WHITE);
+        if (!isEnabled()) {
+            paint.setAlpha(110);
+        }
         float thumbX = isChecked() ? getWidth() - radius : radius;
         canvas.drawCircle(thumbX, radius, radius - 2 * getResources().getDisplayMetrics().density, paint);
     }
