@@ -51,8 +51,8 @@ public class VideoRecordHelper {
     public void stopRecording(OnRecordFinishListener callback) {
         FinishCallback finishCallback = new FinishCallback(callback);
         if (!needsVideo()) {
-            // Hands over whatever path startRecording last set, or null if it never set one.
-            finishCallback.onFinish(videoPath);
+            // No video was recorded for this session, so no path is handed over.
+            finishCallback.onFinish(null);
         } else {
             recorder.stop(finishCallback);
         }
