@@ -409,7 +409,10 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+                set_zw_btn.setOnCheckedChangeListener(null);
+                set_zw_btn.setChecked(isFinger.equals("0"));
+                set_zw_btn.setOnCheckedChangeListener(AccountActivity.this);
             }
 
             @Override
@@ -496,7 +499,10 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+                set_sl_btn.setOnCheckedChangeListener(null);
+                set_sl_btn.setChecked(isFace.equals("0"));
+                set_sl_btn.setOnCheckedChangeListener(AccountActivity.this);
             }
 
             @Override
@@ -578,7 +584,8 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-
+                dialog.dismiss();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -774,6 +781,8 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
             FaceManager.getInstance().clearFaces(mContext);
             ToastUtil.showShort(mContext, "人脸验证通过,关闭人脸识别功能");
             setFace("0");
+        } else if ((requestCode == 3636 || requestCode == 3737 || requestCode == 3838) && resultCode == RESULT_CANCELED) {
+            loadUserInfo();
         }
         if (requestCode == RESULT_SUCCESS_LOCK || requestCode == DELAY_LOCK) {
             loadUserInfo();
@@ -816,7 +825,11 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-
+                dialog.dismiss();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+                set_lock_btn.setOnCheckedChangeListener(null);
+                set_lock_btn.setChecked(false);
+                set_lock_btn.setOnCheckedChangeListener(AccountActivity.this);
             }
 
             @Override
@@ -894,7 +907,8 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-
+                dialog.dismiss();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
