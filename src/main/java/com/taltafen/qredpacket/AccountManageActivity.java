@@ -554,7 +554,7 @@ public class AccountManageActivity extends KTBaseActivity {
 
     /**
      * Logs in with a saved phone and password, then connects RongIM with the returned token. The
-     * loading dialog is dismissed on request error, on cancel, or once RongIM connects.
+     * loading dialog is dismissed once the attempt ends, whether RongIM connects or not.
      */
     private void loginAccount(final String phone, final String pswd){
         final LoadingDialog2 loadingDialog = new LoadingDialog2(mContext);
@@ -639,18 +639,20 @@ public class AccountManageActivity extends KTBaseActivity {
                     RongIM.getInstance().logout();
 
                     String loginToken = user.getToken();
-                    // With an empty token no connection is attempted, and this method does nothing
-                    // further.
+                    // With an empty token no connection is attempted, and only the loading dialog
+                    // is closed.
                     if (TextUtils.isEmpty(loginToken)) {
-
+                        loadingDialog.dismiss();
                     } else {
                         connectRongIm(user, loginToken, phone, pswd, loadingDialog);
                     }
                 }else if(request!=null && request.getStatus().equals("99")){
+                    loadingDialog.dismiss();
                     showToast("登录信息过期，请重新登录");
                     GoLogin();
                 }
                 else {
+                    loadingDialog.dismiss();
                     // The network check runs only on failure, to choose between a generic network
                     // message and the server's own msg. An empty or missing msg shows nothing.
                     if (!NetUtils.isNet(mContext)){
@@ -674,7 +676,7 @@ public class AccountManageActivity extends KTBaseActivity {
 
     /**
      * Connects RongIM with the token from login. On success it stores the new session and routes
-     * onward; on error it calls itself again.
+     * onward; on error it closes the loading dialog and opens the login screen.
      */
     private void connectRongIm(final User user, final String loginToken, final String UserPhone, final String password,final LoadingDialog2 loadingDialog) {
     /*
@@ -688,6 +690,8 @@ public class AccountManageActivity extends KTBaseActivity {
             @Override
             public void onTokenIncorrect() {
                 NLog.e("connect", "onTokenIncorrect");
+                loadingDialog.dismiss();
+                GoLogin();
             }
 
             /**
@@ -759,11 +763,12 @@ public class AccountManageActivity extends KTBaseActivity {
              */
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                // Each connect error shows a toast and reconnects with the same token and
-                // arguments.
+                // A connect error shows a toast, closes the loading dialog and opens the login
+                // screen.
                 NLog.e("connect", "onError errorcode:" + errorCode.getValue());
-                showToast("登陆失败,尝试重新登录");
-                connectRongIm(user, loginToken, UserPhone, password, loadingDialog);
+                showToast("登陆失败,请重新登录");
+                loadingDialog.dismiss();
+                GoLogin();
             }
 
 
