@@ -229,6 +229,8 @@ public class AccountSafeActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable e, boolean arg1) {
+                loadingDialog2.dismissLoading();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
