@@ -344,6 +344,7 @@ public class AddContactsActivity extends KTBaseActivity implements AddContactsVi
                 } else if (getIntent().getFlags() == 2) {
                     intent.setClass(this, GroupNotFriendActivity.class);
                     intent.putExtra("targetId", InfoModel.getInstance().friendInfo.getUserId());
+                    startActivity(intent);
                 } else  {//好友搜索
                     // The stranger path opens only after a successful search has stored
                     // friendInfo.
