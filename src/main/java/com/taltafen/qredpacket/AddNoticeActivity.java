@@ -164,12 +164,13 @@ public class AddNoticeActivity extends KTBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The counter updates only for non-empty text, so clearing the field leaves the
-                // last count on screen.
+                // The counter shows the current length, or zero once the field is cleared.
                 if (!StringUtils2.isEmpty(content_tv.getText().toString())) {
                     // For example, 42 characters shows "42/600". The 600 appears only in this
                     // label.
                     number_tv.setText(content_tv.getText().toString().length() + "/600");
+                } else {
+                    number_tv.setText("0/600");
                 }
             }
         });
@@ -218,13 +219,14 @@ public class AddNoticeActivity extends KTBaseActivity {
         org.xutils.x.http().post(httt, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                // The loading dialog is dismissed only in handleResponse, which runs only from
-                // this success callback.
+                // On success the loading dialog is dismissed in handleResponse.
                 handleResponse((String) result);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismissLoading();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
