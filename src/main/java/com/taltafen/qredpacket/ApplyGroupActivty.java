@@ -162,6 +162,7 @@ public class ApplyGroupActivty extends KTBaseActivity{
             public void onCancelled(Callback.CancelledException cex) {
                 Toast.makeText(x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
+                loadingDialog.dismiss();
                 right_tv.setClickable(true);
             }
             @Override
