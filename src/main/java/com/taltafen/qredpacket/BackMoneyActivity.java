@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -104,7 +105,7 @@ public class BackMoneyActivity extends KTBaseActivity {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (ContextCompat.checkSelfPermission(mContext,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                            && ContextCompat.checkSelfPermission(mContext,
+                            || ContextCompat.checkSelfPermission(mContext,
                             Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(mContext, storagePermissions, 1);
                     } else {
@@ -163,7 +164,7 @@ public class BackMoneyActivity extends KTBaseActivity {
             money=data.getStringExtra("money");
             note=data.hasExtra("note")?data.getStringExtra("note"):"";
 
-            Bitmap bitmap= ZXingUtil.createQRImage(KTConstant.backmoney+"?money="+money+"&note="+note+"&username="+keyword,
+            Bitmap bitmap= ZXingUtil.createQRImage(KTConstant.backmoney+"?money="+Uri.encode(money)+"&note="+Uri.encode(note)+"&username="+Uri.encode(keyword),
                     ToolsUtil.dip2px(mContext,150.0F),ToolsUtil.dip2px(mContext,150.0F));
             two_code_img.setImageBitmap(bitmap);
 
