@@ -268,7 +268,8 @@ public class BalanceLockActivity extends KTBaseActivity implements com.wangnan.l
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingDialog.dismissLoading();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -343,7 +344,8 @@ public class BalanceLockActivity extends KTBaseActivity implements com.wangnan.l
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingDialog.dismissLoading();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -420,7 +422,8 @@ public class BalanceLockActivity extends KTBaseActivity implements com.wangnan.l
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingDialog.dismissLoading();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
