@@ -157,6 +157,9 @@ public class CZActivity1 extends KTBaseActivity {
                 if (StringUtils.isEmpty(amount)) {
                     showToast("请输入金额");
                     cz_tv.setClickable(true);
+                } else if (selectedBankCard == null) {
+                    showToast("请选择银行卡");
+                    cz_tv.setClickable(true);
                 } else {
                     if (rechargeMode.getParam1().equals("10")) {
                         submitRecharge(amount, selectedBankCard.getId(), rechargeMode.getParam1());
@@ -241,6 +244,7 @@ public class CZActivity1 extends KTBaseActivity {
         org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onError(Throwable arg0, boolean arg1) {
+                loadingDialog.hideLoading();
                 cz_tv.setClickable(true);
             }
 
@@ -283,7 +287,7 @@ public class CZActivity1 extends KTBaseActivity {
                     GoLogin();
                 } else {
                     if (NetUtils.isNet(mContext)) {
-                        if (model.getMsg() != null && !model.getMsg().equals("")) {
+                        if (model != null && model.getMsg() != null && !model.getMsg().equals("")) {
                             Toast.makeText(mContext, model.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -422,6 +426,7 @@ public class CZActivity1 extends KTBaseActivity {
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
+                loadingDialog.hideLoading();
             }
 
             @Override
@@ -447,7 +452,7 @@ public class CZActivity1 extends KTBaseActivity {
                     GoLogin();
                 } else {
                     if (NetUtils.isNet(mContext)) {
-                        if (model.getMsg() != null && !model.getMsg().equals("")) {
+                        if (model != null && model.getMsg() != null && !model.getMsg().equals("")) {
                             Toast.makeText(mContext, model.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -499,6 +504,7 @@ public class CZActivity1 extends KTBaseActivity {
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
+                loadingDialog.hideLoading();
             }
 
             @Override
@@ -526,7 +532,7 @@ public class CZActivity1 extends KTBaseActivity {
                     GoLogin();
                 } else {
                     if (NetUtils.isNet(mContext)) {
-                        if (model.getMsg() != null && !model.getMsg().equals("")) {
+                        if (model != null && model.getMsg() != null && !model.getMsg().equals("")) {
                             Toast.makeText(mContext, model.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
