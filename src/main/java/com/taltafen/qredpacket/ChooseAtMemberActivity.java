@@ -189,7 +189,9 @@ public class ChooseAtMemberActivity extends KTBaseActivity{
             @Override
             public void onClick(View v) {
                 // Code 32 with a null member stands for the whole group.
-                resultCallback.doresult(null,32);
+                if(resultCallback != null){
+                    resultCallback.doresult(null,32);
+                }
                 finish();
             }
         });
