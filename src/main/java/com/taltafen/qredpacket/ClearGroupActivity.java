@@ -176,6 +176,8 @@ public class ClearGroupActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean b) {
+                loadingDialog.dismiss();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -249,6 +251,8 @@ public class ClearGroupActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean b) {
+                loadingDialog.dismiss();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
