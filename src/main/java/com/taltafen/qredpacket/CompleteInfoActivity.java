@@ -274,7 +274,9 @@ public class CompleteInfoActivity extends KTBaseActivity {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.d("cccc",ex.getMessage());
+                loadingDialog.hideLoading();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+                Log.d("cccc",String.valueOf(ex.getMessage()));
             }
 
             @Override
