@@ -299,7 +299,10 @@ public class DiscernActivity extends KTBaseActivity implements CompoundButton.On
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+                set_zw_btn.setOnCheckedChangeListener(null);
+                set_zw_btn.setChecked(is_fingerpay.equals("0"));
+                set_zw_btn.setOnCheckedChangeListener(DiscernActivity.this);
             }
 
             // A cancelled request reverts the switch the same way a failed reply does.
@@ -404,7 +407,10 @@ public class DiscernActivity extends KTBaseActivity implements CompoundButton.On
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+                set_sl_btn.setOnCheckedChangeListener(null);
+                set_sl_btn.setChecked(is_fingerpay.equals("0"));
+                set_sl_btn.setOnCheckedChangeListener(DiscernActivity.this);
             }
 
             @Override
@@ -528,7 +534,8 @@ public class DiscernActivity extends KTBaseActivity implements CompoundButton.On
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                dialog.dismiss();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
