@@ -462,6 +462,7 @@ public class ForwardMsgActivity extends KTBaseActivity{
                         }
 
                         hideKeyboard(DialogCreator.input_edit_text);
+                        dialog.dismiss();
 
                         //关闭转发会话列表
                         ActivityController.finishAll();
@@ -555,6 +556,10 @@ public class ForwardMsgActivity extends KTBaseActivity{
      * and in the dialog.
      */
     private void sendBusinessCardDirect(final Intent intent, final UIConversation uiConversation) {
+        if (friend == null) {
+            showToast("好友信息异常");
+            return;
+        }
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
