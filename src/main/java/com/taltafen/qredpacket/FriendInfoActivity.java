@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -365,6 +366,11 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
                         startActivity(intent);
                         loadingDialog.dismiss();
                     }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        loadingDialog.dismiss();
+                    }
                 });
             }
         }
@@ -480,6 +486,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismissLoading();
             }
 
             @Override
@@ -539,8 +546,8 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
                         }
                         // Tells listeners of "update_friend" that the local friend record changed.
                         BroadcastManager.getInstance(mContext).sendBroadcast("update_friend");
-                        LoadDialog.dismiss(mContext);
                     }
+                    LoadDialog.dismiss(mContext);
             }
         }
     }
@@ -728,6 +735,10 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismissLoading();
+                friendInfoView.silenceSwitch.setOnCheckedChangeListener(null);
+                friendInfoView.silenceSwitch.setChecked(false);
+                friendInfoView.silenceSwitch.setOnCheckedChangeListener(FriendInfoActivity.this);
             }
 
             @Override
@@ -803,6 +814,10 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismissLoading();
+                friendInfoView.silenceSwitch.setOnCheckedChangeListener(null);
+                friendInfoView.silenceSwitch.setChecked(true);
+                friendInfoView.silenceSwitch.setOnCheckedChangeListener(FriendInfoActivity.this);
             }
 
             @Override
