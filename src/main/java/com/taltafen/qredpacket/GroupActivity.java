@@ -79,15 +79,15 @@ public class GroupActivity extends KTBaseActivity {
 
         groupListView = (ListView) findViewById(R.id.group_list);
 
-        // Only showGroupList dismisses this dialog. Any path that never reaches it leaves the
-        // dialog showing.
+        // showGroupList dismisses this dialog. Paths that never reach it dismiss the dialog
+        // themselves.
         final Dialog dialog = DialogCreator.createLoadingDialog(GroupActivity.this, getString(R.string.jmui_loading));
         dialog.show();
 
         SealUserInfoManager.getInstance().getGroups(new SealUserInfoManager.ResultCallback<List<Groups>>() {
             @Override
             public void onSuccess(List<Groups> groupList) {
-                // A null list or an error leaves the loading dialog up and the list empty.
+                // A null list or an error closes the loading dialog and leaves the list empty.
                 if (groupList != null){
                     groups.addAll(groupList);
                     // In select mode the list is shown only after group or targetFriend has been
@@ -110,6 +110,7 @@ public class GroupActivity extends KTBaseActivity {
                                         // parameter named groups shadows the field.
                                         showGroupList(GroupActivity.this.groups,dialog);
                                     }else{
+                                        dialog.dismiss();
                                         showToast("群信息异常");
                                         finish();
                                     }
@@ -117,7 +118,9 @@ public class GroupActivity extends KTBaseActivity {
 
                                 @Override
                                 public void onError(String errString) {
-
+                                    dialog.dismiss();
+                                    showToast("群信息异常");
+                                    finish();
                                 }
                             });
                         }else{
@@ -134,6 +137,10 @@ public class GroupActivity extends KTBaseActivity {
                                             user.setDisplayName(userInfo.getName());
                                             targetFriend = user;
                                             showGroupList(GroupActivity.this.groups,dialog);
+                                        }else{
+                                            dialog.dismiss();
+                                            showToast("好友信息异常");
+                                            finish();
                                         }
                                     }
                                 });
@@ -146,6 +153,7 @@ public class GroupActivity extends KTBaseActivity {
                                             targetFriend = friend;
                                             showGroupList(GroupActivity.this.groups,dialog);
                                         }else{
+                                            dialog.dismiss();
                                             showToast("好友信息异常");
                                             finish();
                                         }
@@ -153,6 +161,7 @@ public class GroupActivity extends KTBaseActivity {
 
                                     @Override
                                     public void onError(String errString) {
+                                        dialog.dismiss();
                                         showToast("好友信息异常");
                                         finish();
                                     }
@@ -165,13 +174,16 @@ public class GroupActivity extends KTBaseActivity {
                         // targetFriend null.
                         showGroupList(groups,dialog);
                     }
+                }else{
+                    dialog.dismiss();
                 }
 
             }
 
             @Override
             public void onError(String errString) {
-
+                dialog.dismiss();
+                showToast("群信息异常");
             }
         });
 
