@@ -529,11 +529,13 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
             case 4:
                 if (data != null) {
                     String groupAvatarPath = data.getStringExtra("groupAvatarPath");
-                    // Without a path the avatar is left as it is. With one, the image is shown and
-                    // the RongIM cache is refreshed using the cached group's name.
+                    // Without a path the avatar is left as it is. With one, the image is shown and,
+                    // once the cached group is loaded, the RongIM cache is refreshed using its name.
                     if (groupAvatarPath != null) {
                         ShowImageUtils.showImageViewNormal(mContext,mIv_groupAvatar, groupAvatarPath);
-                        RongIM.getInstance().refreshGroupInfoCache(new Group(groupId, group.getName(), Uri.parse(groupAvatarPath)));
+                        if (group != null) {
+                            RongIM.getInstance().refreshGroupInfoCache(new Group(groupId, group.getName(), Uri.parse(groupAvatarPath)));
+                        }
                     }
                 }
                 break;
@@ -623,7 +625,8 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+                revertSwitch(set_invite_slip_btn, !str.equals("0"));
             }
 
             @Override
@@ -717,7 +720,8 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+                revertSwitch(set_select_slip_btn, !str.equals("0"));
             }
 
             @Override
@@ -817,7 +821,8 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+                revertSwitch(set_sp_slip_btn, str.equals("0"));
             }
 
             @Override
@@ -910,7 +915,8 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+                revertSwitch(set_mp_slip_btn, !str.equals("0"));
             }
 
             @Override
@@ -1098,6 +1104,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
                         setResult(501);
                         finish();
                     } else if (status == 500) {
+                        LoadDialog.dismiss(mContext);
                         ToastUtil.showShort(mContext, "应用服务器内部错误");
                     }
 
@@ -1108,16 +1115,21 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
                     if (((SetGroupNameResponse) result).getCode() == 200) {
 
-                        // group comes from loadGroup. The new name is set on it, stored back
-                        // through addGroup and pushed to the RongIM cache. A generated default
-                        // avatar is used when the cached portrait is empty.
-                        group.setName(pendingGroupName);
-                        SealUserInfoManager.getInstance().addGroup(group);
+                        // group comes from loadGroup. Once it is set, the new name is set on it,
+                        // stored back through addGroup and pushed to the RongIM cache. A generated
+                        // default avatar is used when the cached portrait is empty.
+                        if (group != null) {
+                            group.setName(pendingGroupName);
+                            SealUserInfoManager.getInstance().addGroup(group);
+                            RongIM.getInstance().refreshGroupInfoCache(new Group(groupId, pendingGroupName, TextUtils.isEmpty(group.getPortraitUri()) ? Uri.parse(RongGenerate.generateDefaultAvatar(pendingGroupName, group.getGroupsId())) : Uri.parse(group.getPortraitUri())));
+                        }
                         mGroupName_tv.setText(pendingGroupName);
-                        RongIM.getInstance().refreshGroupInfoCache(new Group(groupId, pendingGroupName, TextUtils.isEmpty(group.getPortraitUri()) ? Uri.parse(RongGenerate.generateDefaultAvatar(pendingGroupName, group.getGroupsId())) : Uri.parse(group.getPortraitUri())));
                         LoadDialog.dismiss(mContext);
                         NToast.shortToast(mContext, getString(R.string.update_success));
 
+                    } else {
+                        LoadDialog.dismiss(mContext);
+                        NToast.shortToast(mContext, "修改失败");
                     }
 
 
@@ -1126,9 +1138,11 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
                     if (((SetGroupDescResponse) result).getCode() == 200) {
 
-                        group.setBulletin(pendingGroupDesc);
+                        if (group != null) {
+                            group.setBulletin(pendingGroupDesc);
+                            RongIM.getInstance().refreshGroupInfoCache(new Group(groupId, group.getName(), TextUtils.isEmpty(group.getPortraitUri()) ? Uri.parse(RongGenerate.generateDefaultAvatar(group.getName(), group.getGroupsId())) : Uri.parse(group.getPortraitUri())));
+                        }
                         mGroupDesc_tv.setText(pendingGroupDesc);
-                        RongIM.getInstance().refreshGroupInfoCache(new Group(groupId, group.getName(), TextUtils.isEmpty(group.getPortraitUri()) ? Uri.parse(RongGenerate.generateDefaultAvatar(group.getName(), group.getGroupsId())) : Uri.parse(group.getPortraitUri())));
                         LoadDialog.dismiss(mContext);
                         NToast.shortToast(mContext, getString(R.string.update_success));
 
@@ -1136,6 +1150,9 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
                         // matches the server.
                         request(19);
 
+                    } else {
+                        LoadDialog.dismiss(mContext);
+                        NToast.shortToast(mContext, "修改失败");
                     }
 
 
@@ -1225,7 +1242,8 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-
+        LoadDialog.dismiss(mContext);
+        NToast.shortToast(mContext, "请求失败");
     }
 
 
@@ -1476,7 +1494,8 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
+                revertSwitch(set_grouptwocode_slip_btn, !str.equals("0"));
             }
 
             @Override
@@ -1500,6 +1519,12 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         });
 
 
+    }
+
+    private void revertSwitch(SwitchButton button, boolean checked) {
+        button.setOnCheckedChangeListener(null);
+        button.setChecked(checked);
+        button.setOnCheckedChangeListener(this);
     }
 
     /**
