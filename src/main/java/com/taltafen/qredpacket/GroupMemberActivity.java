@@ -156,15 +156,14 @@ public class GroupMemberActivity extends KTBaseActivity {
         setHeadVisibility(View.GONE);
         isCreator = getIntent().getBooleanExtra("mIsCreator", false);
         isManage = getIntent().getBooleanExtra("mIsManage", false);
-        // Only creators and managers get the back handler and the menu for removing members.
+        btn_left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GroupMemberActivity.this.finish();
+            }
+        });
+        // Only creators and managers get the menu for removing members.
         if (isCreator || isManage) {
-            btn_left.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    GroupMemberActivity.this.finish();
-                }
-            });
-
             text_right_new.setVisibility(View.VISIBLE);
 
             text_right_new.setOnClickListener(new View.OnClickListener() {
@@ -474,6 +473,7 @@ public class GroupMemberActivity extends KTBaseActivity {
             filteredMembers = members;
         }
         if(filteredMembers.size()>0) mTv_noFilter.setVisibility(View.GONE);
+        else mTv_noFilter.setVisibility(View.VISIBLE);
         adapter.setData(filteredMembers);
     }
 
@@ -552,6 +552,7 @@ public class GroupMemberActivity extends KTBaseActivity {
                         // alias keep pointing at it.
                         members.clear();
                         members.addAll(g);
+                        filterMode = 0;
                         adapter.setData(members);
                     }
                     break;
@@ -610,6 +611,10 @@ public class GroupMemberActivity extends KTBaseActivity {
                         LoadDialog.dismiss(mContext);
                         selectedMembers.clear();
                         NToast.shortToast(mContext, mContext.getString(R.string.creator_can_not_remove_self));
+                    } else {
+                        LoadDialog.dismiss(mContext);
+                        selectedMembers.clear();
+                        NToast.shortToast(mContext, mContext.getString(R.string.remove_group_member_request_failed));
                     }
                     break;
 
@@ -638,6 +643,7 @@ public class GroupMemberActivity extends KTBaseActivity {
         switch (requestCode) {
             case DELETE_MEMBER:
                 LoadDialog.dismiss(mContext);
+                selectedMembers.clear();
                 NToast.shortToast(mContext, mContext.getString(R.string.remove_group_member_request_failed));
                 break;
         }
@@ -684,6 +690,7 @@ public class GroupMemberActivity extends KTBaseActivity {
                     // The list is refilled in place for the same reason as in onSuccess.
                     members.clear();
                     members.addAll(default_member);
+                    filterMode = 0;
                     adapter.setData(members);
                 }
             }
