@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -404,6 +405,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                dialog.dismiss();
 
             }
 
@@ -582,6 +584,11 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
                     startActivity(intent);
                     loadingDialog.dismiss();
                 }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    loadingDialog.dismiss();
+                }
             });
         }
     }
@@ -661,6 +668,8 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        LoadDialog.dismiss(mContext);
+        NToast.shortToast(mContext, "移除失败");
 
     }
 
@@ -845,6 +854,10 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                dialog.dismiss();
+                silenceSwitch.setOnCheckedChangeListener(null);
+                silenceSwitch.setChecked(false);
+                silenceSwitch.setOnCheckedChangeListener(GroupNotFriendActivity.this);
 
             }
 
@@ -928,6 +941,10 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                dialog.dismiss();
+                silenceSwitch.setOnCheckedChangeListener(null);
+                silenceSwitch.setChecked(true);
+                silenceSwitch.setOnCheckedChangeListener(GroupNotFriendActivity.this);
 
             }
 
