@@ -121,7 +121,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
                     // result to invitations rather than replacing it, so each pull-up adds one
                     // page of up to pageSize rows below the rows already shown.
                     pageIndex++;
-                    loadInvitations(groupId);
+                    loadInvitations(StringUtils2.isEmpty(groupId) ? "" : groupId);
                 }
             });
         } else {
@@ -197,13 +197,14 @@ public class GroupRecommendActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                callback.onResult(0);
             }
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
                 Toast.makeText(org.xutils.x.app(), "cancelled",
                         Toast.LENGTH_LONG).show();
+                callback.onResult(0);
             }
 
             @Override
@@ -428,7 +429,11 @@ public class GroupRecommendActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingDialog.dismiss();
+                mListView.onRefreshComplete();
+                if (pageIndex != 1) {
+                    pageIndex--;
+                }
             }
 
             @Override
@@ -496,7 +501,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                callback.onResult(0);
             }
 
             @Override
@@ -909,6 +914,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
                                         // rows. Without both steps, page 1 would be appended again
                                         // after the rows already shown.
                                         data.clear();
+                                        notifyDataSetChanged();
                                         if (StringUtils2.isEmpty(groupId)) {
                                             loadInvitations("");
                                         } else {
@@ -939,6 +945,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
                                         //重新加载一遍 确保数据实时性
                                         pageIndex = 1;
                                         data.clear();
+                                        notifyDataSetChanged();
                                         if (StringUtils2.isEmpty(groupId)) {
                                             loadInvitations("");
                                         } else {
@@ -978,6 +985,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
                                     //重新加载一遍 确保数据实时性
                                     pageIndex = 1;
                                     data.clear();
+                                    notifyDataSetChanged();
                                     if (StringUtils2.isEmpty(groupId)) {
                                         loadInvitations("");
                                     } else {
@@ -1029,6 +1037,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
                                     // passed as it is. Clearing data empties invitations too,
                                     // because both are the same list.
                                     data.clear();
+                                    notifyDataSetChanged();
                                     loadInvitations(groupId);
                                 }
 
