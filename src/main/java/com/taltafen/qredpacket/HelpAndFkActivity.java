@@ -144,7 +144,8 @@ public class HelpAndFkActivity extends KTBaseActivity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingDialog.dismiss();
+                Toast.makeText(mContext,"网络异常",Toast.LENGTH_SHORT).show();
             }
 
             public void handleResponse(String s) {
