@@ -54,11 +54,25 @@ public class ImproveGroupActivity extends KTBaseActivity implements GroupUpgrade
     PayDialog payDialog;
     User user;
     DTdict selectedLevel;
+    private String savedLevelParam1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            savedLevelParam1 = savedInstanceState.getString("selectedLevelParam1");
+        }
         setContentView(R.layout.activity_improve_group);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedLevelParam1", getSelectedLevelParam1());
+    }
+
+    private String getSelectedLevelParam1() {
+        return selectedLevel != null ? selectedLevel.getParam1() : savedLevelParam1;
     }
 
     @Override
@@ -681,10 +695,10 @@ public class ImproveGroupActivity extends KTBaseActivity implements GroupUpgrade
             presenter.renewGroup(groupId, null);
         }
         if (requestCode == 3738 && resultCode == 3737) {
-            presenter.downgradeGroup(groupId, selectedLevel.getParam1(), null);
+            presenter.downgradeGroup(groupId, getSelectedLevelParam1(), null);
         }
         if (requestCode == 3739 && resultCode == 3737) {
-            presenter.upgradeGroup(groupId, selectedLevel.getParam1(), null);
+            presenter.upgradeGroup(groupId, getSelectedLevelParam1(), null);
         }
     }
 }
