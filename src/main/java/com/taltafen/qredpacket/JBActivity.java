@@ -127,11 +127,9 @@ public class JBActivity extends KTBaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // The counter updates only while the text is non-blank, so clearing the field
-                // leaves the last count showing. For example, 12 characters show "12/600".
-                if (!StringUtils2.isBlank(content_tv.getText().toString())) {
-                    number_tv.setText(content_tv.getText().toString().length() + "/600");
-                }
+                // The counter updates on every change, so clearing the field shows zero.
+                // For example, 12 characters show "12/600".
+                number_tv.setText(content_tv.getText().toString().length() + "/600");
             }
         });
 
@@ -197,7 +195,8 @@ public class JBActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingDialog.dismiss();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             public void handleResponse(String s) {
