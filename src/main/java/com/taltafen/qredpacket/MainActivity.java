@@ -171,8 +171,8 @@ public class MainActivity extends KTBaseActivity {
         viewPager = (ViewPager) view.findViewById(R.id.main_viewpager);
         // All navigation waits for this fade (alpha 0.3 to 1.0 over 2400 ms) to end.
         // verifyTokenAndAnimate is the only place that starts it. With a cached user it starts
-        // only after the server answers status "1". Any other reply, an error or a cancel leaves
-        // it unstarted, so onAnimationEnd never runs.
+        // only after the server answers status "1" or the request fails. Any other reply or a
+        // cancel leaves it unstarted, so onAnimationEnd never runs.
         AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
         aa.setDuration(2400);
         aa.setAnimationListener(new Animation.AnimationListener() {
@@ -565,6 +565,7 @@ public class MainActivity extends KTBaseActivity {
                                 intent.putExtra("recipient", getIntent().getStringExtra("recipient"));
                                 intent.putExtra("recipientName", getIntent().getStringExtra("recipientName"));
                                 intent.putExtra("ShakeMessage", getIntent().getStringExtra("ShakeMessage"));
+                                intent.putExtra("failureTime", getIntent().getStringExtra("failureTime"));
                             }
                             startActivity(intent);
                             finish();
@@ -647,6 +648,7 @@ public class MainActivity extends KTBaseActivity {
                 @Override
                 public void onError(Throwable ex, boolean arg1) {
                     // 访问失败异常
+                    main.startAnimation(aa);
                 }
 
                 @Override

@@ -8,10 +8,13 @@ import android.view.View;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.Mode.User;
 import com.taltafen.qredpacket.base.UserCahe;
+import com.taltafen.qredpacket.http.Url;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
 
 import backend.UserRec;
 
@@ -59,5 +62,15 @@ public class StartTest extends AppTestBase {
         Intent next = nextStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull(UserCahe.getInstance().getUser());
+    }
+
+    @Test
+    public void unreachableServerStillLeavesTheSplash() throws Exception {
+        loggedIn("13800000003", "小刚", "gang001");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Url.host = "http://localhost:" + closed.getLocalPort() + "/";
+        }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
