@@ -287,7 +287,8 @@ public class MyEditActivity extends KTBaseActivity {
             }
 
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingDialog.dismiss();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
