@@ -250,7 +250,8 @@ public class PersonAuthActivity extends KTBaseActivity implements PersonAuthCont
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingDialog.dismissLoading();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -336,7 +337,8 @@ public class PersonAuthActivity extends KTBaseActivity implements PersonAuthCont
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingDialog.dismissLoading();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -439,7 +441,8 @@ public class PersonAuthActivity extends KTBaseActivity implements PersonAuthCont
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingDialog.dismissLoading();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
 
