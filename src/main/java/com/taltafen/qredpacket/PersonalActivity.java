@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -74,7 +75,7 @@ public class PersonalActivity extends KTBaseActivity implements CompoundButton.O
     String targetUserId;
 
     /**
-     * Null until request 10087 returns. The click handlers check it before reading the result.
+     * Null until request 10087 returns with code 200. The click handlers check it before reading the result.
      */
     GetUserInfoByIdResponse userInfoResponse;
     /**
@@ -234,6 +235,11 @@ public class PersonalActivity extends KTBaseActivity implements CompoundButton.O
 
                                 loadingDialog.dismiss();
                             }
+
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                loadingDialog.dismiss();
+                            }
                         });
             }
         }
@@ -297,9 +303,10 @@ public class PersonalActivity extends KTBaseActivity implements CompoundButton.O
 
             switch (requestCode) {
                 case 10087:
-                    userInfoResponse = (GetUserInfoByIdResponse) result;
+                    GetUserInfoByIdResponse response = (GetUserInfoByIdResponse) result;
                     // Views and InfoModel are updated only for code 200.
-                    if (userInfoResponse.getCode() == 200) {
+                    if (response.getCode() == 200) {
+                        userInfoResponse = response;
 
                         ShowImageUtils.showImageViewNormal(mContext, avatarView, userInfoResponse.getResult().getPortraitUri().toString());
                         String nickName = userInfoResponse.getResult().getNickname();
