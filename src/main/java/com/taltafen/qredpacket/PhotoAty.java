@@ -60,7 +60,7 @@ public class PhotoAty extends KTBaseActivity implements View.OnClickListener {
 			@Override
 			public void doResult() {
 				Bitmap bitmap = cropView.getCroppedImage();
-				FileOutputStream fos;
+				FileOutputStream fos = null;
 				File file = new File(savePath);
 				// Any earlier crop at this path is removed before the new one is written.
 				if (file.exists()) {
@@ -68,15 +68,27 @@ public class PhotoAty extends KTBaseActivity implements View.OnClickListener {
 				}
 				try {
 					fos = new FileOutputStream(file);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+						throw new IOException("compress failed");
+					}
 					fos.flush();
 					fos.close();
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					setResult(RESULT_CANCELED);
+					finish();
+					return;
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
-				// The result carries savePath even if the write above threw; the exception is only
-				// printed.
+				// The result carries savePath only when the write above succeeded.
 				Intent intent = new Intent();
 				intent.putExtra("path", savePath);
 				setResult(RESULT_OK, intent);
