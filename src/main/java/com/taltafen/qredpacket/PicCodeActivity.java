@@ -259,12 +259,14 @@ public class PicCodeActivity extends KTBaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				loadingDialog.dismissLoading();
+				Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 				send_code_tv.setClickable(true);
 			}
 
 			@Override
 			public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
+				loadingDialog.dismissLoading();
 				Toast.makeText(org.xutils.x.app(), "cancelled", 1).show();
 				send_code_tv.setClickable(true);
 			}
@@ -381,12 +383,14 @@ public class PicCodeActivity extends KTBaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				loadingDialog.dismissLoading();
+				Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 				send_code_tv.setClickable(true);
 			}
 
 			@Override
 			public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
+				loadingDialog.dismissLoading();
 				Toast.makeText(org.xutils.x.app(), "cancelled", 1).show();
 				send_code_tv.setClickable(true);
 			}
