@@ -226,6 +226,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        loadingDialog.dismissLoading();
+                        Toast.makeText(context, NetUtils.isNet(context) ? "删除表情失败" : "网络异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
