@@ -148,6 +148,8 @@ public class ZhengPlugin implements IPluginModule {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        loadingDialog.dismissLoading();
+                        Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -223,6 +225,8 @@ public class ZhengPlugin implements IPluginModule {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        loadingDialog.dismissLoading();
+                        Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
