@@ -282,8 +282,9 @@ public class QuakeActivity extends Activity{
     private void playAlarm(){
         //播放音频
         AssetManager am = getAssets();
+        AssetFileDescriptor afd = null;
         try {
-            AssetFileDescriptor afd= am.openFd("7.wav");
+            afd= am.openFd("7.wav");
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),afd.getLength());
             mediaPlayer.prepare();
@@ -292,6 +293,14 @@ public class QuakeActivity extends Activity{
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (afd != null) {
+                try {
+                    afd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The 12 second limit applies to both sound and vibration. It is scheduled even when the
         // asset fails to open.
