@@ -188,7 +188,7 @@ public class QunFaFriendListActivity extends KTBaseActivity{
                 // setSelection(position - 1) takes that back off. For example, a letter whose rows
                 // begin at 5 returns 6 and selects row 5.
                 if (position != -1) {
-                    if (position < friendAdapter.getCount()) {
+                    if (position <= friendAdapter.getCount()) {
                         contacts_listview.setSelection(position - 1);
                     }
                 }
@@ -448,7 +448,7 @@ public class QunFaFriendListActivity extends KTBaseActivity{
                 String lastFirstLetter = getPinyinInitial(friends.get(0).getDisplayName());
                 sectionIndicesArray.add(0);
                 for (int i = 1; i < friends.size(); i++) {
-                    if (getPinyinInitial(friends.get(i).getDisplayName()) != lastFirstLetter) {
+                    if (!getPinyinInitial(friends.get(i).getDisplayName()).equals(lastFirstLetter)) {
                         lastFirstLetter = getPinyinInitial(friends.get(i).getDisplayName());
                         sectionIndicesArray.add(i);
                     }
@@ -470,7 +470,7 @@ public class QunFaFriendListActivity extends KTBaseActivity{
             if (sectionIndices != null) {
                 sectionTitles = new String[sectionIndices.length];
                 for (int i = 0; i < sectionIndices.length; i++) {
-                    sectionTitles[i] = getPinyinInitial(friends.get(i).getDisplayName());
+                    sectionTitles[i] = getPinyinInitial(friends.get(sectionIndices[i]).getDisplayName());
                 }
             }
             return sectionTitles;
@@ -657,8 +657,11 @@ public class QunFaFriendListActivity extends KTBaseActivity{
                         }
                         notifyDataSetChanged();
                         if (selectedFriends.size() > 0) {
+                            mSelectedNum.setVisibility(View.VISIBLE);
+                            mSelectedNum.setText("完成"+String.format(context.getString(R.string.selected_num), selectedFriends.size() + ""));
                             rlCtrl.setVisibility(View.VISIBLE);
                         } else {
+                            mSelectedNum.setVisibility(View.GONE);
                             rlCtrl.setVisibility(View.GONE);
                         }
                     }
