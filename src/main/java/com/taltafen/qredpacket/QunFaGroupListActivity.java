@@ -153,7 +153,7 @@ public class QunFaGroupListActivity extends KTBaseActivity {
                 // subtracts one again, so the list jumps to the first row of that letter. A value
                 // of -1 means no section has that title.
                 int position = groupAdapter.getPositionForLetter(s);
-                if (position != -1 && position < groupAdapter.getCount()) {
+                if (position != -1 && position <= groupAdapter.getCount()) {
                     contacts_listview.setSelection(position - 1);
                 }
             }
@@ -354,7 +354,7 @@ public class QunFaGroupListActivity extends KTBaseActivity {
                 String s = getPinyinInitial(groups.get(0).getName());
                 positions.add(0);
                 for (int i = 1; i < groups.size(); i++) {
-                    if (!(s == getPinyinInitial(groups.get(i).getName()))) {
+                    if (!s.equals(getPinyinInitial(groups.get(i).getName()))) {
                         s = getPinyinInitial(groups.get(i).getName());
                         positions.add(i);
                     }
@@ -373,7 +373,7 @@ public class QunFaGroupListActivity extends KTBaseActivity {
             if (sectionPositions != null) {
                 sectionTitles = new String[sectionPositions.length];
                 for (int i = 0; i < sectionPositions.length; i++)
-                    sectionTitles[i] = getPinyinInitial(groups.get(i).getName());
+                    sectionTitles[i] = getPinyinInitial(groups.get(sectionPositions[i]).getName());
             }
             return sectionTitles;
         }
@@ -555,6 +555,9 @@ public class QunFaGroupListActivity extends KTBaseActivity {
                         // avatar grid displays, so the tapped avatar maps to the group removed
                         // here.
                         ArrayList<Groups> newSelectedGroups = getSelectedList();
+                        if (position >= newSelectedGroups.size()) {
+                            return;
+                        }
                         selectedGroups.remove(newSelectedGroups.get(position).getUserId());
 
                         if (selectedAdapter != null) {
@@ -563,10 +566,13 @@ public class QunFaGroupListActivity extends KTBaseActivity {
                         }
                         notifyDataSetChanged();
                         // Removing from the avatar strip can empty the selection, so the control
-                        // bar is hidden once nothing remains.
+                        // bar and completion button are hidden once nothing remains.
                         if (selectedGroups.size() > 0) {
+                            mSelectedNum.setVisibility(View.VISIBLE);
+                            mSelectedNum.setText("完成" + String.format(context.getString(R.string.selected_num), "" + selectedGroups.size()));
                             rlCtrl.setVisibility(View.VISIBLE);
                         } else {
+                            mSelectedNum.setVisibility(View.GONE);
                             rlCtrl.setVisibility(View.GONE);
                         }
                     }
