@@ -317,7 +317,8 @@ public class QunFaInfoActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
-
+                mDialog.dismiss();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -400,7 +401,8 @@ public class QunFaInfoActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
-
+                mDialog.dismiss();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
