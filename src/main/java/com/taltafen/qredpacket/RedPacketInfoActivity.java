@@ -364,7 +364,7 @@ public class RedPacketInfoActivity extends KTBaseActivity {
                     Log.d("cmnk", RongIM.getInstance().getCurrentUserId() + "");
 
                     List<GroupMember> lst = new ArrayList<>();
-                    if (groupInfoResponse != null) {
+                    if (groupInfoResponse != null && groupInfoResponse.getResult() != null) {
                         lst = SealUserInfoManager.getInstance().getGroupMembersById(groupInfoResponse.getResult().getId(), item.getU_zh());
                     }
                     Log.d("cmnk", lst.size() + "");
