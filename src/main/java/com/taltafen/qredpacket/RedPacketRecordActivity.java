@@ -274,6 +274,8 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
                     pageNumber--;
                 }
             items.addAll(bean.getItems());
+        } else if (pageNumber != 1){
+            pageNumber--;
         }
         // Emptiness is judged on all rows loaded so far, so a null bean with no earlier rows also
         // shows the empty view.
@@ -304,6 +306,8 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
                     pageNumber--;
                 }
             items.addAll(bean.getItems());
+        } else if (pageNumber != 1){
+            pageNumber--;
         }
         if (items.size() == 0) {
             empty_layout.setVisibility(View.VISIBLE);
@@ -390,6 +394,7 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
      */
     private void resetTabs() {
         items.clear();
+        adapter.notifyDataSetChanged();
         left_tv.setTextColor(Color.parseColor("#FC3D43"));
         right_tv.setTextColor(Color.parseColor("#FC3D43"));
         left_layout.setBackground(getResources().getDrawable(R.drawable.send_packet_top_bg));
@@ -445,7 +450,8 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                loadingDialog.dismiss();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
