@@ -114,7 +114,7 @@ public class RedPacketSelectUserActivity extends KTBaseActivity {
                 filterMembers(s.toString());
             }
         });
-        // Members arrive through this callback. On error nothing is set, so the list stays empty.
+        // Members arrive through this callback. On error an empty list is set.
         SealUserInfoManager.getInstance().getGroupMembers(groupId, new SealUserInfoManager.ResultCallback<List<GroupMember>>() {
             @Override
             public void onSuccess(List<GroupMember> groupMembers) {
@@ -123,7 +123,7 @@ public class RedPacketSelectUserActivity extends KTBaseActivity {
 
             @Override
             public void onError(String errString) {
-
+                setupMembers(new ArrayList<GroupMember>());
             }
 
             public void setupMembers(List<GroupMember> data) {
@@ -173,6 +173,7 @@ public class RedPacketSelectUserActivity extends KTBaseActivity {
      * or name, or of its hhNo when that is present.
      */
     private void filterMembers(String filter) {
+        if (members == null || adapter == null) return;
         filteredMembers = new ArrayList<>();
         if (!TextUtils.isEmpty(filter)) {
             filteredMembers.clear();
@@ -192,6 +193,8 @@ public class RedPacketSelectUserActivity extends KTBaseActivity {
         }
         if (filteredMembers.size() > 0) {
             mTv_noFilter.setVisibility(View.GONE);
+        } else {
+            mTv_noFilter.setVisibility(View.VISIBLE);
         }
         // With an empty filter this sorts members in place. The owner, normal, manager order built
         // in setupMembers then gives way to plain pinyin order.
