@@ -130,9 +130,8 @@ public class SearchAtMemberActivity extends KTBaseActivity implements View.OnCli
                     }
 
                     protected SearchResult searchInBackground(String... inputStr) {
-                        // Reads the filterStr field when the task runs, not the argument passed to
-                        // executeOnExecutor.
-                        return searchMembers(filterStr);
+                        // Searches the text passed to executeOnExecutor, not the filterStr field.
+                        return searchMembers(inputStr[0]);
                     }
 
                     protected void showResults(SearchResult result) {
@@ -267,6 +266,9 @@ public class SearchAtMemberActivity extends KTBaseActivity implements View.OnCli
         }
         // Pairs with registerReceiver in initView; both run once per activity instance.
         unregisterReceiver(connectivityReceiver);
+        if (searchExecutor != null) {
+            searchExecutor.shutdown();
+        }
         super.onDestroy();
     }
 
@@ -303,10 +305,9 @@ public class SearchAtMemberActivity extends KTBaseActivity implements View.OnCli
         } else {
             // 搜索成员，包括名称，userId，显示名，hhNo，以及拼音
             List<GroupMember> mMemberInfos = KTApplication.mSearchAtMember;
-            // The try wraps the whole loop. An exception from any member ends the scan and returns
-            // only the matches found so far.
-            try {
-                for (GroupMember mMemberInfo : mMemberInfos) {
+            // The try wraps each member. An exception from one member skips only that member.
+            for (GroupMember mMemberInfo : mMemberInfos) {
+                try {
                     if (TextSearcher.contains(false, mMemberInfo.getName(), friendInput) ||
                             TextSearcher.contains(false, mMemberInfo.getUserId(), friendInput) ||
                             TextSearcher.contains(false, mMemberInfo.getDisplayName(), friendInput) ||
@@ -348,8 +349,8 @@ public class SearchAtMemberActivity extends KTBaseActivity implements View.OnCli
                             }
                         }
                     }
+                } catch (Exception e) {
                 }
-            } catch (Exception e) {
             }
             result.setFilterStr(friendInput);
             result.setmMemberInfos(resultList);
