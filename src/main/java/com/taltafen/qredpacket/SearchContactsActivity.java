@@ -227,10 +227,9 @@ public class SearchContactsActivity extends KTBaseActivity {
 
                     @Override
                     protected SearchResult doInBackground(String... inputs) {
-                        // The search reads the filterString field when it actually runs, not the
-                        // string handed to executeOnExecutor. A search that waited in the queue
-                        // therefore uses whatever text is current at that moment.
-                        SearchResult result = searchContacts(filterString);
+                        // The search uses the string handed to executeOnExecutor, so each result
+                        // carries the keyword of the keystroke that started it.
+                        SearchResult result = searchContacts(inputs[0]);
                         return result;
                     }
 
@@ -246,6 +245,8 @@ public class SearchContactsActivity extends KTBaseActivity {
                         // a late result for "a" is ignored, and the lists stay empty until the
                         // "ab" result arrives.
                         if (results.getFilterStr().equals(filterString)) {
+                            filteredFriends.clear();
+                            filteredGroups.clear();
 
                             for (Friend friend : results.getFriendList()) {
                                 filteredFriends.add(friend);
@@ -886,6 +887,11 @@ public class SearchContactsActivity extends KTBaseActivity {
             name = friend.getDisplayName();
         }
 
+        if (this.friend == null) {
+            showToast("好友信息异常");
+            return;
+        }
+
         // The header shows the chosen recipient. The card preview is always the personal card (1)
         // of this.friend.
         dialog = DialogCreator.createBusinessCardDialog(activity, clickListener, name, fPortraitUrl, 1, this.friend.getDisplayName(), this.friend.getPortraitUri().toString());
@@ -903,9 +909,9 @@ public class SearchContactsActivity extends KTBaseActivity {
      */
     private SearchResult searchContacts(String str) {
 
-        // searchableFriends is rebuilt from friendList on every search, so clearing it in onPause
-        // loses nothing.
-        searchableFriends.clear();
+        // Each search builds its own searchableFriends from friendList, so clearing the field in
+        // onPause loses nothing.
+        List<Friend> searchableFriends = new ArrayList<Friend>();
         SearchResult results = new SearchResult();
         List<Groups> filterGroups = new ArrayList<Groups>();
         List<Friend> filterFriends = new ArrayList<Friend>();
@@ -950,10 +956,11 @@ public class SearchContactsActivity extends KTBaseActivity {
                             || TextSearcher.contains(false, HHNo, str)) {
                         filterFriends.add(friend);
                     } else {
+                        try {
                         //按拼音匹配
                         Set<String> data = this.pinYin.getPinyin(friend.getDisplayName());
-                        // A null display name throws here. The catch below then ends the whole
-                        // search and keeps the matches found so far.
+                        // A null display name throws here. The catch below then skips only this
+                        // friend and the search goes on.
                         if (!friend.getDisplayName().equals(friend.getName())) {
                             data.addAll(this.pinYin.getPinyin(friend.getName()));
                         }
@@ -978,6 +985,9 @@ public class SearchContactsActivity extends KTBaseActivity {
                                     break;
                                 }
                             }
+                        }
+                        } catch (Exception e) {
+                            RLog.d("SearchContacts", e.getMessage());
                         }
 
                     }
@@ -1017,7 +1027,7 @@ public class SearchContactsActivity extends KTBaseActivity {
 
     @Override
     protected void onPause() {
-        // Dropped while paused; the next search rebuilds it.
+        // Dropped while paused.
         searchableFriends.clear();
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
         super.onPause();
@@ -1031,6 +1041,9 @@ public class SearchContactsActivity extends KTBaseActivity {
             searchTask = null;
         }
         unregisterReceiver(connectionReceiver);
+        if (executor != null) {
+            executor.shutdownNow();
+        }
         super.onDestroy();
     }
 
