@@ -195,8 +195,11 @@ public class SearchFriendBusinessActivity extends KTBaseActivity implements Adap
             }
 
             private void AddFriends(List<Friend> friendList) {
-                if (friendList != null)
-                    friends.addAll(friendList);
+                if (friendList != null) {
+                    synchronized (SearchFriendBusinessActivity.this) {
+                        friends.addAll(friendList);
+                    }
+                }
             }
         });
 
@@ -604,6 +607,9 @@ public class SearchFriendBusinessActivity extends KTBaseActivity implements Adap
         if (searchTask != null) {
             searchTask.cancel(true);
             searchTask = null;
+        }
+        if (searchExecutor != null) {
+            searchExecutor.shutdown();
         }
         super.onDestroy();
 
