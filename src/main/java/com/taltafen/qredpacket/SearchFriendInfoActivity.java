@@ -200,7 +200,7 @@ public class SearchFriendInfoActivity  extends KTBaseActivity implements OnDataL
             case 11:
                 // A failed request also dismisses both dialogs and leaves the screen open.
                 loadingDialog.dismiss();
-                NToast.shortToast(mContext, mContext.getString(R.string.you_are_already_friends));
+                NToast.shortToast(mContext, "发送好友请求失败");
                 LoadDialog.dismiss(mContext);
                 break;
         }
