@@ -637,6 +637,10 @@ public class SearchMoreFriendsActivity extends KTBaseActivity implements Adapter
             searchTask.cancel(true);
             searchTask = null;
         }
+        if (searchExecutor != null)
+        {
+            searchExecutor.shutdown();
+        }
 
         super.onDestroy();
     }
@@ -660,8 +664,8 @@ public class SearchMoreFriendsActivity extends KTBaseActivity implements Adapter
                 searchResult2.setFilterStr(filter);
                 searchResult2.setFriendList(searchResult);
             } else {
-                try {
-                    for (Friend friend : allFriends) {
+                for (Friend friend : allFriends) {
+                    try {
                         // Plain substring matches are tried first on display name, name, user id
                         // and HhNo. The pinyin sets below are built only for friends that fail all
                         // four.
@@ -705,9 +709,9 @@ public class SearchMoreFriendsActivity extends KTBaseActivity implements Adapter
                                 }
                             }
                         }
+                    } catch (Exception e) {
+                        RLog.d("searchdebug", e.getMessage());
                     }
-                } catch (Exception e) {
-                    RLog.d("searchdebug", e.getMessage());
                 }
                 searchResult2.setFriendList(searchResult);
                 searchResult2.setFilterStr(filter);
