@@ -231,10 +231,10 @@ public class SearchMoreGroupActivity extends KTBaseActivity {
                     }
 
                     protected SearchResult searchInBackground(String... params) {
-                        // This reads the filterString field when the task runs, not the text
-                        // passed to executeOnExecutor. The field always holds the latest text, and
-                        // the check in onSearchResult relies on it.
-                        return searchGroups(filterString);
+                        // This searches the text passed to executeOnExecutor, so the result is
+                        // labelled with the same text it was matched against. The check in
+                        // onSearchResult compares that label with the latest field text.
+                        return searchGroups(params[0]);
                     }
 
                     protected void onSearchResult(SearchResult result) {
@@ -584,7 +584,7 @@ public class SearchMoreGroupActivity extends KTBaseActivity {
             result.setGroupList(groupList);
         } else {
             for (Groups groups : this.allGroups) {
-                if (TextSearcher.contains(false, groups.getName(), this.filterString)) {
+                if (TextSearcher.contains(false, groups.getName(), filterStr)) {
                     groupList.add(groups);
                 }
             }
@@ -601,6 +601,9 @@ public class SearchMoreGroupActivity extends KTBaseActivity {
         if (searchTask != null) {
             searchTask.cancel(true);
             searchTask = null;
+        }
+        if (searchExecutor != null) {
+            searchExecutor.shutdownNow();
         }
         super.onDestroy();
     }
