@@ -200,7 +200,7 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 
-                // isClose only picks the arrow icon in getGroupView. Returning false lets
+                // getGroupView picks the arrow icon from isExpanded. Returning false lets
                 // ExpandableListView do its own expand or collapse.
                 if (groups.get(groupPosition).isClose()) {
                     groups.get(groupPosition).setClose(false);
@@ -242,7 +242,7 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
                 // With no groups loaded there is nothing to pick, so the confirm button only shows
                 // a toast.
                 if(groups.size()>0){
-                    selectedFriends = groupAdapter.getSelectedFriends();
+                    selectedFriends = new ArrayList<>(groupAdapter.getSelectedFriends());
                     if (selectedFriends.size() > 0) {
                         LoadDialog.show(mContext);
                         request(21);
@@ -266,9 +266,8 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
     }
     List<FriendshipAllBygroupBean> filteredGroups = new ArrayList<FriendshipAllBygroupBean>();
     private void filterFriends(String filterStr) {
-        // Every group is kept with only its matching friends, possibly none. So filteredGroups has
-        // as many entries as groups, and the no-match hint only shows when there are no groups at
-        // all.
+        // Only groups with at least one matching friend are kept, with just those friends. So the
+        // no-match hint shows when no friend matches.
         filteredGroups = new ArrayList<FriendshipAllBygroupBean>();
         if (!TextUtils.isEmpty(filterStr)) {
             filteredGroups.clear();
@@ -285,10 +284,12 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
                         friendlist.add(friend);
                     }
                 }
+                if (friendlist.size() > 0) {
                 FriendshipAllBygroupBean b = new FriendshipAllBygroupBean();
                     b.setGroupName(group.getGroupName());
                     b.setFriendlist(friendlist);
                     filteredGroups.add(b);
+                }
                 }
             } else {
                 // With an empty filter the adapter gets groups itself, not a copy.
@@ -316,7 +317,7 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
                 //邀请好友
                 List<String> nameList = new ArrayList<String>();//群人员id集合
                 // Each Friend is iterated as a UserInfo, so Friend must stay assignable to
-                // UserInfo. This reads the adapter's shared selection list captured in onClick.
+                // UserInfo. This reads a copy of the adapter's selection taken in onClick.
                 for (UserInfo info : selectedFriends) {
                     nameList.add(info.getUserId());
                 }
@@ -502,7 +503,7 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
             // matching ones.
             holder.memberCountView.setText("(" + group.getFriendlist().size() + ")");
 
-            if(group.isClose()){
+            if(isExpanded){
                 holder.arrowView.setImageDrawable(context.getResources().getDrawable(R.mipmap.group_dowm));
             }else{
                 holder.arrowView.setImageDrawable(context.getResources().getDrawable(R.mipmap.group_left));
@@ -531,13 +532,15 @@ public class SelectFrinedsNewActivity extends KTBaseActivity implements TextWatc
                 String name = friend.getName();
                 if (!TextUtils.isEmpty(filterText)) {
                     // Shows whichever field matched, in this order: display name, then name, then
-                    // user id.
+                    // user id; otherwise the display name.
                     if (displayName.contains(filterText)) {
                         holder.nameView.setText(displayName);
                     } else if (name.contains(filterText)) {
                         holder.nameView.setText(name);
                     } else if (friend.getUserId().contains(filterText)) {
                         holder.nameView.setText(friend.getUserId());
+                    } else {
+                        holder.nameView.setText(displayName);
                     }
                 } else {
                     String name2 = friend.getDisplayName();
