@@ -155,7 +155,7 @@ public class SendFriendRequestActivity extends KTBaseActivity {
             case 11:
                 right_tv.setClickable(true);
                 loadingDialog.dismiss();
-                NToast.shortToast(mContext, mContext.getString(R.string.you_are_already_friends));
+                NToast.shortToast(mContext, "请求失败，请稍后重试");
                 LoadDialog.dismiss(mContext);
                 break;
         }
