@@ -33,18 +33,19 @@ public class SendMsgService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = intent != null ? intent.getExtras() : null;
         if (bundle != null) {
             msg = bundle.getString("msg");
             flag = bundle.getString("flag");
-            // A new start replaces targetIds but does not reset index, so it continues from the
-            // previous position.
+            // A new start replaces targetIds and resets index, so it starts from the first id.
             targetIds = bundle.getStringArrayList("arr");
+            index = 0;
 
             // Only flag "text" starts sending. flag must be present, because equals is called on
             // it.
             if (flag.equals("text")) {
                 RLog.d("cfgtyui", "开始");
+                handler.removeMessages(999);
                 handler.sendEmptyMessage(999);
             }
         }
