@@ -160,7 +160,8 @@ public class SetHHNumberActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingDialog.dismiss();
+                Toast.makeText(mContext,"网络异常",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -260,7 +261,8 @@ public class SetHHNumberActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingDialog.dismiss();
+                Toast.makeText(mContext,"网络异常",Toast.LENGTH_SHORT).show();
             }
 
             @Override
