@@ -217,11 +217,13 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                loadingDialog.hideLoading();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException e) {
+                loadingDialog.hideLoading();
                 android.widget.Toast.makeText(org.xutils.x.app(), "cancelled",android.widget.Toast.LENGTH_LONG).show();
             }
 
@@ -300,11 +302,13 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                loadingDialog.hideLoading();
                 author_layout.setClickable(true);
             }
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException e) {
+                loadingDialog.hideLoading();
                 android.widget.Toast.makeText(org.xutils.x.app(), "cancelled",android.widget.Toast.LENGTH_LONG).show();
                 author_layout.setClickable(true);
             }
