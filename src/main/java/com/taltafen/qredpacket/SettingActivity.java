@@ -514,6 +514,25 @@ public class SettingActivity extends KTBaseActivity {
     }
 
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == installRequestCode && checkVersionResult != null
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && getPackageManager().canRequestPackageInstalls()) {
+            checked(checkVersionResult);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && checkVersionResult != null
+                && ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            showUpdateDialog(checkVersionResult);
+        }
+    }
+
     private void logout3( final ActionBarListener listener) {
 
         final LoadingDialog2 dialog = new LoadingDialog2(mContext);
@@ -567,6 +586,7 @@ public class SettingActivity extends KTBaseActivity {
 
             public void handleResponse(String result) {
 
+                dialog.dismissLoading();
                 ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     listener.doResult();
