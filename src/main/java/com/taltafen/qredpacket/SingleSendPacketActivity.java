@@ -321,7 +321,10 @@ public class SingleSendPacketActivity extends KTBaseActivity implements SendPack
         }
         if (requestCode == 3737 && resultCode==3737){
             final String amount = account_edit_tv.getText().toString();
-            final String name = r_name_edit.getText().toString();
+            String name = r_name_edit.getText().toString();
+            if (StringUtils2.isEmpty(name)) {
+                name = "恭喜发财，大吉大利!";
+            }
             presenter.sendRedPacket(name, amount, targetId, null);
         }
     }
