@@ -491,7 +491,10 @@ public class TXActivity extends KTBaseActivity implements WithdrawContract.Withd
 
                 if (!StringUtils.isEmpty(amount)) {
 
-                    if (Double.parseDouble(amount) < Double.parseDouble(withdrawRule.getMinimum())) {
+                    if (withdrawRule == null) {
+                        disableSubmit();
+
+                    } else if (Double.parseDouble(amount) < Double.parseDouble(withdrawRule.getMinimum())) {
                         disableSubmit();
                         falselayout.setVisibility(View.VISIBLE);
                         fail_tv.setText("输入金额小于提现最小金额");
