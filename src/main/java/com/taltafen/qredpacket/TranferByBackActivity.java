@@ -141,7 +141,7 @@ public class TranferByBackActivity extends KTBaseActivity implements TransferBac
 
             @Override
             public void onFailure(int requestCode, int state, Object result) {
-
+                showToast("获取用户信息失败");
             }
         });
 
@@ -428,7 +428,9 @@ public class TranferByBackActivity extends KTBaseActivity implements TransferBac
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityController.finishAll();
+        if (isFinishing()) {
+            ActivityController.finishAll();
+        }
     }
 
     @Override

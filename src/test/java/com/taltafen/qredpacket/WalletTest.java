@@ -37,6 +37,7 @@ import com.wangnan.library.GestureLockView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -355,6 +356,24 @@ public class WalletTest extends AppTestBase {
         waitToast("转账成功");
         assertEquals("80.00", wallet().balance(me.u_id));
         assertEquals("20.00", wallet().balance(payee.u_id));
+    }
+
+    @Test
+    public void scannedCodeWaitsWhileThePayerSetsAPayPassword() throws Exception {
+        UserRec payee = member("13800007016", "收款人二", "0");
+        UserRec me = loggedIn("13800007017", "新付款人", "hh7017");
+        wallet().verify(me.u_id, "新付款人", "11010519491231002X");
+        Shadows.shadowOf(KTApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        QrCamera.setAvailable(true);
+        open(Robolectric.buildActivity(AddContactsActivity.class).setup().get(), R.id.ll_saoYiSao);
+        assertTrue(QrCamera.show(KTConstant.backmoney + "?money=5&note=&username=" + payee.u_id));
+        ActivityController<TranferByBackActivity> screen = Robolectric.buildActivity(TranferByBackActivity.class, next()).setup();
+        TranferByBackActivity pay = screen.get();
+        waitUntil(() -> pay.user != null && pay.userInfo != null);
+        click(pay.findViewById(R.id.zz_tv));
+        assertEquals(SetPayPwdActivity.class.getName(), next().getComponent().getClassName());
+        screen.pause();   // covered by the password screen, whose result it waits for
+        assertFalse(pay.isFinishing());
     }
 
     @Test
