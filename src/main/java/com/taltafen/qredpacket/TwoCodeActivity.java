@@ -152,7 +152,7 @@ public class TwoCodeActivity extends KTBaseActivity {
             bottom_hint_tv.setText("扫一扫加我为撩魅好友");
             final String username = getIntent().getStringExtra("username");
             hint_tv.setText("ID号:" + username);
-            // Request code 1 is the only one checked in onSuccess. Failures are ignored, so the
+            // Request code 1 is the only one checked in onSuccess. Failures show a toast, and the
             // screen stays without a code.
             AsyncTaskManager.getInstance(mContext).request(username, 1, new OnDataListener() {
                 @Override
@@ -176,6 +176,7 @@ public class TwoCodeActivity extends KTBaseActivity {
 
                 @Override
                 public void onFailure(int requestCode, int state, Object result) {
+                    showToast("网络异常");
                 }
             });
         } else if (flag.equals("group")) {//群组信息详情
@@ -226,11 +227,11 @@ public class TwoCodeActivity extends KTBaseActivity {
                                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                             int permission = ActivityCompat.checkSelfPermission(mContext,
                                                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                                            // A request is made only when both write and read are
-                                            // missing. If either one is granted, the save goes
+                                            // A request is made when either write or read is
+                                            // missing. Only when both are granted does the save go
                                             // ahead.
                                             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                                    != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
+                                                    != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
                                                     mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
                                                     != PackageManager.PERMISSION_GRANTED) {
                                                 // This tap only asks for permission and saves
@@ -302,7 +303,7 @@ public class TwoCodeActivity extends KTBaseActivity {
                                     int permission = ActivityCompat.checkSelfPermission(mContext,
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                     if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                            != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
+                                            != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
                                             mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
                                             != PackageManager.PERMISSION_GRANTED) {
                                         ActivityCompat.requestPermissions(mContext, storagePermissions, 1);
@@ -389,6 +390,7 @@ public class TwoCodeActivity extends KTBaseActivity {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                showToast("网络异常");
             }
             @Override
             public void onFinished() {
@@ -430,7 +432,7 @@ public class TwoCodeActivity extends KTBaseActivity {
                                         int permission = ActivityCompat.checkSelfPermission(mContext,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                                != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
+                                                != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
                                                 mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
                                                 != PackageManager.PERMISSION_GRANTED) {
                                             ActivityCompat.requestPermissions(mContext, storagePermissions, 1);
