@@ -169,9 +169,11 @@ public class UpdatLoginPwdActivity extends KTBaseActivity implements View.OnClic
                 if(b){
                     pwd_edit_tv.setInputType(InputType.TYPE_CLASS_TEXT);
                     pwd_edit_tv1.setInputType(InputType.TYPE_CLASS_TEXT);
+                    pwd_edit_text2.setInputType(InputType.TYPE_CLASS_TEXT);
                 }else{
                     pwd_edit_tv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     pwd_edit_tv1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    pwd_edit_text2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         });
@@ -245,6 +247,8 @@ public class UpdatLoginPwdActivity extends KTBaseActivity implements View.OnClic
                 Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
             public void onError(Throwable arg0, boolean arg1) {
+                loadingDialog.dismissDialog();
+                Toast.makeText(mContext,"网络异常",Toast.LENGTH_SHORT).show();
             }
             public void onFinished() {
             }
