@@ -124,8 +124,14 @@ public class XEInfoActivity extends KTBaseActivity {
                     // data comes back as an encrypted string. Decrypted, it is the JSON for
                     // BankLimitBean.
                     String de = EncryptUtil.httpdecrypt((String) model.getData());
+                    if (de == null || de.length() < 2) {
+                        return;
+                    }
                     NLog.e("XEInfo", de.substring(1, de.length() - 1) + "aaaaaaaaaaaaaaaaaa");
                     BankLimitBean mModels = new Gson().fromJson(de, BankLimitBean.class);
+                    if (mModels == null) {
+                        return;
+                    }
                     // Url.imageUrl is the base URL, so relative image paths in the content resolve
                     // against it.
                     webView.loadDataWithBaseURL(Url.imageUrl,buildHtml(mModels.getContents()), "text/html","utf-8",null);
@@ -143,10 +149,11 @@ public class XEInfoActivity extends KTBaseActivity {
 
                 }
             }
-            // On error the dialog is closed and no message is shown.
+            // On error the dialog is closed and a message is shown.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 loadingDialog.dismiss();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {
