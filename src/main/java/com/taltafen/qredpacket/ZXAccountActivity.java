@@ -237,7 +237,7 @@ public class ZXAccountActivity extends KTBaseActivity {
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
+                        if (serviceModel != null && serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
 
                             Toast.makeText(mContext, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                         }
@@ -246,9 +246,12 @@ public class ZXAccountActivity extends KTBaseActivity {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismiss();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
+                loadingDialog.dismiss();
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
             @Override
@@ -306,7 +309,7 @@ public class ZXAccountActivity extends KTBaseActivity {
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
+                        if (serviceModel != null && serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
 
                             Toast.makeText(mContext, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                         }
@@ -319,11 +322,13 @@ public class ZXAccountActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismiss();
                 send_code_tv.setClickable(true);
             }
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
+                loadingDialog.dismiss();
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
                 send_code_tv.setClickable(true);
             }
@@ -381,7 +386,7 @@ public class ZXAccountActivity extends KTBaseActivity {
                     if (!NetUtils.isNet(mContext)) {
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
+                        if (serviceModel != null && serviceModel.getMsg() != null && !serviceModel.getMsg().equals("")) {
 
                             Toast.makeText(mContext, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                         }
@@ -391,10 +396,13 @@ public class ZXAccountActivity extends KTBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismiss();
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
+                loadingDialog.dismiss();
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
