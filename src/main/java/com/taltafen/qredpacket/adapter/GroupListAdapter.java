@@ -87,14 +87,14 @@ public class GroupListAdapter extends RowsAdapter<Groups> {
                 data.setUserName(targetFriend.getUserId());
                 showCardDialog(item.getGroupsId(), Conversation.ConversationType.GROUP, item.getName(), item.getPortraitUri(),
                         1, StringUtils.isEmpty(targetFriend.getDisplayName()) ? targetFriend.getName() : targetFriend.getDisplayName(),
-                        String.valueOf(targetFriend.getPortraitUri()), data, "推荐了一张个人名片");
+                        targetFriend.getPortraitUri() == null ? null : String.valueOf(targetFriend.getPortraitUri()), data, "推荐了一张个人名片");
             } else {
                 data.setType("1");
                 data.setGid(item.getGroupsId());
                 data.setDesc(item.getBulletin());
                 String targetId = isSingle ? intent.getStringExtra("userId") : intent.getStringExtra("groupId");
                 String name = isSingle ? (targetFriend == null ? "" : targetFriend.getDisplayName()) : (group == null ? "" : group.getName());
-                String image = isSingle ? (targetFriend == null ? null : String.valueOf(targetFriend.getPortraitUri()))
+                String image = isSingle ? (targetFriend == null || targetFriend.getPortraitUri() == null ? null : String.valueOf(targetFriend.getPortraitUri()))
                         : (group == null ? null : group.getPortraitUri());
                 showCardDialog(targetId, isSingle ? Conversation.ConversationType.PRIVATE : Conversation.ConversationType.GROUP,
                         name, image, 2, item.getName(), item.getPortraitUri(), data, "推荐了一张群名片");
