@@ -257,6 +257,9 @@ public class GroupMemberAdapter extends BaseAdapter implements
         }else{
             viewHolder.swipeLayout.setSwipeEnabled(false);
         }
+        viewHolder.swipePosition = position;
+        if (!viewHolder.swipeListenerAdded) {
+        viewHolder.swipeListenerAdded = true;
         viewHolder.swipeLayout.addSwipeListener(new SwipeLayoutConv.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayoutConv layout) {
@@ -271,7 +274,7 @@ public class GroupMemberAdapter extends BaseAdapter implements
                     @Override
                     public void onClick(View v) {
                         ArrayList selectedUsers = new ArrayList<>();
-                        selectedUsers.add(mData.get(position));
+                        selectedUsers.add(mData.get(viewHolder.swipePosition));
                         listener.onMembersSelected(selectedUsers);
                     }
                 });
@@ -298,6 +301,7 @@ public class GroupMemberAdapter extends BaseAdapter implements
 
             }
         });
+        }
 
         return convertView;
     }
@@ -325,6 +329,8 @@ public class GroupMemberAdapter extends BaseAdapter implements
         TextView me_tv;
         SwipeLayoutConv swipeLayout;
         TextView delete;
+        int swipePosition;
+        boolean swipeListenerAdded;
     }
 
     /**
