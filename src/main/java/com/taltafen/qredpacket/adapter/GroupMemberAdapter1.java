@@ -47,6 +47,7 @@ public class GroupMemberAdapter1 extends BaseAdapter implements
     ArrayList<String> list = new ArrayList<String>();
     public void setData(List<GroupMember> data) {
         mData = data;
+        updateSections();
         notifyDataSetChanged();
     }
 
@@ -54,6 +55,26 @@ public class GroupMemberAdapter1 extends BaseAdapter implements
         mData = friendList;
         mContext = context;
         mInflater = LayoutInflater.from(context);
+        updateSections();
+    }
+
+    private void updateSections() {
+        ArrayList<Integer> indices = new ArrayList<>();
+        ArrayList<String> letters = new ArrayList<>();
+        String last = null;
+        for (int i = 0; mData != null && i < mData.size(); i++) {
+            String letter = getLetter(mData.get(i).getDisplayName());
+            if (!letter.equals(last)) {
+                indices.add(i);
+                letters.add(letter);
+                last = letter;
+            }
+        }
+        mSectionIndices = new int[indices.size()];
+        for (int i = 0; i < indices.size(); i++) {
+            mSectionIndices[i] = indices.get(i);
+        }
+        mSectionLetters = letters.toArray(new String[letters.size()]);
     }
 
 
