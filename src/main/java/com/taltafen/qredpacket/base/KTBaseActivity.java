@@ -602,7 +602,7 @@ public abstract class KTBaseActivity extends SwipeBackActivity implements OnData
                     mCheckVersion = gson.fromJson(decrypt, CheckVersion.class);
                     RLog.d("cfvg", "测试成功没借口已调用");
                     /*检测app安装权限Android 8.0*/
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && mCheckVersion != null && "1".equals(mCheckVersion.getStatus())) {
                         boolean b = getPackageManager().canRequestPackageInstalls();
                         if (b) {
                             //有安装权限
@@ -669,7 +669,29 @@ public abstract class KTBaseActivity extends SwipeBackActivity implements OnData
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && mCheckVersion != null && "1".equals(mCheckVersion.getStatus())) {
+            DialogVersion(mCheckVersion);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == GET_UNKNOWN_APP_SOURCES && mCheckVersion != null
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && getPackageManager().canRequestPackageInstalls()) {
+            checked(mCheckVersion);
+        }
+    }
+
     private void DialogVersion(final CheckVersion mCheckVersion) {
+        if (isFinishing()) {
+            return;
+        }
         if (StringUtils.isEmpty(mCheckVersion.getOtherUrl())) {
             final UpdateDialog.UpdateDialogBuilder builder = new UpdateDialog.UpdateDialogBuilder(mContext);
             builder.setNote(mCheckVersion.getNote());
