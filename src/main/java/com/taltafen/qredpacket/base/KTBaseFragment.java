@@ -65,6 +65,12 @@ public abstract class KTBaseFragment extends Fragment implements BaseView {
         // The layout must exist before ButterKnife binds to it. initView and initData run last so
         // they can use the presenter, the dialog and the metrics.
         view = initLayout(inflater, container, savedInstanceState);
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
         unbinder = ButterKnife.bind(this, view);
         presenter = bindPresenter();
         // Falls back to the host activity when onAttach has not set a context.
