@@ -39,8 +39,8 @@ public class FaceRectView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (faces != null && faces.size() > 0) {
-            for (int i = 0; i < faces.size(); i++) {
-                FaceDrawUtil.drawFaceRect(canvas, faces.get(i), 6, paint);
+            for (FaceRect face : faces) {
+                FaceDrawUtil.drawFaceRect(canvas, face, 6, paint);
             }
         }
     }
