@@ -135,7 +135,9 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
         if (friendFragment == null) {
             friendFragment = new FriendFragment();
         }
-        transaction.add(R.id.content, friendFragment);
+        if (!friendFragment.isAdded()) {
+            transaction.add(R.id.content, friendFragment);
+        }
 
         transaction.commit();
     }
