@@ -75,6 +75,9 @@ public class GroupInfoEngine1 implements OnDataListener {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        if (mListener != null) {
+            mListener.onResult(null, null);
+        }
     }
 
     public String getGroupId() {

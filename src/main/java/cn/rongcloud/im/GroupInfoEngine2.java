@@ -77,6 +77,9 @@ public class GroupInfoEngine2 implements OnDataListener {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        if (mListener != null) {
+            mListener.onResult(null, view);
+        }
     }
 
     public String getGroupId() {

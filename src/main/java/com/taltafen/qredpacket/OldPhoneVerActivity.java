@@ -159,6 +159,8 @@ public class OldPhoneVerActivity extends KTBaseActivity {
 
                     @Override
                     public void onError(Throwable error, boolean b) {
+                        loadingDialog.dismissLoading();
+                        Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                     }
 
                     public void handleResult(String result) {
@@ -236,6 +238,8 @@ public class OldPhoneVerActivity extends KTBaseActivity {
 
                     @Override
                     public void onError(Throwable error, boolean b) {
+                        loadingDialog.dismissLoading();
+                        Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                     }
 
                     public void handleResult(String result) {
