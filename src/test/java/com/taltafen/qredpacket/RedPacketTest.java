@@ -464,6 +464,7 @@ public class RedPacketTest extends AppTestBase {
         plugin(chat, "红包");
         started(SingleSendPacketActivity.class).findViewById(R.id.rp_record_tv).performClick();
         RedPacketRecordActivity record = started(RedPacketRecordActivity.class);
+        settle();   // the received tab's own load answers first
         record.findViewById(R.id.right_layout).performClick();   // 发出的红包
         TextView count = record.findViewById(R.id.fa_total_tv);
         waitUntil(() -> "发出红包共11个".equals(count.getText().toString()) && record.adapter.getCount() == 10);
