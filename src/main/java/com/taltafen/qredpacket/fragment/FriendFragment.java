@@ -59,6 +59,12 @@ public class FriendFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        BroadcastManager.getInstance(getActivity()).destroy("update_friend");
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         loadFriends();
