@@ -56,6 +56,7 @@ import backend.MeApi;
 import backend.UserRec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The Me tab: profile, nickname/signature, settings (logout), account security, help, customer service. */
@@ -159,6 +160,17 @@ public class MeTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_tv).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("", u.token);
+    }
+
+    @Test
+    public void logoutFromTheMeTabClosesItsLoadingDialog() throws Exception {
+        UserRec u = loggedIn("13812220030", "小别", "exit030");
+        meTab().findViewById(R.id.exit_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_tv).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("", u.token);
+        assertFalse(loading.isShowing());
     }
 
     @Test

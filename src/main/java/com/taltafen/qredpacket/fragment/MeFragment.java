@@ -717,6 +717,15 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
         System.gc();
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == unknownSourceRequestCode && Build.VERSION.SDK_INT >= 26 && getActivity() != null
+                && getActivity().getPackageManager().canRequestPackageInstalls()) {
+            handleVersion(versionInfo);
+        }
+    }
+
 
     public String getVersionName() {
         String versionName = "";
@@ -795,6 +804,7 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -1022,6 +1032,7 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
 
                     @Override
                     public void onSuccess(String result) {
+                        loadingDialog.dismiss();
                         String str = result;
                         ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(str, ServiceModel.class);
                         if (model != null && model.getStatus().equals("1")) {
