@@ -65,7 +65,7 @@ public class PhoneBookFragment extends Fragment {
         WebCall.post("MatchPhoneBook", param, new WebCall.Listener() {
             @Override
             public void onReply(String status, String msg, String data) {
-                if (!"1".equals(status)) {
+                if (!"1".equals(status) || getActivity() == null) {
                     return;
                 }
                 List<String> rows = new ArrayList<>();
