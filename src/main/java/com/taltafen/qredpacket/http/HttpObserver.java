@@ -58,6 +58,9 @@ public abstract class HttpObserver<T> implements HttpRequestListener ,Observer<T
 	 */
 	@Override
 	public void onComplete() {
+		if (!StringUtils.isEmpty(mTag)) {
+			RxActionManagerImpl.getInstance().remove(mTag);
+		}
 		onHttpComplete();
 	}
 }
