@@ -312,6 +312,7 @@ public class TXModel implements WithdrawContract.Model {
 
     @Override
     public void cancel() {
+        RxActionManagerImpl.getInstance().cancel("GetUserInfo");
         RxActionManagerImpl.getInstance().cancel("GetBankCardList");
         RxActionManagerImpl.getInstance().cancel("SubmitCashApply");
         RxActionManagerImpl.getInstance().cancel("GetTiXianRule");
