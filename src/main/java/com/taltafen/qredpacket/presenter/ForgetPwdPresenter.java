@@ -83,6 +83,7 @@ public class ForgetPwdPresenter implements ForgetPwdPresenterContract {
                     if (view != null) {
                         view.closeLoadDialog();
                         view.updateCodeButton(true,"");
+                        view.showToast(((ExceptionHandle.ResponeThrowable) ex).message);
                     }
                 }
             }, phone);
