@@ -207,6 +207,7 @@ public class WithdrawPresenter implements WithdrawContract.WithdrawPresenterInte
                         // Unlike the other calls, a failure other than "99" closes the dialog and
                         // shows no toast, so the server message is not displayed.
                         if (((ServiceModel)o).getStatus().equals("99")){
+                            view.closeLoadDialog();
                             view.showToast("登录信息过期，请重新登录");
                             view.GoLogin();
                         }else {
