@@ -53,7 +53,9 @@ public class ConfirmDialog {
                 @Override
                 public void cancel() {
                     dialog.dismiss();
-                    cancelCallback.cancel();
+                    if (cancelCallback != null) {
+                        cancelCallback.cancel();
+                    }
                 }
             });
             dialog.show();
