@@ -190,6 +190,13 @@ public class WalletApi {
         }
     }
 
+    /** A test's own call, as SetFace from another phone: this phone then holds no face id. */
+    public void faceOn(String uid) {
+        synchronized (backend) {
+            store.users.get(uid).is_face = "1";
+        }
+    }
+
     /** A test's own call: a recharge the bank reports paid, so the balance rises. */
     public void deposit(String uid, String amount) {
         synchronized (backend) {

@@ -416,11 +416,15 @@ public class RedPacketTest extends AppTestBase {
             backend.api(FriendApi.class).makeFriends(me.u_id, friend.u_id);
             ((CompoundButton) walletPage(me).findViewById(R.id.set_zw_btn)).setChecked(true);
             waitToast("指纹识别开启");
+            wallet().faceOn(me.u_id);   // face pay set up on another phone: none here
 
             ConversationActivity chat = chat(me, Conversation.ConversationType.PRIVATE, friend.u_id);
             waitUntil(() -> ConversationActivity.mIsFriend);
             SingleSendPacketActivity send = payScreen(chat, "1.50");
-            dialogWith(R.id.go_pay).findViewById(R.id.go_pay).performClick();
+            Dialog pay = dialogWith(R.id.go_pay);
+            pay.findViewById(R.id.change_way_tv).performClick();   // to the password, and back
+            pay.findViewById(R.id.change_way_tv).performClick();
+            pay.findViewById(R.id.go_pay).performClick();
             waitUntil(() -> FingerManager.touch(false));   // a wrong finger first: nothing is paid
             assertEquals("10.00", wallet().balance(me.u_id));
             FingerManager.touch(true);

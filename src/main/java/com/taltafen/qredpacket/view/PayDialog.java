@@ -181,7 +181,7 @@ public class PayDialog extends Dialog {
 
 			// A missing key reads as empty, and an empty value keeps face mode off even when
 			// is_face is "1".
-			String faceid = KTApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE).getString("faceid", "");
+			final String faceid = KTApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE).getString("faceid", "");
 
 			if (user.getIs_face().equals("1") && !StringUtils.isEmpty(faceid)) {// 刷脸支付
 				goPayText.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class PayDialog extends Dialog {
 						passwordEdit.clearText();
 
 					} else {
-						if (user.getIs_face().equals("1")) {
+						if (user.getIs_face().equals("1") && !StringUtils.isEmpty(faceid)) {
 							changeWayText.setText("切换到密码支付");
 							goPayText.setVisibility(View.VISIBLE);
 							passwordEdit.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class PayDialog extends Dialog {
 
 	/**
 	 * Fetches the default bank card. A non-null card moves on to the recharge options; a null one
-	 * asks the user to bind a card. The loading dialog is hidden on success, error and cancel
+	 * asks the user to bind a card. The loading dialog is dismissed on success, error and cancel
 	 * alike.
 	 */
 	private static void queryDefaultBankCard(final Activity context, final User user) {
@@ -326,7 +326,7 @@ public class PayDialog extends Dialog {
 			}
 
 			private void handleResponse(final String result) {
-				loading.hide();
+				loading.dismiss();
 				ServiceModel model = null;
 				model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
 				// Only status "1" is success. Offline, the network message replaces server text,
@@ -351,12 +351,12 @@ public class PayDialog extends Dialog {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-				loading.hide();
+				loading.dismiss();
 			}
 
 			@Override
 			public void onCancelled(Callback.CancelledException arg0) {
-				loading.hide();
+				loading.dismiss();
 				Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
 			}
 
@@ -405,7 +405,7 @@ public class PayDialog extends Dialog {
 			}
 
 			private void handleResponse(final String result) {
-				loading.hide();
+				loading.dismiss();
 				ServiceModel model = null;
 				model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
 				if (model != null && model.getStatus().equals("1")) {
@@ -430,12 +430,12 @@ public class PayDialog extends Dialog {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-				loading.hide();
+				loading.dismiss();
 			}
 
 			@Override
 			public void onCancelled(Callback.CancelledException arg0) {
-				loading.hide();
+				loading.dismiss();
 				Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
 			}
 
