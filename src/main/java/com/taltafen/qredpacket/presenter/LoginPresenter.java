@@ -97,6 +97,7 @@ public class LoginPresenter implements LoginPresenterApi {
                     if (view != null) {
                         view.closeLoadDialog();
                         view.setSendEnabled(true, "");
+                        view.showToast(((ExceptionHandle.ResponeThrowable) e).message);
                     }
                 }
             }, mobile);
