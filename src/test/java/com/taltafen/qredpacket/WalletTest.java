@@ -54,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Wallet and payment security (issue 7), each job from the Me tab or the chat, against the backend stand-in. */
+/** Wallet and payment security, each job from the Me tab or the chat, against the backend stand-in. */
 public class WalletTest extends AppTestBase {
 
     private static final String PAY = "123456";
