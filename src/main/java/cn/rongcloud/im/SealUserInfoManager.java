@@ -1,5 +1,6 @@
 package cn.rongcloud.im;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -104,7 +105,7 @@ public class SealUserInfoManager {
                     for (Groups group : loadGroups()) {
                         loadMembers(group.getGroupsId());
                     }
-                    KTApplication.getInstance().getSharedPreferences("config", 0).edit().putInt("getAllUserInfoState", 11).commit();
+                    KTApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putInt("getAllUserInfoState", 11).commit();
                 } catch (HttpException e) {
                     e.printStackTrace();
                 }

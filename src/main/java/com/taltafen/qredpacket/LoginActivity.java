@@ -100,7 +100,7 @@ public class LoginActivity extends KTBaseActivity implements LoginContract.Login
         setHeadVisibility(View.GONE);
         account = (AccountBean) getIntent().getSerializableExtra("bean");
 
-        String accountlist = KTApplication.getInstance().getSharedPreferences(KTConstant.JJDAi_FIRST, 0).getString("AccountList", "");
+        String accountlist = KTApplication.getInstance().getSharedPreferences(KTConstant.JJDAi_FIRST, MODE_PRIVATE).getString("AccountList", "");
         if (StringUtils2.isEmpty(accountlist)) {
             setRightLayoutVisible(false);
             accountAdapter = new AccountListAdapter();
@@ -287,7 +287,7 @@ public class LoginActivity extends KTBaseActivity implements LoginContract.Login
             final AccountBean item = filteredAccounts.get(position);
             accountViewHolder.nameText.setText(item.getU_name());
 
-            final SharedPreferences.Editor editor = KTApplication.getInstance().getSharedPreferences(KTConstant.JJDAi_FIRST, 0).edit();
+            final SharedPreferences.Editor editor = KTApplication.getInstance().getSharedPreferences(KTConstant.JJDAi_FIRST, MODE_PRIVATE).edit();
 
             accountViewHolder.clearImage.setOnClickListener(new View.OnClickListener() {
 

@@ -179,7 +179,7 @@ public class OldPhoneVerActivity extends KTBaseActivity {
                             GoLogin();
                         } else if (!NetUtils.isNet(mContext)) {
                             // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(mContext, "网络异常", 0).show();
+                            Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                         } else if (serviceModel != null && serviceModel.getMsg() != null
                                 && !serviceModel.getMsg().equals("")) {
                             Toast.makeText(mContext,
@@ -261,7 +261,7 @@ public class OldPhoneVerActivity extends KTBaseActivity {
                             showToast("登录信息过期，请重新登录");
                             GoLogin();
                         } else if (!NetUtils.isNet(mContext)) {
-                            Toast.makeText(mContext, "网络异常", 0).show();
+                            Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                         } else if (serviceModel != null && serviceModel.getMsg() != null
                                 && !serviceModel.getMsg().equals("")) {
                             Toast.makeText(mContext,
@@ -352,7 +352,7 @@ public class OldPhoneVerActivity extends KTBaseActivity {
                             GoLogin();
                         } else {
                             if (!NetUtils.isNet(mContext)) {
-                                Toast.makeText(mContext, "网络异常", 0).show();
+                                Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                             } else if (serviceModel != null && serviceModel.getMsg() != null
                                     && !serviceModel.getMsg().equals("")) {
                                 Toast.makeText(mContext,

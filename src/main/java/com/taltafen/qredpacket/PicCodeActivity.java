@@ -267,7 +267,7 @@ public class PicCodeActivity extends KTBaseActivity {
 			@Override
 			public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
 				loadingDialog.dismissLoading();
-				Toast.makeText(org.xutils.x.app(), "cancelled", 1).show();
+				Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
 				send_code_tv.setClickable(true);
 			}
 
@@ -391,7 +391,7 @@ public class PicCodeActivity extends KTBaseActivity {
 			@Override
 			public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
 				loadingDialog.dismissLoading();
-				Toast.makeText(org.xutils.x.app(), "cancelled", 1).show();
+				Toast.makeText(org.xutils.x.app(), "cancelled", Toast.LENGTH_LONG).show();
 				send_code_tv.setClickable(true);
 			}
 

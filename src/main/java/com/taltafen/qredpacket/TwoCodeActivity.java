@@ -483,9 +483,9 @@ public class TwoCodeActivity extends KTBaseActivity {
                 // 网络异常
                 else if (!NetUtils.isNet(mContext)) {
                     // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(mContext, "网络异常", 0).show();
+                    Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                 } else if (jsonToObject != null && jsonToObject.getMsg() != null && !jsonToObject.getMsg().equals("")) {
-                    Toast.makeText(mContext, jsonToObject.getMsg(), 0).show();
+                    Toast.makeText(mContext, jsonToObject.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -259,7 +259,7 @@ public class UpdatLoginPwdActivity extends KTBaseActivity implements View.OnClic
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     //修改本地密码信息
                     showToast("登录密码修改成功");
-                    SharedPreferences share = KTApplication.getInstance().getSharedPreferences(KTConstant.JJDAi_FIRST, 0);
+                    SharedPreferences share = KTApplication.getInstance().getSharedPreferences(KTConstant.JJDAi_FIRST, MODE_PRIVATE);
                     SharedPreferences.Editor editor = share.edit();
                     String accountjson = share.getString("AccountList", "");
                     ArrayList<AccountBean> accountlist = new ArrayList<AccountBean>();

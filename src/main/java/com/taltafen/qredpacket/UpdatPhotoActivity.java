@@ -241,7 +241,7 @@ public class UpdatPhotoActivity extends KTBaseActivity implements PhotoContract.
         BroadcastManager.getInstance(mContext).sendBroadcast("CHANGEINFO");//刷新个人信息
 
         //更改保存在本地的用户信息用户头像
-        SharedPreferences share = KTApplication.getInstance().getSharedPreferences(KTConstant.JJDAi_FIRST, 0);
+        SharedPreferences share = KTApplication.getInstance().getSharedPreferences(KTConstant.JJDAi_FIRST, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();
         ArrayList<AccountBean> list = new ArrayList<AccountBean>();
         String Accountstr = share.getString("AccountList", "");
