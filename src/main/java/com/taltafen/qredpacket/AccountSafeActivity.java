@@ -240,7 +240,7 @@ public class AccountSafeActivity extends KTBaseActivity {
             @Override
             public void onSuccess(String result) {
                 // The response body is cast to String, so the endpoint must answer with text.
-                handleUserInfo((String) result);
+                handleUserInfo(result);
             }
 
             public void handleUserInfo(String data) {

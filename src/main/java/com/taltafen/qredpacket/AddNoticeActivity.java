@@ -220,7 +220,7 @@ public class AddNoticeActivity extends KTBaseActivity {
             @Override
             public void onSuccess(String result) {
                 // On success the loading dialog is dismissed in handleResponse.
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             @Override

@@ -254,7 +254,7 @@ public class CZActivity1 extends KTBaseActivity {
 
             @Override
             public void onSuccess(String arg0) {
-                onRechargeResponse((String) arg0);
+                onRechargeResponse(arg0);
             }
 
             public void onRechargeResponse(String response) {
@@ -435,7 +435,7 @@ public class CZActivity1 extends KTBaseActivity {
 
             @Override
             public void onSuccess(String arg0) {
-                onBankCardsResponse((String) arg0);
+                onBankCardsResponse(arg0);
             }
 
             public void onBankCardsResponse(String response) {
@@ -513,7 +513,7 @@ public class CZActivity1 extends KTBaseActivity {
 
             @Override
             public void onSuccess(String arg0) {
-                onConfirmResponse((String) arg0);
+                onConfirmResponse(arg0);
             }
 
             public void onConfirmResponse(String response) {

@@ -453,7 +453,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                String s = (String) result;
+                String s = result;
                 handleEnterWay(s);
             }
 
@@ -707,7 +707,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                String s = (String) result;
+                String s = result;
                 handleGagResult(s);
             }
 
@@ -786,7 +786,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                String s = (String) result;
+                String s = result;
                 handleGagRemoveResult(s);
             }
 

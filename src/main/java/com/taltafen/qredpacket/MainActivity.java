@@ -465,7 +465,7 @@ public class MainActivity extends KTBaseActivity {
 
             @Override
             public void onSuccess(String arg0) {
-                final String result = (String) arg0;
+                final String result = arg0;
                 handleResponse(result);
             }
 
@@ -658,7 +658,7 @@ public class MainActivity extends KTBaseActivity {
 
                 @Override
                 public void onSuccess(String arg0) {
-                    final String result = (String) arg0;
+                    final String result = arg0;
                     handleResponse(result);
                 }
 

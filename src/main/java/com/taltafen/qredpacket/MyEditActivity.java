@@ -233,7 +233,7 @@ public class MyEditActivity extends KTBaseActivity {
         requestParams.addBodyParameter("sign", sign);
         org.xutils.x.http().post(requestParams, new org.xutils.common.Callback.CommonCallback<String>() {
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String responseStr) {

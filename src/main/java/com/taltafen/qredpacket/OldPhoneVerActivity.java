@@ -154,7 +154,7 @@ public class OldPhoneVerActivity extends KTBaseActivity {
                 new org.xutils.common.Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String resultobj) {
-                        handleResult((String) resultobj);
+                        handleResult(resultobj);
                     }
 
                     @Override
@@ -233,7 +233,7 @@ public class OldPhoneVerActivity extends KTBaseActivity {
                 new org.xutils.common.Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String resultobj) {
-                        handleResult((String) resultobj);
+                        handleResult(resultobj);
                     }
 
                     @Override
@@ -325,7 +325,7 @@ public class OldPhoneVerActivity extends KTBaseActivity {
                 new org.xutils.common.Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String resultobj) {
-                        handleResult((String) resultobj);
+                        handleResult(resultobj);
                     }
 
                     @Override

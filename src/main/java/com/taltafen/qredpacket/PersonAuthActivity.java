@@ -222,7 +222,7 @@ public class PersonAuthActivity extends KTBaseActivity implements PersonAuthCont
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleCheckResponse((String) result);
+                handleCheckResponse(result);
             }
 
             public void handleCheckResponse(String str) {
@@ -311,7 +311,7 @@ public class PersonAuthActivity extends KTBaseActivity implements PersonAuthCont
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleCheckResponse((String) result);
+                handleCheckResponse(result);
             }
 
             public void handleCheckResponse(String str) {
@@ -410,7 +410,7 @@ public class PersonAuthActivity extends KTBaseActivity implements PersonAuthCont
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleCheckResponse((String) result);
+                handleCheckResponse(result);
             }
 
             public void handleCheckResponse(String str) {

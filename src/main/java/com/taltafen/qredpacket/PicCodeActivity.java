@@ -222,7 +222,7 @@ public class PicCodeActivity extends KTBaseActivity {
 		org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
-				handleResponse((String) result);
+				handleResponse(result);
 			}
 
 			private void handleResponse(String responses) {
@@ -340,7 +340,7 @@ public class PicCodeActivity extends KTBaseActivity {
 		org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
-				handleResponse((String) result);
+				handleResponse(result);
 			}
 
 			private void handleResponse(String responses) {

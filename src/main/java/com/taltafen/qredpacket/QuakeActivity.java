@@ -240,7 +240,7 @@ public class QuakeActivity extends Activity{
         org.xutils.x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             @Override

@@ -286,7 +286,7 @@ public class QunFaInfoActivity extends KTBaseActivity {
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String o) {
-                handleResponse((String) o);
+                handleResponse(o);
             }
 
             // Status "1" counts as success, and "99" means the login has expired, which leads to
@@ -373,7 +373,7 @@ public class QunFaInfoActivity extends KTBaseActivity {
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String o) {
-                handleResponse((String) o);
+                handleResponse(o);
             }
 
             public void handleResponse(String o) {
@@ -511,7 +511,7 @@ public class QunFaInfoActivity extends KTBaseActivity {
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String o) {
-                handleResponse((String) o);
+                handleResponse(o);
             }
 
             public void handleResponse(String o) {

@@ -445,7 +445,7 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
         org.xutils.x.http().post(disTasksParames, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String o) {
-                handleResult((String) o);
+                handleResult(o);
             }
 
             @Override

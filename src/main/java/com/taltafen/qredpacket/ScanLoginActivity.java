@@ -127,7 +127,7 @@ public class ScanLoginActivity extends KTBaseActivity   {
         x.http().post(entity, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleLoginResponse((String)result);
+                handleLoginResponse(result);
             }
 
             public void handleLoginResponse(final String result) {

@@ -398,7 +398,7 @@ public class TwoCodeActivity extends KTBaseActivity {
             @Override
             public void onSuccess(String arg0) {
                 // The success payload is expected to be the raw response text.
-                handleResponse(((String) arg0));
+                handleResponse(arg0);
             }
             public void handleResponse(String json) {
                 ServiceModel jsonToObject = (ServiceModel) GsonUtil.fromJsonToObject(

@@ -148,7 +148,7 @@ public class OpenRedPacketDialog extends Dialog {
 
 				@Override
 				public void onSuccess(String arg0) {
-					handleResponse((String) arg0);
+					handleResponse(arg0);
 				}
 
 				private void handleResponse(final String result) {

@@ -322,7 +322,7 @@ public class PayDialog extends Dialog {
 
 			@Override
 			public void onSuccess(String arg0) {
-				handleResponse((String) arg0);
+				handleResponse(arg0);
 			}
 
 			private void handleResponse(final String result) {
@@ -401,7 +401,7 @@ public class PayDialog extends Dialog {
 
 			@Override
 			public void onSuccess(String arg0) {
-				handleResponse((String) arg0);
+				handleResponse(arg0);
 			}
 
 			private void handleResponse(final String result) {

@@ -477,7 +477,7 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
                         Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
                     } else {
                         if(serviceModel != null && serviceModel.getMsg()!=null&&!serviceModel.getMsg().equals("")){
-                            Toast.makeText(context, (String)serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -567,7 +567,7 @@ public class SingleRedPacketMessageProvider extends IContainerItemProvider.Messa
                         Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
                     } else {
                         if(serviceModel != null && serviceModel.getMsg()!=null&&!serviceModel.getMsg().equals("")){
-                            Toast.makeText(context, (String)serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, serviceModel.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
