@@ -404,13 +404,13 @@ public class CumExtensionModule extends DefaultExtensionModule {
         org.xutils.x.http().post(request, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Only status "1" updates list; any other status or an unparsable body leaves it
                 // unchanged.
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     //解密
                     String data = EncryptUtil.httpdecrypt((String) serviceModel.getData());
-                    JsonArray jsonElements = (JsonArray) GsonUtil.fromJsonToObject(data, JsonArray.class);
+                    JsonArray jsonElements = GsonUtil.fromJsonToObject(data, JsonArray.class);
                     Log.d("cbmn", data);
                     // Assigns a new list object instead of filling the old one, so only
                     // getEmoticonTabs calls after this see the new data.

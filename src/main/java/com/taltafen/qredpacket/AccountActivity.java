@@ -423,7 +423,7 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
 
             @Override
             public void onSuccess(String arg0) {
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(arg0, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(arg0, ServiceModel.class);
                 if (model != null && model.getStatus().equals("1")) {
                     if (isFinger.equals("0")) {
                         ToastUtil.showShort(mContext, "指纹识别关闭");
@@ -513,7 +513,7 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
 
             @Override
             public void onSuccess(String arg0) {
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(arg0, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(arg0, ServiceModel.class);
                 if (model != null && model.getStatus().equals("1")) {
                     if (isFace.equals("0")) {
                         ToastUtil.showShort(mContext, "人脸识别关闭");
@@ -597,7 +597,7 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
             @Override
             public void onSuccess(String arg0) {
                 dialog.dismiss();
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(arg0, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(arg0, ServiceModel.class);
                 if (model != null && model.getStatus().equals("1")) {
                     String data = EncryptUtil.httpdecrypt((String) model.getData());
                     Gson gson = new Gson();
@@ -841,7 +841,7 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
             @Override
             public void onSuccess(String arg0) {
                 dialog.dismiss();
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(arg0, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(arg0, ServiceModel.class);
                 if (model != null && model.getStatus().equals("1")) {
                     EncryptUtil.httpdecrypt((String) model.getData());
                     showToast("手势锁开启成功");
@@ -920,7 +920,7 @@ public class AccountActivity extends KTBaseActivity implements CompoundButton.On
             @Override
             public void onSuccess(String arg0) {
                 dialog.dismiss();
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(arg0, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(arg0, ServiceModel.class);
                 if (model != null && model.getStatus().equals("1")) {
                     String data = EncryptUtil.httpdecrypt((String) model.getData());
                     JsonElement jsonElement = (JsonElement) GsonUtil

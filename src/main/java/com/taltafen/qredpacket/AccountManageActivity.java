@@ -612,7 +612,7 @@ public class AccountManageActivity extends KTBaseActivity {
 
             protected void handleLoginResponse(String arg0) {
                 ServiceModel request;
-                request = (ServiceModel) GsonUtil.fromJsonToObject(arg0,
+                request = GsonUtil.fromJsonToObject(arg0,
                         ServiceModel.class);
                 // Status "1" is success, and data carries an encrypted JSON string of
                 // UserLoginBean. "99" sends the user back to login. Any other status, or an

@@ -240,7 +240,7 @@ public class AddNoticeActivity extends KTBaseActivity {
 
             public void handleResponse(String str) {
                 loadingDialog.dismissLoading();
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(str, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(str, ServiceModel.class);
                 // Status "1" is success and "99" triggers re-login. Any other status, or a
                 // response that fails to parse, falls to the branch below.
                 if (model != null && model.getStatus().equals("1")) {

@@ -174,7 +174,7 @@ public class ApplyGroupActivty extends KTBaseActivity{
                 // unparseable reply leaves the screen usable.
                 right_tv.setClickable(true);
                 loadingDialog.dismiss();
-                ServiceModel responseModel= (ServiceModel) GsonUtil.fromJsonToObject(result,ServiceModel.class);
+                ServiceModel responseModel= GsonUtil.fromJsonToObject(result,ServiceModel.class);
                 // Status "1" means success and "99" sends the user to log in. Otherwise an offline
                 // device gets a network toast, and an online one sees the server msg only when it
                 // is non-empty. A null model while online shows nothing.

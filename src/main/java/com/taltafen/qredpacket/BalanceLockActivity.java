@@ -248,7 +248,7 @@ public class BalanceLockActivity extends KTBaseActivity implements com.wangnan.l
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismissLoading();
-                ServiceModel loginSModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel loginSModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (loginSModel != null && loginSModel.getStatus().equals("1")) {
                     String dataStr = (String) loginSModel.getData();
                     EncryptUtil.httpdecrypt(dataStr);
@@ -323,7 +323,7 @@ public class BalanceLockActivity extends KTBaseActivity implements com.wangnan.l
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismissLoading();
-                ServiceModel loginSModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel loginSModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (loginSModel != null && loginSModel.getStatus().equals("1")) {
                     String dataStr = (String) loginSModel.getData();
                     EncryptUtil.httpdecrypt(dataStr);
@@ -401,7 +401,7 @@ public class BalanceLockActivity extends KTBaseActivity implements com.wangnan.l
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismissLoading();
-                ServiceModel loginSModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel loginSModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (loginSModel != null && loginSModel.getStatus().equals("1")) {
                     String dataStr = (String) loginSModel.getData();
                     EncryptUtil.httpdecrypt(dataStr);

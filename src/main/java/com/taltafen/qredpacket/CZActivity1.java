@@ -259,7 +259,7 @@ public class CZActivity1 extends KTBaseActivity {
 
             public void onRechargeResponse(String response) {
                 loadingDialog.hideLoading();
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(response, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(response, ServiceModel.class);
                 if (model != null && model.getStatus().equals("1")) {
                     cz_tv.setClickable(true);
                     String data1 = (String) model.getData();
@@ -440,11 +440,11 @@ public class CZActivity1 extends KTBaseActivity {
 
             public void onBankCardsResponse(String response) {
                 loadingDialog.hideLoading();
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(response, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(response, ServiceModel.class);
                 if (model != null && model.getStatus().equals("1")) {
                     String data = (String) model.getData();
                     String jsonString = EncryptUtil.httpdecrypt(data);
-                    JsonArray jsonElements = (JsonArray) GsonUtil.fromJsonToObject(jsonString, JsonArray.class);
+                    JsonArray jsonElements = GsonUtil.fromJsonToObject(jsonString, JsonArray.class);
                     ArrayList<GetBankCardListBean> bankCardListBeans = (ArrayList<GetBankCardListBean>) GsonUtil.JSONArrayToList(jsonElements, GetBankCardListBean.class);
                     bankCards = bankCardListBeans;
                 } else if (model != null && model.getStatus().equals("99")) {
@@ -518,7 +518,7 @@ public class CZActivity1 extends KTBaseActivity {
 
             public void onConfirmResponse(String response) {
                 loadingDialog.hideLoading();
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(response, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(response, ServiceModel.class);
                 if (model != null && model.getStatus().equals("1")) {
                     showToastSuccess("充值成功", new OnSuccessListener() {
                         @Override

@@ -158,7 +158,7 @@ public class ClearGroupActivity extends KTBaseActivity {
             // msg comes last and shows only if it is not empty.
             private void handleResponse(String result) {
                 loadingDialog.dismiss();
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (model != null && model.getStatus().equals("1")) {
                     showToast("清除成功");
                     // Reloads the group's members after the clear.
@@ -229,12 +229,12 @@ public class ClearGroupActivity extends KTBaseActivity {
 
             private void handleResponse(String result) {
                 loadingDialog.dismiss();
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (model != null && model.getStatus().equals("1")) {
                     // data arrives as an encrypted string that decrypts to a JSON array of
                     // dictionary entries.
                     String decrypt = EncryptUtil.httpdecrypt((String) model.getData());
-                    JsonArray array = (JsonArray) GsonUtil.fromJsonToObject(decrypt, JsonArray.class);
+                    JsonArray array = GsonUtil.fromJsonToObject(decrypt, JsonArray.class);
                     List<GetZombieDictBean> list = GsonUtil.JSONArrayToList(array, GetZombieDictBean.class);
                     // Entries are appended, so loading twice would list each option twice.
                     zombieDictList.addAll(list);

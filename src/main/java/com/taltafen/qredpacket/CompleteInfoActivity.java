@@ -223,7 +223,7 @@ public class CompleteInfoActivity extends KTBaseActivity {
             public void handleSubmitResponse(String result) {
                 loadingDialog.hideLoading();
                 Log.d("cccc",result);
-                ServiceModel ms = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel ms = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status 1 means success and 99 means an expired session. Otherwise the network
                 // check runs first, so with no connection the server message is never shown. A
                 // null model with a working connection shows nothing.
@@ -371,7 +371,7 @@ public class CompleteInfoActivity extends KTBaseActivity {
 
             public void handleUploadResponse(String result) {
                 loadingDialog.hideLoading();
-                ServiceModel ms = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel ms = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (ms != null && ms.getStatus().equals("1")) {
                     String myresult = (String) ms.getData();
                     String newResult = EncryptUtil.httpdecrypt(myresult);

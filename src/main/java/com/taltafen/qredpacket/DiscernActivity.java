@@ -258,7 +258,7 @@ public class DiscernActivity extends KTBaseActivity implements CompoundButton.On
             public void onSuccess(String result) {
 
 
-                ServiceModel serviceBean = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceBean = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" means success and "99" means the login expired. Anything else shows
                 // either a network message or the server's msg.
                 if (serviceBean != null && serviceBean.getStatus().equals("1")) {
@@ -366,7 +366,7 @@ public class DiscernActivity extends KTBaseActivity implements CompoundButton.On
             public void onSuccess(String result) {
 
 
-                ServiceModel serviceBean = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceBean = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceBean != null && serviceBean.getStatus().equals("1")) {
                     if (is_fingerpay.equals("0")) {
                         ToastUtil.showShort(mContext, "人脸识别关闭");
@@ -474,7 +474,7 @@ public class DiscernActivity extends KTBaseActivity implements CompoundButton.On
             public void onSuccess(String result) {
                 dialog.dismiss();
 
-                ServiceModel serviceBean = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceBean = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceBean != null && serviceBean.getStatus().equals("1")) {//请求用户信息
 
                     // data arrives encrypted and must be decrypted before it can be parsed as a

@@ -154,7 +154,7 @@ public class ForgetBalanceLockActivity extends KTBaseActivity {
 
             public void handleResponse(String response) {
                 dialog.dismiss();
-                ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(response, ServiceModel.class);
+                ServiceModel sm = GsonUtil.fromJsonToObject(response, ServiceModel.class);
                 // Status "1" is success and "99" means the session expired. A null sm from an
                 // unparseable response falls through to the generic failure branch.
                 if (sm != null && sm.getStatus().equals("1")) {
@@ -241,7 +241,7 @@ public class ForgetBalanceLockActivity extends KTBaseActivity {
 
             public void handleResponse(String response) {
                 dialog.dismiss();
-                ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(response, ServiceModel.class);
+                ServiceModel sm = GsonUtil.fromJsonToObject(response, ServiceModel.class);
                 if (sm != null && sm.getStatus().equals("1")) {
                     Toast.makeText(mContext, "验证码发送成功", Toast.LENGTH_SHORT).show();
                     // 60 s countdown with a tick every 1 s. The button is disabled and shows the

@@ -459,7 +459,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
 
             public void handleEnterWay(String s) {
                 loadingDialog.dismissLoading();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(s, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(s, ServiceModel.class);
                 // Status "1" means success. Its data field is itself encrypted and decrypts to a
                 // JSON string literal. Status "99" sends the user to log in again. Any other
                 // result shows a network toast when offline, or the server message when it is
@@ -713,7 +713,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
 
             public void handleGagResult(String s) {
                 loadingDialog.dismissLoading();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(s, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(s, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     Toast.makeText(mContext, "群成员禁言成功", Toast.LENGTH_SHORT).show();
                 } else {
@@ -792,7 +792,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
 
             public void handleGagRemoveResult(String s) {
                 loadingDialog.dismissLoading();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(s, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(s, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     Toast.makeText(mContext, "群成员允许发言成功", Toast.LENGTH_SHORT).show();
                 } else {

@@ -580,7 +580,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String json) {
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(json, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(json, ServiceModel.class);
 
                 // Status "1" means the setting was saved and "99" means the login has expired.
                 // Anything else, including a reply that does not parse (model null), falls through
@@ -684,7 +684,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String json) {
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(json, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(json, ServiceModel.class);
 
                 if (model != null && model.getStatus().equals("1")) {
                     if (str.equals("0")) {
@@ -781,7 +781,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String json) {
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(json, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(json, ServiceModel.class);
 
                 if (model != null && model.getStatus().equals("1")) {
                     if (str.equals("0")) {
@@ -879,7 +879,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String json) {
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(json, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(json, ServiceModel.class);
 
                 if (model != null && model.getStatus().equals("1")) {
                     if (str.equals("0")) {
@@ -1457,7 +1457,7 @@ public class GroupInfoActivity extends KTBaseActivity implements CompoundButton.
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String json) {
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(json, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(json, ServiceModel.class);
 
                 if (model != null && model.getStatus().equals("1")) {
                     if (str.equals("0")) {

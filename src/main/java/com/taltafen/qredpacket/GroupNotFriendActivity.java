@@ -375,7 +375,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
             public void handleResponse(String result) {
                 dialog.dismiss();
 
-                ServiceModel model = (ServiceModel) GsonUtil
+                ServiceModel model = GsonUtil
                         .fromJsonToObject(result, ServiceModel.class);
                 // Status "1" is success. The data field is decrypted, then parsed by Gson as a
                 // JSON string literal, which strips the surrounding quotes and escapes before
@@ -831,7 +831,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
             public void handleResponse(String result) {
                 dialog.dismiss();
 
-                ServiceModel model = (ServiceModel) GsonUtil
+                ServiceModel model = GsonUtil
                         .fromJsonToObject(result, ServiceModel.class);
                 // Only status "1" keeps the switch on. Any other reply, or an unparsable one,
                 // turns it back off without calling onCheckedChanged.
@@ -918,7 +918,7 @@ public class GroupNotFriendActivity extends KTBaseActivity implements View.OnCli
             public void handleResponse(String result) {
                 dialog.dismiss();
 
-                ServiceModel model = (ServiceModel) GsonUtil
+                ServiceModel model = GsonUtil
                         .fromJsonToObject(result, ServiceModel.class);
                 // Mirror of addGroupGag: on anything but status "1", the switch goes back on,
                 // because the member is still muted.

@@ -171,7 +171,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
             @Override
             public void onSuccess(String result) {
 
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" reports 1 to the callback. Any other status except "99" reports 0. On
                 // "99" the user is sent to login and the callback is not called. A null parse
                 // result falls through to the failure branch.
@@ -244,7 +244,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
             @Override
             public void onSuccess(String result) {
 
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     callback.onResult(1);
                 } else if (serviceModel != null && serviceModel.getStatus().equals("99")) { //登录过期
@@ -313,7 +313,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
             @Override
             public void onSuccess(String result) {
 
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     callback.onResult(1);
                 } else if (serviceModel != null && serviceModel.getStatus().equals("99")) { //登录过期
@@ -391,12 +391,12 @@ public class GroupRecommendActivity extends KTBaseActivity {
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
                 mListView.onRefreshComplete();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     // The data field is itself an encrypted string. It is decrypted first and then
                     // parsed as a JSON array of GetAdminGroupInvitBean.
                     String data = EncryptUtil.httpdecrypt((String) serviceModel.getData());
-                    JsonArray jsonArray = (JsonArray) GsonUtil.fromJsonToObject(data, JsonArray.class);
+                    JsonArray jsonArray = GsonUtil.fromJsonToObject(data, JsonArray.class);
                     List<GetAdminGroupInvitBean> listTem = new ArrayList<>();
                     listTem = GsonUtil.JSONArrayToList(jsonArray, GetAdminGroupInvitBean.class);
                     if (listTem.size() > 0) {
@@ -481,7 +481,7 @@ public class GroupRecommendActivity extends KTBaseActivity {
             @Override
             public void onSuccess(String result) {
 
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     callback.onResult(1);
                 } else if (serviceModel != null && serviceModel.getStatus().equals("99")) { //登录过期

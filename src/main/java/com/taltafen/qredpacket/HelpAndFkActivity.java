@@ -150,7 +150,7 @@ public class HelpAndFkActivity extends KTBaseActivity{
 
             public void handleResponse(String s) {
                 loadingDialog.dismiss();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(s,ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(s,ServiceModel.class);
                 //数据处理
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     // data arrives as an encrypted string that decrypts to a JSON array of help
@@ -158,7 +158,7 @@ public class HelpAndFkActivity extends KTBaseActivity{
                     String data = (String) serviceModel.getData();
 
                     String decryptStr = EncryptUtil.httpdecrypt(data);
-                    JsonArray dataStr = (JsonArray) GsonUtil.fromJsonToObject(decryptStr, JsonArray.class);
+                    JsonArray dataStr = GsonUtil.fromJsonToObject(decryptStr, JsonArray.class);
 
                     List<GetHelpDocListBean> helpDocListBeans = GsonUtil.JSONArrayToList(dataStr, GetHelpDocListBean.class);
                     if (helpDocListBeans != null) {

@@ -201,7 +201,7 @@ public class JBActivity extends KTBaseActivity {
 
             public void handleResponse(String s) {
                 loadingDialog.dismiss();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(s, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(s, ServiceModel.class);
                 //数据处理
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     // Uses the application context because the activity finishes right after this

@@ -470,7 +470,7 @@ public class MainActivity extends KTBaseActivity {
             }
 
             void handleResponse(String responContent) {
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(responContent, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(responContent, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     String data = (String) serviceModel.getData();
                     // The data field arrives encrypted and is decrypted before it is parsed as
@@ -663,7 +663,7 @@ public class MainActivity extends KTBaseActivity {
                 }
 
                 void handleResponse(String responContent) {
-                    ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(responContent, ServiceModel.class);
+                    ServiceModel serviceModel = GsonUtil.fromJsonToObject(responContent, ServiceModel.class);
                     if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                         main.startAnimation(aa);
 

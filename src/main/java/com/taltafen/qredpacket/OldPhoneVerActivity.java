@@ -165,7 +165,7 @@ public class OldPhoneVerActivity extends KTBaseActivity {
 
                     public void handleResult(String result) {
                         loadingDialog.dismissLoading();
-                        ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                        ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                         // Checks run in this order: success, then session expiry, then network
                         // state, then the server message. A null or empty message shows nothing.
                         if (serviceModel != null && serviceModel.getStatus().equals("1")) {
@@ -244,7 +244,7 @@ public class OldPhoneVerActivity extends KTBaseActivity {
 
                     public void handleResult(String result) {
                         loadingDialog.dismissLoading();
-                        ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                        ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                         if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                             // data must be an encrypted string. It is decrypted first, then parsed
                             // into UserLoginBean.
@@ -337,7 +337,7 @@ public class OldPhoneVerActivity extends KTBaseActivity {
 
                     public void handleResult(String result) {
                         loadingDialog.dismissLoading();
-                        ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                        ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                         if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                             showToast("验证码发送成功");
 

@@ -227,7 +227,7 @@ public class PersonAuthActivity extends KTBaseActivity implements PersonAuthCont
 
             public void handleCheckResponse(String str) {
                 loadingDialog.dismissLoading();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(str, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(str, ServiceModel.class);
                 // Status "1" is success and "99" means the login expired, which sends the user to
                 // log in again. For anything else, a missing network gets a generic toast.
                 // Otherwise the server message is shown only when it is non-empty, and the screen
@@ -316,7 +316,7 @@ public class PersonAuthActivity extends KTBaseActivity implements PersonAuthCont
 
             public void handleCheckResponse(String str) {
                 loadingDialog.dismissLoading();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(str, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(str, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     // On success, "update_info" is broadcast before the screen closes with 1212.
                     showToast("实名认证成功");
@@ -415,7 +415,7 @@ public class PersonAuthActivity extends KTBaseActivity implements PersonAuthCont
 
             public void handleCheckResponse(String str) {
                 loadingDialog.dismissLoading();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(str, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(str, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
 
                     // The data field is itself encrypted and must be decrypted before it is

@@ -227,7 +227,7 @@ public class PicCodeActivity extends KTBaseActivity {
 
 			private void handleResponse(String responses) {
 				loadingDialog.dismissLoading();
-				ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(responses, ServiceModel.class);
+				ServiceModel sm = GsonUtil.fromJsonToObject(responses, ServiceModel.class);
 
 				// Status "1" is success and "99" means the login expired. Anything else shows a
 				// network error or the server's non-empty message.
@@ -345,7 +345,7 @@ public class PicCodeActivity extends KTBaseActivity {
 
 			private void handleResponse(String responses) {
 				loadingDialog.dismissLoading();
-				ServiceModel sm = (ServiceModel) GsonUtil.fromJsonToObject(responses, ServiceModel.class);
+				ServiceModel sm = GsonUtil.fromJsonToObject(responses, ServiceModel.class);
 
 				if (sm != null && sm.getStatus().equals("1")) {
 					Toast.makeText(mContext, "验证码发送成功", android.widget.Toast.LENGTH_SHORT).show();

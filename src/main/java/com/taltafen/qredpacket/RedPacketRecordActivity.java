@@ -467,7 +467,7 @@ public class RedPacketRecordActivity extends KTBaseActivity implements RedPacket
             public void handleResult(String result) {
                 // Dismiss first so every branch below closes the dialog.
                 loadingDialog.dismiss();
-                ServiceModel s = (ServiceModel) GsonUtil.fromJsonToObject(
+                ServiceModel s = GsonUtil.fromJsonToObject(
                         result, ServiceModel.class);
                 //接口返回值
                 if (s == null || !s.getStatus().equals("1")) {

@@ -133,7 +133,7 @@ public class ScanLoginActivity extends KTBaseActivity   {
             public void handleLoginResponse(final String result) {
                 // Dismissed before parsing so the dialog closes on every status branch below.
                 loadingDialog.dismiss();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result,ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result,ServiceModel.class);
                 // Status "1" is treated as success and closes this screen. "99" sends the user
                 // back to login. Other statuses show the server message only when the network is
                 // up and the message is non-empty.

@@ -179,7 +179,7 @@ public class SetHHNumberActivity extends KTBaseActivity {
                 // The dialog is closed before parsing, so it closes on every outcome that reaches
                 // this handler.
                 loadingDialog.dismiss();
-                ServiceModel ndksModel = (ServiceModel)GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel ndksModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if(ndksModel!=null && ndksModel.getStatus().equals("1")){
                     showToast("设置ID号成功");
 
@@ -278,7 +278,7 @@ public class SetHHNumberActivity extends KTBaseActivity {
             public void handleCheckResponse(String result)
             {
                 loadingDialog.dismiss();
-                ServiceModel ndksModel = (ServiceModel)GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel ndksModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if(ndksModel!=null && ndksModel.getStatus().equals("1")){
                     hint_tv.setText("此撩魅号有效");
                     hint_tv.setTextColor(Color.parseColor("#5DD0A8"));

@@ -229,7 +229,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
 
             public void handleResponse(String result) {
                 loadingDialog.hideLoading();
-                ServiceModel mUser = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel mUser = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (mUser != null && mUser.getStatus().equals("1")) {
                     showToast("支付密码设置成功");
                     setResult(3333);//修改成功
@@ -315,7 +315,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
 
             public void handleResponse(String result) {
                 loadingDialog.hideLoading();
-                ServiceModel mUser = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel mUser = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (mUser != null && mUser.getStatus().equals("1")) {
                     Toast.makeText(mContext, "验证码发送成功", Toast.LENGTH_SHORT).show();
 

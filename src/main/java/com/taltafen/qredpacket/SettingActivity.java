@@ -414,7 +414,7 @@ public class SettingActivity extends KTBaseActivity {
 
             public void handleResponse(String result) {
 
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Only status "1" carries version data; its data field is decoded and parsed into
                 // CheckVersion.
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
@@ -587,7 +587,7 @@ public class SettingActivity extends KTBaseActivity {
             public void handleResponse(String result) {
 
                 dialog.dismissLoading();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     listener.doResult();
                 }

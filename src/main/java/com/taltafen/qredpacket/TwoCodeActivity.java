@@ -401,7 +401,7 @@ public class TwoCodeActivity extends KTBaseActivity {
                 handleResponse(arg0);
             }
             public void handleResponse(String json) {
-                ServiceModel jsonToObject = (ServiceModel) GsonUtil.fromJsonToObject(
+                ServiceModel jsonToObject = GsonUtil.fromJsonToObject(
                         json, ServiceModel.class);
                 //成功
                 if (jsonToObject != null

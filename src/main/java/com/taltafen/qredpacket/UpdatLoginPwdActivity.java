@@ -255,7 +255,7 @@ public class UpdatLoginPwdActivity extends KTBaseActivity implements View.OnClic
 
             public void onSuccess(String str) {
                 loadingDialog.dismissDialog();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(str, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(str, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     //修改本地密码信息
                     showToast("登录密码修改成功");

@@ -135,7 +135,7 @@ public class UpdateSignActivity extends KTBaseActivity {
             public void handleResult(String result) {
                 // The dialog is closed before parsing, so every branch below runs without it.
                 loadingDialog.dismiss();
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" means the signature was saved. Result code 111 is handed back to the
                 // caller before the screen closes.
                 if(model != null && model.getStatus().equals("1")){

@@ -119,7 +119,7 @@ public class XEInfoActivity extends KTBaseActivity {
                 // The dialog closes before the branches run, so it is also closed on the status
                 // "99" and failure paths.
                 loadingDialog.dismiss();
-                ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if(model != null && model.getStatus().equals("1")) {
                     // data comes back as an encrypted string. Decrypted, it is the JSON for
                     // BankLimitBean.

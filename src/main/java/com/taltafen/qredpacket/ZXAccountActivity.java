@@ -208,7 +208,7 @@ public class ZXAccountActivity extends KTBaseActivity {
             public void onSuccess(String result) {
 
                 loadingDialog.dismiss();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" means success. Status "99" means the login has expired and sends the
                 // user back to login. Any other status shows either a network message or the
                 // server's own message.
@@ -296,7 +296,7 @@ public class ZXAccountActivity extends KTBaseActivity {
             public void onSuccess(String response) {
 
                 loadingDialog.dismiss();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(response, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(response, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     Toast.makeText(mContext, "验证码发送成功", Toast.LENGTH_SHORT).show();
                     // 60 000 ms with a 1000 ms interval gives a 60 second lock on the send button.
@@ -370,7 +370,7 @@ public class ZXAccountActivity extends KTBaseActivity {
             public void onSuccess(String response) {
 
                 loadingDialog.dismiss();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(response, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(response, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     // On success, data holds an encrypted string. It must be decrypted before it
                     // is parsed as UserLoginBean.

@@ -190,7 +190,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     @Override
                     public void onSuccess(String result) {
                         loadingDialog.dismissLoading();
-                        ServiceModel assets = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                        ServiceModel assets = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 
                         // assets is null when the reply cannot be parsed; status "1" marks
                         // success.

@@ -130,7 +130,7 @@ public class ZhengPlugin implements IPluginModule {
                         // assets is null when the reply cannot be parsed, and status "1" is
                         // success. The decrypted data is discarded, so success only closes the
                         // dialog.
-                        ServiceModel assets = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                        ServiceModel assets = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                         if (assets != null && assets.getStatus().equals("1")) {
                             EncryptUtil.httpdecrypt((String) assets.getData());
                         } else {
@@ -209,7 +209,7 @@ public class ZhengPlugin implements IPluginModule {
                         loadingDialog.dismissLoading();
                         // Same reply rules as the single shake: status "1" is success, and
                         // otherwise the offline check comes before the server message.
-                        ServiceModel assets = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                        ServiceModel assets = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                         if (assets != null && assets.getStatus().equals("1")) {
                             EncryptUtil.httpdecrypt((String) assets.getData());
                         } else {

@@ -593,7 +593,7 @@ public abstract class KTBaseActivity extends SwipeBackActivity implements OnData
             //当请求成功时执行该方法,返回参数为服务端返回的数据
             @Override
             public void onSuccess(String result) {
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     String data = (String) serviceModel.getData();
                     String decrypt = EncryptUtil.httpdecrypt(data);

@@ -772,7 +772,7 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
                     @Override
                     public void onSuccess(String result) {
                         String str = result;
-                        ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(str, ServiceModel.class);
+                        ServiceModel model = GsonUtil.fromJsonToObject(str, ServiceModel.class);
                         if (model != null && model.getStatus().equals("1")) {
                             String data = EncryptUtil.httpdecrypt((String) model.getData());
                             Gson gson = new Gson();
@@ -960,10 +960,10 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
                     private void handleCustomerServiceResponse(String result){
                         loadingDialog.dismiss();
                         String str = result;
-                        ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(str, ServiceModel.class);
+                        ServiceModel model = GsonUtil.fromJsonToObject(str, ServiceModel.class);
                         if (model != null && model.getStatus().equals("1")) {
                             String data = EncryptUtil.httpdecrypt((String) model.getData());
-                            JsonArray jsonObject = (JsonArray) GsonUtil.fromJsonToObject(data, JsonArray.class);
+                            JsonArray jsonObject = GsonUtil.fromJsonToObject(data, JsonArray.class);
                             customerServices = (ArrayList<GetCustomerServiceBean>) GsonUtil.JSONArrayToList(jsonObject, GetCustomerServiceBean.class);
 
                         } else if (model != null && model.getStatus().equals("99")) {
@@ -1034,7 +1034,7 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
                     public void onSuccess(String result) {
                         loadingDialog.dismiss();
                         String str = result;
-                        ServiceModel model = (ServiceModel) GsonUtil.fromJsonToObject(str, ServiceModel.class);
+                        ServiceModel model = GsonUtil.fromJsonToObject(str, ServiceModel.class);
                         if (model != null && model.getStatus().equals("1")) {
                             listener.doResult();
                         } else if (model != null && model.getStatus().equals("99")) {

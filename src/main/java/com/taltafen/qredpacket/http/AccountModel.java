@@ -144,7 +144,7 @@ public class AccountModel implements AccountContract.AccountDataSource {
                             String bodyjson = EncryptUtil.httpdecrypt(data);
                             // The decrypted body must be a JSON array, because the result is cast
                             // to JsonArray. Each element becomes one GetBankCardListBean.
-                            JsonArray jsonArray = (JsonArray) GsonUtil.fromJsonToObject(bodyjson, JsonArray.class);
+                            JsonArray jsonArray = GsonUtil.fromJsonToObject(bodyjson, JsonArray.class);
                             List<GetBankCardListBean> myData = (new ArrayList<GetBankCardListBean>());
                             myData = GsonUtil.JSONArrayToList(jsonArray, GetBankCardListBean.class);
                             callBack.onSuccess(myData);
@@ -268,7 +268,7 @@ public class AccountModel implements AccountContract.AccountDataSource {
                         if (null != response && response.getStatus().equals("1")) {
                             String data = response.getData();
                             String bodyjson = EncryptUtil.httpdecrypt(data);
-                            JsonArray jsonArray = (JsonArray) GsonUtil.fromJsonToObject(bodyjson, JsonArray.class);
+                            JsonArray jsonArray = GsonUtil.fromJsonToObject(bodyjson, JsonArray.class);
                             List<GetBankCardListBean> myData = (new ArrayList<GetBankCardListBean>());
                             myData = GsonUtil.JSONArrayToList(jsonArray, GetBankCardListBean.class);
                             callBack.onSuccess(myData);

@@ -64,7 +64,7 @@ public class AddCardModel implements AddCardContract.AddCardDataSource {
                             String bodyjson = EncryptUtil.httpdecrypt(data);
                             // The bank dictionary must come back as a JSON array. Each element
                             // maps to one GetBankDictBean.
-                            JsonArray jsonArray = (JsonArray) GsonUtil.fromJsonToObject(bodyjson, JsonArray.class);
+                            JsonArray jsonArray = GsonUtil.fromJsonToObject(bodyjson, JsonArray.class);
                             List<GetBankDictBean> myData = (new ArrayList<GetBankDictBean>());
                             myData = GsonUtil.JSONArrayToList(jsonArray, GetBankDictBean.class);
                             callBack.onSuccess(myData);

@@ -61,7 +61,7 @@ public class AddConactsModel implements AddContactsContract.AddContactsDataSourc
                         ServiceModel<String> data = (ServiceModel<String>)object;
                         if(null!=data&&data.getStatus().equals("1")){
                             String json = data.getData();
-                            JsonArray asJsonArray = (JsonArray) GsonUtil.fromJsonToObject(EncryptUtil.httpdecrypt(json), JsonArray.class);
+                            JsonArray asJsonArray = GsonUtil.fromJsonToObject(EncryptUtil.httpdecrypt(json), JsonArray.class);
                             List<LgroupAll> list = new ArrayList<>();
                             list = GsonUtil.JSONArrayToList(asJsonArray,LgroupAll.class);
                             callBack.onSuccess(list);

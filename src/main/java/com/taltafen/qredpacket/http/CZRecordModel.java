@@ -56,7 +56,7 @@ public class CZRecordModel implements TransferRecordContract.TransferRecordModel
                         ServiceModel<String> data = (ServiceModel<String>)object;
                         if(null!=data&&data.getStatus().equals("1")){
                             String json = data.getData();
-                            JsonArray asJsonArray = (JsonArray) GsonUtil.fromJsonToObject(EncryptUtil.httpdecrypt(json), JsonArray.class);
+                            JsonArray asJsonArray = GsonUtil.fromJsonToObject(EncryptUtil.httpdecrypt(json), JsonArray.class);
                             List<CardTransferRecordBean> list = new ArrayList<>();
                             list = GsonUtil.JSONArrayToList(asJsonArray,CardTransferRecordBean.class);
                             callBack.onSuccess(list);

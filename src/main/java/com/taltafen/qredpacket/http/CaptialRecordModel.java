@@ -62,7 +62,7 @@ public class CaptialRecordModel implements CapitalRecordContract.CapitalRecordMo
                         ServiceModel<String> data = (ServiceModel<String>)object;
                         if(null!=data&&data.getStatus().equals("1")){
                             String json = data.getData();
-                            JsonArray asJsonArray = (JsonArray) GsonUtil.fromJsonToObject(EncryptUtil.httpdecrypt(json), JsonArray.class);
+                            JsonArray asJsonArray = GsonUtil.fromJsonToObject(EncryptUtil.httpdecrypt(json), JsonArray.class);
                             List<GetCapitalListBean> list = new ArrayList<>();
                             list = GsonUtil.JSONArrayToList(asJsonArray,GetCapitalListBean.class);
                             callBack.onSuccess(list);

@@ -64,7 +64,7 @@ public class GroupImproveRecordModel implements GroupImproveRecordContract.Group
 								ServiceModel<String> serviceModel =(ServiceModel<String>) t;
 								if(serviceModel!=null && serviceModel.getStatus().equals("1")){
 									String decrypt = EncryptUtil.httpdecrypt(serviceModel.getData());
-									JsonArray jsonArray = (JsonArray) GsonUtil.fromJsonToObject(decrypt,JsonArray.class);
+									JsonArray jsonArray = GsonUtil.fromJsonToObject(decrypt,JsonArray.class);
 									List<GetOrderUpgradeBean> rganizationBeans = new ArrayList<>();
 									rganizationBeans = GsonUtil.JSONArrayToList(jsonArray,GetOrderUpgradeBean.class);
 									callBack.onSuccess(rganizationBeans);

@@ -137,7 +137,7 @@ public class TXModel implements WithdrawContract.Model {
                         ServiceModel<String> serviceModel = (ServiceModel<String>) value;
                         if (null != serviceModel && serviceModel.getStatus().equals("1")) {
                             String decryData = EncryptUtil.httpdecrypt(serviceModel.getData());
-                            JsonArray re = (JsonArray) GsonUtil.fromJsonToObject(decryData, JsonArray.class);
+                            JsonArray re = GsonUtil.fromJsonToObject(decryData, JsonArray.class);
                             List<GetBankCardListBean> list = new ArrayList<>();
                             list = GsonUtil.JSONArrayToList(re, GetBankCardListBean.class);
                             callBack.onSuccess(list);

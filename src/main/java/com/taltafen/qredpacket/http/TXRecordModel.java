@@ -65,7 +65,7 @@ public class TXRecordModel implements CashRecordContract.WithdrawRecordModelInte
                         if (null != serviceModel && serviceModel.getStatus().equals("1")) {
                             String decryData = EncryptUtil.httpdecrypt(serviceModel.getData());
 
-                            JsonArray re = (JsonArray) GsonUtil.fromJsonToObject(decryData, JsonArray.class);
+                            JsonArray re = GsonUtil.fromJsonToObject(decryData, JsonArray.class);
                             List<GetUserCashListBean> list = new ArrayList<>();
                             list = GsonUtil.JSONArrayToList(re, GetUserCashListBean.class);
                             callBack.onSuccess(list);

@@ -65,7 +65,7 @@ public class TranferRecordModel implements TransferRecordContract.TransferRecord
                         if (null != serviceModel && serviceModel.getStatus().equals("1")) {
                             String decryData = EncryptUtil.httpdecrypt(serviceModel.getData());
 
-                            JsonArray re = (JsonArray) GsonUtil.fromJsonToObject(decryData, JsonArray.class);
+                            JsonArray re = GsonUtil.fromJsonToObject(decryData, JsonArray.class);
                             List<SearchTransferBean> list = new ArrayList<>();
                             list = GsonUtil.JSONArrayToList(re, SearchTransferBean.class);
                             callBack.onSuccess(list);

@@ -153,7 +153,7 @@ public class OpenRedPacketDialog extends Dialog {
 
 				private void handleResponse(final String result) {
 					ServiceModel model = null;
-					model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+					model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 					// Only status "1" is success. An unparsable response gives a null model and
 					// takes the failure branch.
 					if (model != null && model.getStatus().equals("1")) {

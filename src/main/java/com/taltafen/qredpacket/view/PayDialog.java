@@ -328,7 +328,7 @@ public class PayDialog extends Dialog {
 			private void handleResponse(final String result) {
 				loading.dismiss();
 				ServiceModel model = null;
-				model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+				model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 				// Only status "1" is success. Offline, the network message replaces server text,
 				// and empty server text shows nothing.
 				if (model != null && model.getStatus().equals("1")) {
@@ -407,10 +407,10 @@ public class PayDialog extends Dialog {
 			private void handleResponse(final String result) {
 				loading.dismiss();
 				ServiceModel model = null;
-				model = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+				model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
 				if (model != null && model.getStatus().equals("1")) {
 					String data = EncryptUtil.httpdecrypt((String)model.getData());
-					JsonArray obj = (JsonArray) GsonUtil.fromJsonToObject(data, JsonArray.class);
+					JsonArray obj = GsonUtil.fromJsonToObject(data, JsonArray.class);
 					ArrayList list = (ArrayList) GsonUtil.JSONArrayToList(obj, Lamount.class);
 					Intent to = new Intent(context,CZWayActivity.class);
 					to.putExtra("data", list);

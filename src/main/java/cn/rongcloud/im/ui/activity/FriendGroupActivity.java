@@ -156,7 +156,7 @@ public class FriendGroupActivity extends KTBaseActivity{
             @Override
             public void onSuccess(String result) {
                 loadingDialog2.dismissLoading();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 // Status "1" is success: notify group listeners, report 9595 to the caller and
                 // close.
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
@@ -226,12 +226,12 @@ public class FriendGroupActivity extends KTBaseActivity{
             @Override
             public void onSuccess(String result) {
                 loadingDialog2.dismissLoading();
-                ServiceModel serviceModel = (ServiceModel) GsonUtil.fromJsonToObject(result, ServiceModel.class);
+                ServiceModel serviceModel = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                 if (serviceModel != null && serviceModel.getStatus().equals("1")) {
                     // On success the data field is itself encrypted and must be decrypted before
                     // it is parsed as a JSON array.
                     String s = EncryptUtil.httpdecrypt((String) serviceModel.getData());
-                    JsonArray jsonArray = (JsonArray) GsonUtil.fromJsonToObject(s, JsonArray.class);
+                    JsonArray jsonArray = GsonUtil.fromJsonToObject(s, JsonArray.class);
                     List<FriendGroupListBean> list = GsonUtil.JSONArrayToList(jsonArray, FriendGroupListBean.class);
                     // Replace the whole list rather than appending, since this also runs again
                     // after groups are managed.
