@@ -111,7 +111,7 @@ public class DiscernActivity extends KTBaseActivity implements CompoundButton.On
         if (Build.VERSION.SDK_INT >= 23) {
             zw_layout.setVisibility(View.VISIBLE);
 
-            FingerprintManager mFingerManager = (FingerprintManager) mContext.getSystemService(FingerprintManager.class);
+            FingerprintManager mFingerManager = mContext.getSystemService(FingerprintManager.class);
             if (mFingerManager == null) {
                 showToast("您的设备不支持指纹");
                 zw_layout.setVisibility(View.GONE);

@@ -216,8 +216,8 @@ public class SearchContactsActivity extends KTBaseActivity {
 
                 // Fresh lists are made on every keystroke, before the search starts. The result
                 // that passes the check in showResult fills these lists.
-                filteredFriends = (ArrayList<Friend>) new ArrayList<Friend>();
-                filteredGroups = (ArrayList<Groups>) new ArrayList<Groups>();
+                filteredFriends = new ArrayList<Friend>();
+                filteredGroups = new ArrayList<Groups>();
                 filterString = s.toString();
 
                 searchTask = new AsyncTask<String, Integer, SearchResult>() {

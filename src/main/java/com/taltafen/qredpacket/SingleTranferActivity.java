@@ -225,7 +225,7 @@ public class SingleTranferActivity extends KTBaseActivity implements SingleTrans
                     public void onFingerprintPay() {
 
                         if (Build.VERSION.SDK_INT >= 23) {
-                            FingerprintManager systemService1 = (FingerprintManager) mContext.getSystemService(FingerprintManager.class);
+                            FingerprintManager systemService1 = mContext.getSystemService(FingerprintManager.class);
                             if (systemService1 == null){
                                 showToast("您的设备不支持指纹,请切换到密码支付");
                                 if (passwordDialog != null){

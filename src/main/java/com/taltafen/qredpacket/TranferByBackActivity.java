@@ -223,7 +223,7 @@ public class TranferByBackActivity extends KTBaseActivity implements TransferBac
                                         public void onFingerprintPay() {
 
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                                FingerprintManager fmm=(FingerprintManager) mContext.getSystemService(FingerprintManager.class);
+                                                FingerprintManager fmm=mContext.getSystemService(FingerprintManager.class);
                                                 if (fmm==null) {
                                                     showToast("您的设备不支持指纹,请切换到密码支付");
                                                     if (payDialog!=null){payDialog.show();}

@@ -1,7 +1,6 @@
 package com.taltafen.qredpacket;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -207,7 +206,7 @@ public class TwoCodeActivity extends KTBaseActivity {
                         // The code image and both button listeners are set only inside
                         // onResourceReady. Until the portrait bitmap arrives, the code is not
                         // shown and the buttons do nothing.
-                        Glide.with((Activity) mContext).asBitmap().load(groups.getPortraitUri().toString()).into(new SimpleTarget<Bitmap>() {
+                        Glide.with(mContext).asBitmap().load(groups.getPortraitUri().toString()).into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 photo_img.setImageBitmap(bitmap);
@@ -416,7 +415,7 @@ public class TwoCodeActivity extends KTBaseActivity {
                     // For example, param2 "abc" and userId "123" give code content "abc123".
                     final String content = shareUrlBean.getParam2() + userId;
                     //头像
-                    Glide.with((Activity) mContext).asBitmap().load(response.getResult().getUser().getPortraitUri().toString()).into(new SimpleTarget<Bitmap>() {
+                    Glide.with(mContext).asBitmap().load(response.getResult().getUser().getPortraitUri().toString()).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             photo_img.setImageBitmap(bitmap);

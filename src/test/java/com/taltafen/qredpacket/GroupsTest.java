@@ -147,7 +147,7 @@ public class GroupsTest extends AppTestBase {
     }
 
     private static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -370,7 +370,7 @@ public class GroupsTest extends AppTestBase {
         groups().requestJoin(gid, third.u_id, other.u_id);
         GroupInvitedActivity invited = launch(tapNotice("邀请新人加入群邀请群"));
         clickRow(invited, R.id.group_pick_list, "新人");
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> groups().memberIds(gid).contains(third.u_id));
     }
 
