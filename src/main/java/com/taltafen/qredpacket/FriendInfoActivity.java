@@ -453,8 +453,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                String s = result;
-                handleEnterWay(s);
+                handleEnterWay(result);
             }
 
             public void handleEnterWay(String s) {
@@ -707,8 +706,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                String s = result;
-                handleGagResult(s);
+                handleGagResult(result);
             }
 
             public void handleGagResult(String s) {
@@ -786,8 +784,7 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                String s = result;
-                handleGagRemoveResult(s);
+                handleGagRemoveResult(result);
             }
 
             public void handleGagRemoveResult(String s) {

@@ -465,8 +465,7 @@ public class MainActivity extends KTBaseActivity {
 
             @Override
             public void onSuccess(String arg0) {
-                final String result = arg0;
-                handleResponse(result);
+                handleResponse(arg0);
             }
 
             void handleResponse(String responContent) {
@@ -658,8 +657,7 @@ public class MainActivity extends KTBaseActivity {
 
                 @Override
                 public void onSuccess(String arg0) {
-                    final String result = arg0;
-                    handleResponse(result);
+                    handleResponse(arg0);
                 }
 
                 void handleResponse(String responContent) {

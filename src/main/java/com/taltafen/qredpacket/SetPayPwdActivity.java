@@ -211,8 +211,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
         org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String r) {
-                String result= r;
-                handleResponse(result);
+                handleResponse(r);
             }
 
             @Override
@@ -296,8 +295,7 @@ public class SetPayPwdActivity extends KTBaseActivity implements View.OnClickLis
         org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String r) {
-                String result= r;
-                handleResponse(result);
+                handleResponse(r);
             }
 
             @Override

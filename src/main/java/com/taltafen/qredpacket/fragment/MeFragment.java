@@ -771,8 +771,7 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
 
                     @Override
                     public void onSuccess(String result) {
-                        String str = result;
-                        ServiceModel model = GsonUtil.fromJsonToObject(str, ServiceModel.class);
+                        ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                         if (model != null && model.getStatus().equals("1")) {
                             String data = EncryptUtil.httpdecrypt((String) model.getData());
                             Gson gson = new Gson();
@@ -959,8 +958,7 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
 
                     private void handleCustomerServiceResponse(String result){
                         loadingDialog.dismiss();
-                        String str = result;
-                        ServiceModel model = GsonUtil.fromJsonToObject(str, ServiceModel.class);
+                        ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                         if (model != null && model.getStatus().equals("1")) {
                             String data = EncryptUtil.httpdecrypt((String) model.getData());
                             JsonArray jsonObject = GsonUtil.fromJsonToObject(data, JsonArray.class);
@@ -1033,8 +1031,7 @@ public class MeFragment extends KTBaseFragment implements MyFragmentContract.MyF
                     @Override
                     public void onSuccess(String result) {
                         loadingDialog.dismiss();
-                        String str = result;
-                        ServiceModel model = GsonUtil.fromJsonToObject(str, ServiceModel.class);
+                        ServiceModel model = GsonUtil.fromJsonToObject(result, ServiceModel.class);
                         if (model != null && model.getStatus().equals("1")) {
                             listener.doResult();
                         } else if (model != null && model.getStatus().equals("99")) {
