@@ -141,6 +141,9 @@ public class LoginPresenter implements LoginPresenterApi {
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(userid, nickname, Uri.parse(headimgurl)));//刷新本地缓存信息
                         SealUserInfoManager.getInstance().getAllUserInfo();
 
+                        if (view == null) {
+                            return;
+                        }
                         view.closeLoadDialog();
 
                         if (StringUtils2.isEmpty(userInfo.getU_name())) {
@@ -206,6 +209,9 @@ public class LoginPresenter implements LoginPresenterApi {
                                     RongIM.getInstance().refreshUserInfoCache(new UserInfo(userid, nickname, Uri.parse(headimgurl)));//刷新本地缓存信息
                                     SealUserInfoManager.getInstance().getAllUserInfo();
 
+                                    if (view == null) {
+                                        return;
+                                    }
                                     view.closeLoadDialog();
 
                                     if (StringUtils2.isEmpty(userInfo.getU_name())) {
@@ -235,10 +241,14 @@ public class LoginPresenter implements LoginPresenterApi {
                                 }
                                 @Override
                                 public void onError(ErrorCode e) {
-                                    view.showToast("rm登陆失败");
+                                    if (view != null) {
+                                        view.closeLoadDialog();
+                                        view.showToast("rm登陆失败");
+                                    }
                                 }
                             });
-                        }else {
+                        } else if (view != null) {
+                            view.closeLoadDialog();
                             view.showToast("rm登陆失败");
                         }
                     }
@@ -342,7 +352,9 @@ public class LoginPresenter implements LoginPresenterApi {
             String userListStr = sharePre.getString("AccountList", "");
             if (!StringUtils2.isEmpty(userListStr)) {
                 //列表不影藏,按钮不影藏
-                view.setRightLayoutVisible(true);
+                if (view != null) {
+                    view.setRightLayoutVisible(true);
+                }
 
                 ArrayList<AccountBean> ListAccount = new ArrayList<>();
                 Gson gson = new Gson();
