@@ -337,6 +337,7 @@ public class SearchAllActivity extends KTBaseActivity implements AddContactsView
                     if (getIntent().getFlags() == 2) {
                         intent.setClass(SearchAllActivity.this, GroupNotFriendActivity.class);
                         intent.putExtra("targetId", InfoModel.getInstance().friendInfo.getUserId());
+                        startActivity(intent);
                     } else {
                         // SearchFriendInfoActivity opens only when a lookup has stored a user in
                         // InfoModel.
