@@ -67,13 +67,13 @@ public class WGYZHomeItemActivity extends KTBaseActivity {
             case 0:
                 setTitle("我的群聊", R.mipmap.back_img);
                 setNewActionBar();
-                // A fragment already registered under the tag is reused. Otherwise a new one is
-                // created.
+                // A fragment already registered under the tag (restored on recreation) is reused
+                // as it is. Otherwise a new one is created and added.
                 homeFragment = (GroupFragment) fragmentManager.findFragmentByTag("home");
                 if (homeFragment == null) {
                     homeFragment = new GroupFragment();
+                    transaction.add(R.id.framelayout, homeFragment, "home");
                 }
-                transaction.add(R.id.framelayout, homeFragment, "home");
                 transaction.commit();
                 break;
             case 1:
@@ -83,8 +83,8 @@ public class WGYZHomeItemActivity extends KTBaseActivity {
                 phoneBookFragment = (PhoneBookFragment) fragmentManager.findFragmentByTag("type");
                 if (phoneBookFragment == null) {
                     phoneBookFragment = new PhoneBookFragment();
+                    transaction.add(R.id.framelayout, phoneBookFragment, "type");
                 }
-                transaction.add(R.id.framelayout, phoneBookFragment, "type");
                 transaction.commit();
                 break;
             case 2:
@@ -92,12 +92,13 @@ public class WGYZHomeItemActivity extends KTBaseActivity {
                 findFragment = (FindFragment) fragmentManager.findFragmentByTag("find");
                 if (findFragment == null) {
                     findFragment = new FindFragment();
+                    transaction.add(R.id.framelayout, findFragment, "find");
+                    // The "url" extra reaches a new FindFragment as an argument, set before the
+                    // commit. A restored one keeps the arguments it was saved with.
+                    Bundle bundle = new Bundle();
+                    bundle.putString("url",url);
+                    findFragment.setArguments(bundle);
                 }
-                transaction.add(R.id.framelayout, findFragment, "find");
-                // The "url" extra reaches FindFragment as an argument, set before the commit.
-                Bundle bundle = new Bundle();
-                bundle.putString("url",url);
-                findFragment.setArguments(bundle);
                 transaction.commit();
                 break;
             default:

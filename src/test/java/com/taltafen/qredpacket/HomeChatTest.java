@@ -93,8 +93,10 @@ public class HomeChatTest extends AppTestBase {
         home.findViewById(R.id.phone_book_layout).performClick();
         Intent phoneBook = nextStarted();
         assertEquals(1, phoneBook.getIntExtra("FRAGMENT_TYPE", 0));
-        WGYZHomeItemActivity item = launch(phoneBook);
+        WGYZHomeItemActivity item = Robolectric.buildActivity(WGYZHomeItemActivity.class, phoneBook).setup()
+                .recreate().get();   // as on a rotation: the fragment comes back under its tag
         assertEquals("通讯录", ((TextView) item.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(1, item.getSupportFragmentManager().getFragments().size());
 
         home.findViewById(R.id.btn_left).performClick();
         ListView accounts = home.findViewById(R.id.account_list_view);
