@@ -245,7 +245,7 @@ public class AddNoticeActivity extends KTBaseActivity {
                 // response that fails to parse, falls to the branch below.
                 if (model != null && model.getStatus().equals("1")) {
                     // announce the new notice to the group with an @all mention
-                    TextMessage textMessage = TextMessage.obtain(RongContext.getInstance().getString(R.string.group_notice_prefix1));
+                    TextMessage textMessage = TextMessage.obtain(RongContext.getInstance().getString(R.string.group_notice_prefix1) + content);
                     MentionedInfo mentionedInfo = new MentionedInfo(
                             MentionedInfo.MentionedType.ALL, null, null);
                     textMessage.setMentionedInfo(mentionedInfo);

@@ -498,6 +498,8 @@ public class GroupsTest extends AppTestBase {
         waitUntil(notice::isFinishing);
         Shadows.shadowOf(info).receiveResult(request, Shadows.shadowOf(notice).getResultCode(), null);
         waitUntil(() -> "周六聚餐".equals(text(info, R.id.chat_detail_group_desc)));
+        List<io.rong.imlib.model.Message> told = ImCloud.get().getMessages(other.u_id, Conversation.ConversationType.GROUP, gid);
+        assertTrue(((io.rong.message.TextMessage) told.get(told.size() - 1).getContent()).getContent().endsWith("周六聚餐"));
     }
 
     @Test
