@@ -1302,9 +1302,14 @@ public class GroupSendPacketActivity extends KTBaseActivity implements GroupSend
         super.onActivityResult(requestCode, resultCode, data);
 
         // The picker result is matched on resultCode, not requestCode. Returned IDs are appended
-        // to those already selected, including any target passed in, rather than replacing them.
+        // to those already selected, including any target passed in, rather than replacing them;
+        // an ID already selected is not added again.
         if (resultCode == 1003) {
-            selectedUsers.addAll(data.getStringArrayListExtra("data"));
+            for (String picked : data.getStringArrayListExtra("data")) {
+                if (!selectedUsers.contains(picked)) {
+                    selectedUsers.add(picked);
+                }
+            }
             if (selectedUsers.size() > 0 && !StringUtils.isEmpty(pt_account_edit_tv.getText().toString())) {
                 pt_cz_tv.setText("塞钱 " + Double.parseDouble(pt_account_edit_tv.getText().toString()) * selectedUsers.size() + "元");
 
@@ -1459,11 +1464,12 @@ public class GroupSendPacketActivity extends KTBaseActivity implements GroupSend
 
         /**
          * Stores the passed list itself, not a copy. After this call the adapter and selectedUsers
-         * are the same list, so a change to one shows in the other once the grid redraws.
+         * are the same list, and the grid redraws from it.
          */
         public void setItems(ArrayList<String> items) {
 
             this.items = items;
+            notifyDataSetChanged();
         }
 
         private class ViewHolder2 {

@@ -368,6 +368,13 @@ public class RedPacketTest extends AppTestBase {
         assertTrue(select.isFinishing());
         org.robolectric.Shadows.shadowOf(send).receiveResult(pick, org.robolectric.Shadows.shadowOf(select).getResultCode(),
                 org.robolectric.Shadows.shadowOf(select).getResultIntent());
+        // picked again with 戊 besides: 丁 stays once; then 戊's avatar is tapped off
+        org.robolectric.Shadows.shadowOf(send).receiveResult(pick, 1003, new Intent().putStringArrayListExtra("data",
+                new java.util.ArrayList<>(java.util.Arrays.asList(a.u_id, b.u_id))));
+        GridView chosen = send.findViewById(R.id.contact_select_area_grid);
+        assertEquals(2, chosen.getCount());
+        chosen.performItemClick(null, 1, 1);
+        assertEquals(1, chosen.getCount());
         sendGroup(send, 0, null, R.id.pt_account_edit_tv, "3.00", R.id.pt_cz_tv);
         assertEquals("7.00", wallet().balance(owner.u_id));
 
