@@ -680,6 +680,7 @@ public class MainActivity extends KTBaseActivity {
                         GoLogin();
 
                     } else {
+                        main.startAnimation(aa);
                         if (!NetUtils.isNet(mContext)) {
                             Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
                         } else {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
 import com.taltafen.gogo.R;
 import com.taltafen.qredpacket.Mode.User;
 import com.taltafen.qredpacket.base.UserCahe;
@@ -14,7 +15,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 
 import backend.UserRec;
 
@@ -65,12 +68,29 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void unreachableServerStillLeavesTheSplash() throws Exception {
+    public void unreachableOrFailingServerStillLeavesTheSplash() throws Exception {
         loggedIn("13800000003", "小刚", "gang001");
         try (ServerSocket closed = new ServerSocket(0)) {
             Url.host = "http://localhost:" + closed.getLocalPort() + "/";
         }
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // a server that answers the session check with another status than 1 or 99
+        HttpServer failing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        failing.createContext("/", ex -> {
+            byte[] reply = "{\"status\":\"0\",\"msg\":\"服务器维护\",\"data\":\"\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        failing.start();
+        Url.host = "http://localhost:" + failing.getAddress().getPort() + "/";
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        } finally {
+            failing.stop(0);
+        }
     }
 }
