@@ -57,6 +57,7 @@ public class GroupMemberAdapter extends BaseAdapter implements
     GroupMemberActivity.OnMembersSelectedListener listener;
     public void setData(List<GroupMember> data) {
         mData = data;
+        updateSections();
         notifyDataSetChanged();
     }
 
@@ -68,6 +69,24 @@ public class GroupMemberAdapter extends BaseAdapter implements
         mIsCreator = isCreator;
         mIsManage = isManage;
         this.listener = listener;
+        updateSections();
+    }
+
+    /** One section where the header id changes: its letter (or "$" for the owner and admins) and first row. */
+    private void updateSections() {
+        ArrayList<Integer> indices = new ArrayList<>();
+        ArrayList<String> letters = new ArrayList<>();
+        for (int i = 0; mData != null && i < mData.size(); i++) {
+            if (i == 0 || getHeaderId(i) != getHeaderId(i - 1)) {
+                indices.add(i);
+                letters.add(String.valueOf((char) getHeaderId(i)));
+            }
+        }
+        mSectionIndices = new int[indices.size()];
+        for (int i = 0; i < indices.size(); i++) {
+            mSectionIndices[i] = indices.get(i);
+        }
+        mSectionLetters = letters.toArray(new String[letters.size()]);
     }
 
     @Override
