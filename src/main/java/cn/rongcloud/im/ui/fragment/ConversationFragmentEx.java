@@ -322,9 +322,10 @@ public class ConversationFragmentEx extends ConversationFragment {
     public void onPause() {
         super.onPause();
         if (getActivity() != null && getActivity().isFinishing()) {
-            // The listener is removed only when the activity is finishing. An ordinary pause keeps
-            // it registered.
+            // The listener and the "at_somebody" receiver are removed only when the activity is
+            // finishing. An ordinary pause keeps them registered.
             RongIMClient.getInstance().setCustomServiceHumanEvaluateListener(null);
+            BroadcastManager.getInstance(getActivity()).destroy("at_somebody");
         }
     }
 
