@@ -270,10 +270,10 @@ public class FriendInfoActivity extends KTBaseActivity implements CompoundButton
                 if (result != null) {
                     userInfo = ((GetUserInfoByIdResponse1) result);
                     if (userInfo.getCode() == 200) {
-                        // Fields are applied only when the server returns code 200 and a non-empty
-                        // display name; otherwise the view keeps its previous values. Request code
-                        // 2323 is shared with the blacklist calls.
-                        if (!StringUtils2.isEmpty(userInfo.getResult().getDisplayName())) {
+                        // Fields are applied only when the server returns code 200 with a result;
+                        // otherwise the view keeps its previous values. Request code 2323 is shared
+                        // with the blacklist calls.
+                        if (userInfo.getResult() != null) {
                             friendInfoView.groupNameText.setText(userInfo.getResult().getGroupName());
                             presenter.setUserInfo(userInfo);
                             if (userInfo.getResult().getBlack().equals("0")) {

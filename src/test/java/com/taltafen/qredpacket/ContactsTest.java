@@ -215,6 +215,11 @@ public class ContactsTest extends AppTestBase {
         PersonBlackListActivity black = Robolectric.buildActivity(PersonBlackListActivity.class).setup().get();
         ListView list = black.findViewById(R.id.black_listView);
         waitUntil(() -> row(list, "阿癸") >= 0);
+
+        other.u_name = "";   // a friend with no name set still shows as blacklisted (as a card opens the page)
+        FriendInfoActivity again = Robolectric.buildActivity(FriendInfoActivity.class,
+                new Intent().putExtra("targetId", other.u_id)).setup().get();
+        waitUntil(() -> ((android.widget.CompoundButton) again.findViewById(R.id.setblack_slip_btn)).isChecked());
     }
 
     @Test
